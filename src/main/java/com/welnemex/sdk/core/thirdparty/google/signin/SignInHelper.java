@@ -1,0 +1,124 @@
+package com.welnemex.sdk.core.thirdparty.google.signin;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.black.tools.log.BlackLog;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
+import com.welnemex.sdk.frame.ISDK;
+import com.welnemex.sdk.frame.info.ErrorInfo;
+import com.welnemex.sdk.frame.info.GameConfig;
+
+/**
+ * Google sign-in: requests the id token, profile, email and id of the player
+ * and hands the id token back to the caller.
+ */
+public class SignInHelper {
+
+    private static final String TAG = "SignInHelper";
+
+    private static SignInHelper instance;
+
+    private ISDK.Callback<String> callback;
+
+    private SignInHelper() { }
+
+    /**
+     * Lazily creates the one shared helper; the outer null check skips locking once it exists, the
+     * inner one stops two threads from each creating an instance.
+     */
+    public static SignInHelper getInstance() {
+        if (instance == null) {
+            synchronized (SignInHelper.class) {
+                if (instance == null) {
+                    instance = new SignInHelper();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public boolean isSignedIn(Context context) {
+        GoogleSignInAccount signInAccount = GoogleSignIn.getLastSignedInAccount(context);
+        // An account object without an underlying Android account is treated as not signed in.
+        return signInAccount != null && signInAccount.getAccount() != null;
+    }
+
+    private GoogleSignInClient buildClient(Activity act) {
+        // A new client is built on every call with the same options, so sign-out and sign-in see
+        // the same requested scopes and client id.
+        return GoogleSignIn.getClient(
+                act,
+                 new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                        .requestIdToken(GameConfig.getGoogleClientId())
+                        .requestProfile()
+                        .requestEmail()
+                        .requestId()
+                        .build()
+        );
+    }
+
+    public GoogleSignInAccount getLastAccount(Context context) {
+        return GoogleSignIn.getLastSignedInAccount(context);
+    }
+
+    public void signOut(Activity act) {
+        GoogleSignInClient client = buildClient(act);
+        if (client != null) {
+            client.signOut();
+            // Access is revoked as well as signing out, so the next sign-in asks the player for
+            // consent again.
+            client.revokeAccess();
+        }
+    }
+
+    public void signIn(Activity act, ISDK.Callback<String> callback) {
+        // A cached account returns its id token at once and no sign-in screen is shown; the token
+        // is passed on without checking its age.
+        final GoogleSignInAccount signInAccount = GoogleSignIn.getLastSignedInAccount(act);
+        if (signInAccount != null) {
+            callback.onSuccess(signInAccount.getIdToken());
+        } else {
+            // The callback is kept only for the activity flow, and onActivityResult must forward
+            // request code 90011 here for it to be called.
+            this.callback = callback;
+            act.startActivityForResult(buildClient(act).getSignInIntent(), 90011);
+        }
+    }
+
+    private void handleSignInResult(Task<GoogleSignInAccount> completedTask) {
+        try {
+            GoogleSignInAccount account = completedTask.getResult(ApiException.class);
+            // Signed in successfully,
+            if (callback != null) {
+                // A null account is reported as success with an empty token rather than as an
+                // error.
+                callback.onSuccess(account == null ? "" : account.getIdToken());
+            }
+        } catch (ApiException e) {
+            // The ApiException status code indicates the detailed failure reason.
+            // Please refer to the GoogleSignInStatusCodes class reference for more information.
+            BlackLog.showLogW(TAG, "signInResult:failed code=" + e.getStatusCode());
+            if (null != callback) {
+                callback.onError(new ErrorInfo(e.getStatusCode(), e.getStatusMessage()));
+            }
+        }
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // 90011 must match the request code used in signIn; other results are ignored.
+        if (requestCode == 90011) {
+            // The Task returned from this call is always completed, no need to attach
+            // a listener.
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+            handleSignInResult(task);
+        }
+    }
+
+}

@@ -1,0 +1,438 @@
+package com.welnemex.sdk.core.ui.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.Window;
+
+import com.black.tools.log.BlackLog;
+import com.black.tools.log.CustomLog;
+import com.black.tools.runtime.SoftKeyboardUtils;
+import com.welnemex.sdk.R;
+import com.welnemex.sdk.core.account.recovery.FeedbackPage;
+import com.welnemex.sdk.core.account.recovery.LogInfoLayout;
+import com.welnemex.sdk.core.account.recovery.LoginPage;
+import com.welnemex.sdk.core.account.recovery.MailVerifyCodePage;
+import com.welnemex.sdk.core.account.recovery.ModifyPasswordPage;
+import com.welnemex.sdk.core.account.recovery.QuickLoginLayout;
+import com.welnemex.sdk.core.account.recovery.RegisterLayout;
+import com.welnemex.sdk.core.account.recovery.SelectBindingPresenter;
+import com.welnemex.sdk.core.account.recovery.SignupBindingView;
+import com.welnemex.sdk.core.account.recovery.SwitchLoginView;
+import com.welnemex.sdk.core.account.recovery.TakeoverDialog;
+import com.welnemex.sdk.core.base.BaseDialog;
+import com.welnemex.sdk.core.common.ErrorCodes;
+import com.welnemex.sdk.core.api.UserInfoResponse;
+import com.welnemex.sdk.core.api.AuthAccountResponse;
+import com.welnemex.sdk.core.api.LoginResponse;
+import com.welnemex.sdk.core.session.UserInfoManager;
+import com.welnemex.sdk.core.control.BulletinControl;
+import com.welnemex.sdk.core.control.DialogControl;
+import com.welnemex.sdk.core.control.FloatBallControl;
+import com.welnemex.sdk.core.control.LogReportControl;
+import com.welnemex.sdk.core.control.LoginControl;
+import com.welnemex.sdk.core.control.PrefsStore;
+import com.welnemex.sdk.core.store.ApiUrls;
+import com.welnemex.sdk.frame.ISDK;
+import com.welnemex.sdk.frame.info.ErrorInfo;
+
+public class LoginDialog extends BaseDialog {
+    public static final int IMPORT_MODE = 0;
+    public static final int SHOW_MODE = 1;
+
+    private QuickLoginLayout registerView;
+    private RegisterLayout forgotView;
+    private SelectBindingPresenter changePwdView;
+    private LoginPage bindingView;
+    private ModifyPasswordPage verifyView;
+    private String userToken;
+    private String pendingToken;
+    private FeedbackPage bindMailView;
+    private String nickName;
+    /**
+     * True means nothing is waiting to be re-shown. It is false only between onHide2 hiding a
+     * visible dialog and onReShow2.
+     */
+    private boolean showing = true;
+    private ISDK.Callback<String> loginCallback;
+    private boolean guestLogin = false;
+    /**
+     * Token from handleUserInfo, later returned by handleResult(0). It is reset to empty after
+     * every delivered result.
+     */
+    private String resultToken = "";
+
+    private LoginDialog(Activity activity) {
+        super(activity);
+        dialog = this;
+        setCanceledOnTouchOutside(false);
+    }
+
+    /**
+     * Returns the dialog already registered for this activity, if any, so one activity holds at
+     * most one login dialog.
+     */
+    public static LoginDialog create(Activity activity) {
+        LoginDialog pDialog = DialogControl.getInstance().findLoginDialog(activity);
+        if(pDialog == null) {
+            pDialog = new LoginDialog(activity);
+            DialogControl.getInstance().addLoginDialog(pDialog);
+        }
+        return pDialog;
+    }
+
+    @Override
+    public void onHide2() {
+        super.onHide2();
+        if (isShowing()) {
+            showing = false;
+            hide();
+        } else {
+            showing = true;
+        }
+    }
+
+
+    @Override
+    public void onReShow2() {
+        super.onReShow2();
+        if (!showing) {
+            show();
+            // The quick-login animation restarts only when quick login was the last flow built and
+            // LoginPage has never been created.
+            if (bindingView == null && registerView != null) {
+                registerView.startLoadingAnim();
+            }
+            showing = true;
+        }
+    }
+
+    public void onCancel3() {
+        if(loginCallback!= null) {
+            loginCallback.onCancel();
+        }
+    }
+
+    public void clearPendingToken() {
+        pendingToken = "";
+    }
+
+    public void clearUserToken() {
+        userToken = "";
+    }
+
+    public void showBindMail() {
+        if (bindMailView == null) {
+            bindMailView = new FeedbackPage(this, activity);
+        }
+        bindMailView.attachTo(this);
+    }
+
+    public void showImport() {
+        new LogInfoLayout(this, activity).attachTo(this);
+    }
+
+    public void showLogin() {
+        if (bindingView == null) {
+            bindingView = new LoginPage(this, activity);
+        }
+        bindingView.attachTo(this);
+    }
+
+    public void showRetrievePwd() {
+        new MailVerifyCodePage(this, activity, MailVerifyCodePage.FlowType.RETRIEVEPWD, "", "").attachTo(this);
+    }
+
+    public void showVerify() {
+        if (verifyView == null) {
+            verifyView = new ModifyPasswordPage(this, activity);
+        }
+        verifyView.attachTo(this);
+    }
+
+    public void showDefault() {
+        showQuickLogin(false, null, false);
+    }
+
+    public void showChangePwd() {
+        if (forgotView == null) {
+            forgotView = new RegisterLayout(this, activity);
+        }
+        forgotView.attachTo(this);
+    }
+
+    public void showRegister() {
+        if (changePwdView == null) {
+            changePwdView = new SelectBindingPresenter(this, activity);
+        }
+        changePwdView.attachTo(this);
+    }
+
+    public void showPhoneLogin() {
+        showSignupBinding(false);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        Window window = getWindow();
+        if (window != null && MotionEvent.ACTION_UP == event.getAction()) {
+            SoftKeyboardUtils.hideFromDecorView(activity, window);
+            DialogControl.getInstance().setImmersiveMode(getWindow());
+        }
+        return super.onTouchEvent(event);
+    }
+
+    /**
+     * Returns the nickname at most once: after a read it is set to empty, and null comes back as
+     * "".
+     */
+    public String takeNickName() {
+        String name = nickName;
+        if (name != null) {
+            nickName = "";
+            return name;
+        }
+        return "";
+    }
+
+    public String getPendingToken() {
+        return pendingToken;
+    }
+
+    public String getUserToken() {
+        return userToken;
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        LogReportControl.activeDevice(activity);
+    }
+
+    /**
+     * Left empty so the back key cannot close the dialog.
+     */
+    @Override
+    public void onBackPressed() {
+    }
+
+    @Override
+    protected void setupViews() {
+        // Guest login forces the account page. Otherwise the order is: first login of user type 4
+        // goes to quick login with the flag, auto-login goes to the default quick login, and
+        // everything else goes to the login page.
+        if(guestLogin) {
+            showLogin();
+        } else if (LoginControl.isFirstLoginOfType((Context) activity, 4)) {
+            showQuickLoginFlag(true);
+        } else if (LoginControl.canAutoLogin(activity)) {
+            showDefault();
+        } else {
+            showLogin();
+        }
+    }
+
+    public LoginDialog startGuestLogin(ISDK.Callback<String> extras) {
+        guestLogin = true;
+        return showWithCallback(extras);
+    }
+
+    public LoginDialog showRegisterWithCallback(ISDK.Callback<String> loginCallback) {
+        this.loginCallback = loginCallback;
+        showRegister();
+        // showRegister has just created changePwdView if it was null, so this call cannot hit
+        // null.
+        changePwdView.switchToRegister();
+        return this;
+    }
+
+    public LoginDialog dispatch(String actionType, String param, ISDK.Callback<String> callback) {
+        dispatchAction(actionType, param, callback);
+        return this;
+    }
+
+    public void showQuickLoginFlag(boolean isAutoLogin) {
+        showQuickLogin(false, null, isAutoLogin);
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    public void showSignupBinding(boolean forceShow) {
+        new SignupBindingView(this, activity, forceShow).attachTo(this);
+    }
+
+    /**
+     * type 0 returns the stored resultToken, and an empty token reports ERROR_NULL_RESPONSE. Any
+     * other type returns msg as is. Without a callback, nothing happens and resultToken is kept.
+     */
+    public void handleResult(int type, String msg) {
+        if (loginCallback != null) {
+            showing = true;
+            if (type == 0) {
+                if (TextUtils.isEmpty(resultToken)) {
+                    loginCallback.onError(ErrorCodes.ERROR_NULL_RESPONSE);
+                } else {
+                    loginCallback.onSuccess(resultToken);
+                    FloatBallControl.afterLogin();
+                    BulletinControl.fetchBulletinConfig((Context) activity);
+                }
+            } else {
+                loginCallback.onSuccess(msg);
+                FloatBallControl.afterLogin();
+                BulletinControl.fetchBulletinConfig((Context) activity);
+            }
+            resultToken = "";
+        }
+    }
+
+    public LoginDialog showWithCallback(ISDK.Callback<String> loginCallback) {
+        this.loginCallback = loginCallback;
+        setupViews();
+        return this;
+    }
+
+    public void dispatchAction(String actionType, String param, ISDK.Callback<String> loginCallback) {
+        // A null actionType throws here, because switch on a String calls hashCode. Unknown values
+        // fall through to the register page.
+        switch (actionType) {
+            case "import":
+                new TakeoverDialog(this, activity, loginCallback).attachTo(this);
+                break;
+            case "show":
+                new TakeoverDialog(this, activity, param).attachTo(this);
+                break;
+            case "register":
+            default:
+                new TakeoverDialog(this, activity).attachTo(this);
+                break;
+        }
+    }
+
+    public void showQuickLogin(boolean isQuickLoginFlag, UserInfoResponse resp, boolean bind) {
+        registerView = new QuickLoginLayout(this, activity, isQuickLoginFlag, resp, bind);
+        registerView.attachTo(this);
+    }
+
+    public void showRegisterWithToken(String result) {
+        if(!TextUtils.isEmpty(result)) {
+            resultToken = result;
+        }
+        showRegister();
+    }
+
+    public void showSwitchLogin(String userToken, String nickName, String emailBased) {
+        new SwitchLoginView(this, activity, userToken, nickName, emailBased).attachTo(this);
+    }
+
+    /**
+     * Every focus change shows the login page. Gaining focus also drops the cached bind-mail page,
+     * so the next showBindMail builds a new one.
+     */
+    @Override
+    public void onFocusChange(boolean hasFocus) {
+        super.onFocusChange(hasFocus);
+        if(hasFocus) {
+            bindMailView = null;
+        }
+        showLogin();
+    }
+
+    /**
+     * With a callback present, a guest (type 4) that already has a stored id, an account of type
+     * 1, or a third-party type (2, 3, 5, 6, 7, 9) is sent to a follow-up page. Other cases
+     * complete at once through handleResult(1).
+     */
+    public void handleUserInfo(UserInfoResponse resp) {
+        boolean needHandle = true;
+        if (loginCallback != null) {
+            resultToken = resp.getToken();
+            if (resp.getUserType() == 4) {
+                // The previous id and URL are read before they are overwritten. Because the
+                // defaults are the new values, the first guest login ends up with empty oldUserId
+                // only when the store returns "" for a missing key.
+                String oldUserId = PrefsStore.getString2(activity, "GuestUserId", resp.getUserId());
+                PrefsStore.putString2(activity, "GuestUserId", resp.getUserId());
+                String oldApiUrl = PrefsStore.getString2(activity, "GuestApiUrl", ApiUrls.getThirdLoginUrl());
+                PrefsStore.putString2(activity, "GuestApiUrl", ApiUrls.getThirdLoginUrl());
+                if (!TextUtils.isEmpty(oldUserId)) {
+                    if (!oldUserId.equals(resp.getUserId())) {
+                        BlackLog.showLogI("UserId 已更改 old = " + oldUserId + " new = " + resp.getUserId());
+                        // Same user id but a different login URL counts as a new server account,
+                        // so switching is offered. A changed URL goes to quick login instead.
+                        if (oldApiUrl.equals(ApiUrls.getThirdLoginUrl())) {
+                            showSwitchLogin(resp.getToken(), resp.getNickName(), resp.getBindMail());
+                            needHandle = false;
+                            PromptDialog.getInstance(activity).showAction("already_binding_account").show();
+                        } else {
+                            showQuickLogin(true, resp, true);
+                            needHandle = false;
+                        }
+
+                    } else {
+                        showQuickLogin(true, resp, true);
+                        needHandle = false;
+                    }
+                }
+            } else {
+                if (resp.getUserType() == 1) {
+                    needHandle = false;
+                    BlackLog.showLogI("!!mNickname = " + resp.getNickName());
+                    showSwitchLogin(resp.getToken(), resp.getNickName(), resp.getBindMail());
+                }
+                else if(resp.getUserType() == 2 || resp.getUserType() == 3 || resp.getUserType() == 5 || resp.getUserType() == 9 || resp.getUserType() == 6 || resp.getUserType() == 7) {
+                    needHandle = false;
+                    BlackLog.showLogE("!!Third mNickname = " + resp.getNickName());
+                    showQuickLogin(true, resp, false);
+                }
+            }
+        }
+        if (needHandle) {
+            handleResult(1, resp.getToken());
+            dismiss();
+        }
+    }
+
+    public void handleLoginResponse(LoginResponse resp) {
+        // parseInt throws NumberFormatException on a null or non-numeric type. Codes other than
+        // 2001 to 2003 are ignored.
+        int loginType = Integer.parseInt(resp.getType());
+        switch (loginType) {
+            case 2001:
+                pendingToken = resp.getToken();
+                break;
+            case 2002:
+                userToken = resp.getToken();
+                BlackLog.showLogI(userToken);
+                showVerify();
+                break;
+            case 2003:
+                showLogin();
+                CustomLog.Toast(activity, R.string.vsdk_account_change_pwd_success);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void handleAuthAccountResponse(AuthAccountResponse resp) {
+        int authAccountType = resp.getType();
+        BlackLog.showLogD("authAccountType = " + authAccountType);
+        if (authAccountType == 2004) {
+            CustomLog.Toast(activity, R.string.vsdk_vercode_send_success);
+        } else if (authAccountType == 2005) {
+            // The arguments are passed as token "", then the email in the nickname position, then
+            // the nickname in the emailBased position.
+            showSwitchLogin("", UserInfoManager.getInstance().getEmail(), nickName);
+            CustomLog.Toast(activity, R.string.vsdk_security_bind_success);
+        }
+    }
+
+    public void reportError(ErrorInfo response) {
+        if(loginCallback != null) {
+            loginCallback.onError(response);
+        }
+    }
+}
