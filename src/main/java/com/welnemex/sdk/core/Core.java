@@ -447,7 +447,7 @@ public class Core implements ICore {
                 ? act.getClass().getSimpleName() : "null"));
         // Returns whatever LaunchState holds, which may be null. The argument listing shows "Null"
         // in that case.
-        AppLaunchDataInfo info = LaunchState.getLaunchDataInfo();
+        AppLaunchDataInfo info = LaunchState.getAppLaunchDataInfo();
 
         List<String> fields = new ArrayList<>();
         fields.add("act:" + (act != null
@@ -587,7 +587,7 @@ public class Core implements ICore {
                 ForceUpdateControl.checkForceUpdate(act, new ISDK.Callback<String>() {
                     @Override
                     public void onCancel() {
-                        LoginControl.login(act, callback);
+                        LoginControl.showLoginDialog(act, callback);
                     }
                     @Override
                     public void onError(ErrorInfo errorInfo) {
@@ -2179,7 +2179,7 @@ public class Core implements ICore {
         }
         String text = originText.toString();
         if (text.length() > 1) {
-            text = text.substring(0, 1);
+            text = text.substring(1);
         }
         fields.add("textEntry:" + text);
         fields.add("targetLanguageCode:" + code);
@@ -2215,7 +2215,7 @@ public class Core implements ICore {
         }
         String tags = builder.toString();
         if (tags.length() > 2) {
-            tags = tags.substring(0, 2);
+            tags = tags.substring(0, tags.length() - 2);
         }
         fields.add("hashTags:" + tags);
         fields.add("isDarkTheme:" + isDarkTheme);

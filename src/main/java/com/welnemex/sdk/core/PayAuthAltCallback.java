@@ -66,7 +66,7 @@ class PayAuthAltCallback implements ISDK.Callback<String> {
 
     @Override
     public void onError(ErrorInfo error) {
-        Core.log.error("Pay Permission Un Authorized ");
+        Core.CoreLog.error("Pay Permission Un Authorized ");
         Callback callbackLocal = callback;
         if (callbackLocal != null) {
             callbackLocal.onError(error);

@@ -67,7 +67,7 @@ class PayAuthCallback implements ISDK.Callback<String> {
 
     @Override
     public void onError(ErrorInfo error) {
-        Core.log.error("Pay Permission Un Authorized ");
+        Core.CoreLog.error("Pay Permission Un Authorized ");
         Callback callbackLocal = callback;
         if (callbackLocal != null) {
             callbackLocal.onError(error);

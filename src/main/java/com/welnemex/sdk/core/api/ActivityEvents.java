@@ -369,7 +369,7 @@ public class ActivityEvents {
         public boolean refreshEventList() {
 
             if (EventChannel.LIKE.equals(eventType)) {
-                return GamInfoManager.getInstance().updateLikeEvent(eventItem);
+                return GamInfoManager.getInstance().updateTaskEvent(eventItem);
             } else if (EventChannel.SHARE.equals(eventType)) {
                 return GamInfoManager.getInstance().updateShareEvent(eventItem);
             } else if (EventChannel.INVITE.equals(eventType)) {

@@ -2,7 +2,7 @@ package com.welnemex.sdk.core.api;
 
 import android.content.Context;
 
-import com.welnemex.sdk.core.data.info.BulletinInfo.BulletinItem;
+import com.welnemex.sdk.core.session.BulletinManager.BulletinItem;
 import com.welnemex.sdk.core.session.UserInfoManager;
 import com.welnemex.sdk.frame.IConfig;
 import com.welnemex.sdk.frame.data.entity.BaseEntity;

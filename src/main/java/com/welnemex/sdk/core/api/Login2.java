@@ -112,7 +112,7 @@ public class Login2 {
 
         @Override
         public String getRequestUrl() {
-            return ApiUrls.getPasswordLoginUrl();
+            return ApiUrls.getEditPasswordUrl();
         }
 
         private String password, token;

@@ -362,7 +362,7 @@ public class PayRequests {
         public String getRequestUrl() {
             // productId comes straight from payInfo and must be non-null, since startsWith is
             // called on it unchecked.
-            return !productId.startsWith("sub_") ? ApiUrls.getPayOrderUrl() : ApiUrls.getSubPayOrderUrl();
+            return !productId.startsWith("sub_") ? ApiUrls.getPayOrderUrl() : ApiUrls.getSubOrderUrl();
         }
     }
 

@@ -173,7 +173,7 @@ public class ErrorCodes {
             new ErrorInfo(-5714, "Interface error, Security check exception");
     public static final ErrorInfo ERROR_UNKNOWN = new ErrorInfo(-5719, "Unknown error");
     public static final ErrorInfo ERROR_PURCHASE_CLIENT_NULL =
-            new ErrorInfo(-5221, "PurchaseClient == null");
+            new ErrorInfo(-5721, "PurchaseClient == null");
     public static final ErrorInfo ERROR_PRODUCT_TYPE =
             new ErrorInfo(-5722, "Product type exception");
     public static final ErrorInfo ERROR_ONE_STORE_NO_SUBSCRIPTIONS =

@@ -1,14 +1,14 @@
 package com.welnemex.sdk.core.control;
 
-import static com.welnemex.sdk.core.data.ErrorConstants.ERROR_NULL_RESPONSE;
+import static com.welnemex.sdk.core.common.ErrorCodes.ERROR_NULL_RESPONSE;
 
 import android.app.Activity;
 import android.text.TextUtils;
 
 import com.black.tools.log.BlackLog;
-import com.welnemex.sdk.core.api.AdsResponse;
-import com.welnemex.sdk.core.api.AdsSwitchRequest;
-import com.welnemex.sdk.core.api.BaseUserRequest;
+import com.welnemex.sdk.core.api.Ads.AdsResponse;
+import com.welnemex.sdk.core.api.Ads.AdsSwitchRequest;
+import com.welnemex.sdk.core.api.CommonRequests.BaseUserRequest;
 import com.welnemex.sdk.core.thirdparty.facebook.ads.AudienceNetworkApi;
 import com.welnemex.sdk.core.thirdparty.unity.UnityAdsApi;
 import com.welnemex.sdk.core.thirdparty.vungle.VungleApi;

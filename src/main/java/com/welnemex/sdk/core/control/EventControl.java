@@ -179,12 +179,12 @@ public class EventControl {
      * the activation time and persists it, so later calls return that same value.
      */
     private static long getActiveDayTime() {
-        boolean contains = YCache.hasKey(null, "ActiveTime");
-        long activeDayTime = YCache.getLong(null, "ActiveTime", 0L);
+        boolean contains = PrefsStore.hasKey(null, "ActiveTime");
+        long activeDayTime = PrefsStore.getLong2(null, "ActiveTime", 0L);
         BlackLog.showLogD(LOG_TAG, "contains :" + contains + " activeDayTime -> "+activeDayTime);
         if (!contains || activeDayTime == 0) {
             activeDayTime = new Date().getTime();
-            YCache.putLong(null, "ActiveTime", activeDayTime);
+            PrefsStore.putLong2(null, "ActiveTime", activeDayTime);
         }
         BlackLog.showLogD(LOG_TAG, "getActiveDayTime -> "+ activeDayTime);
         return activeDayTime;

@@ -5,8 +5,8 @@ import android.content.Context;
 
 import com.black.tools.log.BlackLog;
 import com.welnemex.sdk.core.download.callback.DownloadCallback;
-import com.welnemex.sdk.core.api.BannerRequest;
-import com.welnemex.sdk.core.api.BannerResponse;
+import com.welnemex.sdk.core.api.Misc.BannerRequest;
+import com.welnemex.sdk.core.api.Misc.BannerResponse;
 import com.welnemex.sdk.core.ui.dialog.ExitGameDialog;
 import com.welnemex.sdk.core.util.FileDownloader;
 import com.welnemex.sdk.frame.ISDK;

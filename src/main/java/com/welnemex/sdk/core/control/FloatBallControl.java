@@ -10,8 +10,8 @@ import android.provider.Settings;
 import com.black.tools.log.BlackLog;
 import com.welnemex.sdk.core.Core;
 import com.welnemex.sdk.core.session.FloatBallConfigManager;
-import com.welnemex.sdk.core.api.FloatBallInfoRequest;
-import com.welnemex.sdk.core.api.FloatBallInfoResponse;
+import com.welnemex.sdk.core.api.FloatBallConfig.FloatBallInfoRequest;
+import com.welnemex.sdk.core.api.FloatBallConfig.FloatBallInfoResponse;
 import com.welnemex.sdk.core.ui.dialog.PromptDialog;
 import com.welnemex.sdk.core.ui.widget.FloatBallView;
 import com.welnemex.sdk.frame.ISDK;
@@ -183,15 +183,12 @@ public class FloatBallControl {
                 .show();
     }
 
-    /**
-     * Both branches return true, so callers never go on to request the permission.
-     */
     public static boolean hasFloatWindowPermission(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //6.0++
             if (!Settings.canDrawOverlays(context)) {
                 BlackLog.showLogE(LOG_TAG, "hasFloatWindowPermission -> false ~");
-                return true;
+                return false;
             }
         }
         BlackLog.showLogD(LOG_TAG, "hasFloatWindowPermission -> true ~");

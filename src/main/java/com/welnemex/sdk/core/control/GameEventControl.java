@@ -11,12 +11,12 @@ import com.black.tools.log.CustomLog;
 import com.welnemex.sdk.R;
 import com.welnemex.sdk.core.download.callback.DownloadCallback;
 import com.welnemex.sdk.core.session.GamInfoManager;
-import com.welnemex.sdk.core.api.ActivityInfoRequest;
-import com.welnemex.sdk.core.api.ActivityInfoResponse;
-import com.welnemex.sdk.core.api.BindInvitePrizeRequest;
-import com.welnemex.sdk.core.api.EventReportRequest;
-import com.welnemex.sdk.core.api.InviteCodeRequest;
-import com.welnemex.sdk.core.api.PrizeExchangeRequest;
+import com.welnemex.sdk.core.api.ActivityEvents.ActivityInfoRequest;
+import com.welnemex.sdk.core.api.ActivityEvents.ActivityInfoResponse;
+import com.welnemex.sdk.core.api.ActivityEvents.BindInvitePrizeRequest;
+import com.welnemex.sdk.core.api.ActivityEvents.EventReportRequest;
+import com.welnemex.sdk.core.api.ActivityEvents.InviteCodeRequest;
+import com.welnemex.sdk.core.api.ActivityEvents.PrizeExchangeRequest;
 import com.welnemex.sdk.core.ui.dialog.TextPromptDialog;
 import com.welnemex.sdk.core.util.FileDownloader;
 import com.welnemex.sdk.frame.ISDK;
@@ -40,7 +40,7 @@ public class GameEventControl {
                 GamInfoManager.getInstance().clearGamInfo();
                 ActivityInfoResponse response = new ActivityInfoResponse(result);
                 if (response.isSuccess()) {
-                    GamInfoManager.getInstance().setGamInfo(ctx, response.getFbLikeUrl(), response.getShareUrl(), response.getShareTitle(),
+                    GamInfoManager.getInstance().updateGamInfo(ctx, response.getFbLikeUrl(), response.getShareUrl(), response.getShareTitle(),
                             response.getShareDesc(), response.getInviteUrl(), response.getInviteTitle(), response.getInviteDesc(),
                             response.getInviteState(), response.getInviteCode(), response.getInvitedCode(), response.getLikeEventDesc(),
                             response.getLikeEventList(), response.getShareEventDesc(), response.getShareEventList(), response.getInviteEventDesc(),

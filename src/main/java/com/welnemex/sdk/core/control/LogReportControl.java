@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.black.tools.log.BlackLog;
 import com.welnemex.sdk.core.api.CommonRequests;
-import com.welnemex.sdk.core.common.api.EventRequests;
+import com.welnemex.sdk.core.api.Ads;
 import com.welnemex.sdk.core.api.RecordScreenEvents;
 import com.welnemex.sdk.core.api.ReportRequests;
 import com.welnemex.sdk.core.session.RoleInfo;
@@ -342,13 +342,13 @@ public class LogReportControl {
         sendReport(shareRequest, null);
     }
 
-    public static void reportEventWithExtra(Context ctx, String eventName, String adType, String adPosition, int state) {
-        EventRequests.EventExtraRequest request = new EventRequests.EventExtraRequest(ctx, eventName, adType, adPosition, state);
+    public static void reportEventWithExtra(Context ctx, String adsType, String adsPosition, String adsEvent, int state) {
+        Ads.AdsEventRequest request = new Ads.AdsEventRequest(ctx, adsType, adsPosition, adsEvent, state);
         sendReport(request, null);
     }
 
-    public static void reportTimedEvent(Context ctx, String event, int result, long startTime, long endTime) {
-        RecordScreenEvents.RecordScreenRequest request = new RecordScreenEvents.RecordScreenRequest(ctx, event, result, startTime, endTime);
+    public static void reportTimedEvent(Context ctx, String event, int result, long duration, long fileSize) {
+        RecordScreenEvents.RecordScreenRequest request = new RecordScreenEvents.RecordScreenRequest(ctx, event, result, duration, fileSize);
         sendReport(request, null);
     }
 

@@ -256,6 +256,7 @@ public class LoginControl {
                 GoogleApi.getInstance().logOut(act);
                 break;
             case 4:
+            case 6:
                 break;
             case 5:
                 TwitterApi.getInstance().logOut();
@@ -312,6 +313,9 @@ public class LoginControl {
                 break;
             case "amazon":
                 logoutByUserType(act, 7);
+                break;
+            case "wechat":
+                logoutByUserType(act, 6);
                 break;
             default:
                 break;

@@ -73,6 +73,9 @@ public class LoginDialogControl {
             case "wechat":
                 type = 5;
                 break;
+            case "naver":
+                type = 6;
+                break;
         }
         // the own account type uses the import dialog, the others go through the outer import
         switch (type) {
@@ -84,6 +87,7 @@ public class LoginDialogControl {
             case 3:
             case 4:
             case 5:
+            case 6:
                 getAccountManager(activity).useOuterImport(importType, callback);
                 break;
         }

@@ -49,7 +49,7 @@ public class NotificationControl {
             // Request code 0 with FLAG_ONE_SHOT means the PendingIntent can fire only once.
             // CLEAR_TOP brings an existing SplashActivity forward instead of stacking a new one.
             PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0 /* Request code */, intent,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             // The same id must be used for the builder and for the channel created below.
             // Otherwise, on Android O and later, the notification has no channel to post to.

@@ -44,11 +44,15 @@ public class PermissionHelper {
     public final static int NETWORK_REQUEST_CODE = 7102;
     public final static int MEDIA_REQUEST_CODE = 7103;
 
-    public static final String[] SPLASH_PERMISSIONS = new String[] {
+    // WRITE_EXTERNAL_STORAGE is never granted from Android 13 on, so the gates leave it out there.
+    public static final String[] SPLASH_PERMISSIONS = Build.VERSION.SDK_INT >= 33
+            ? new String[] { Manifest.permission.INTERNET } : new String[] {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.INTERNET };
 
-    public static final String[] BASIC_PERMISSIONS = new String[] {
+    // WRITE_EXTERNAL_STORAGE is never granted from Android 13 on, so the gates leave it out there.
+    public static final String[] BASIC_PERMISSIONS = Build.VERSION.SDK_INT >= 33
+            ? new String[] { Manifest.permission.INTERNET } : new String[] {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.INTERNET };
 
@@ -362,6 +366,10 @@ public class PermissionHelper {
         }
 
         return false;
+    }
+
+    public static boolean hasStoragePermission(Context context) {
+        return hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /**

@@ -11,7 +11,7 @@ import com.black.tools.log.BlackLog;
 import com.black.tools.log.CustomLog;
 import com.welnemex.sdk.core.store.StoragePaths;
 import com.welnemex.sdk.core.common.storage.AccountStorage;
-import com.welnemex.sdk.core.util.PermissionHelper;
+import com.welnemex.sdk.core.control.PermissionHelper;
 import com.welnemex.sdk.core.util.StringCipher;
 import com.welnemex.sdk.frame.IConfig;
 
@@ -83,7 +83,7 @@ public class SdCardFileHelper {
             if (PermissionHelper.hasStoragePermission(context) && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 // The on-disk name is the MD5 of fileName. readContent and clearContent hash the
                 // same key to find this file.
-                File file = new File(StoragePaths.getRootDir(), Encryption.encodeMD5(fileName));
+                File file = new File(StoragePaths.getSdkDirectory(), Encryption.encodeMD5(fileName));
                 if (!file.exists())
                     file.getParentFile().mkdirs();
                 //写内容
@@ -126,7 +126,7 @@ public class SdCardFileHelper {
                 if (!TextUtils.isEmpty(accuniid)) {
                     keyPath += File.separator + Encryption.encodeMD5(accuniid);
                 }
-                File file = new File(StoragePaths.getRootDir(), keyPath);
+                File file = new File(StoragePaths.getSdkDirectory(), keyPath);
                 if (file.exists() && file.isDirectory()) {
                     // A directory means per-account token files exist. They are merged into
                     // AccountStorage, and the method reports no single content.
@@ -190,7 +190,7 @@ public class SdCardFileHelper {
                 //获取加密KEY
                 String keyPath = Encryption.encodeMD5(orderFileDir);
                 //匹配file
-                File file = new File(StoragePaths.getAppStorageDir(context), keyPath);
+                File file = new File(StoragePaths.getAppDirectory(context), keyPath);
                 // 如果是目录则继续
                 if (file.exists() && file.isDirectory()) {
                     File[] files = file.listFiles();
@@ -236,7 +236,7 @@ public class SdCardFileHelper {
         if (PermissionHelper.hasStoragePermission(context)) {
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 //定位文件路径
-                File file = new File(StoragePaths.getRootDir(), Encryption.encodeMD5(uniqueIdKey));
+                File file = new File(StoragePaths.getSdkDirectory(), Encryption.encodeMD5(uniqueIdKey));
                 if (file.exists() && file.isFile()) {
                     FileInputStream fis = null;
                     try {
@@ -275,7 +275,7 @@ public class SdCardFileHelper {
         // delete fails.
         if (PermissionHelper.hasStoragePermission(context) && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             try {
-                File file = new File(StoragePaths.getRootDir(), Encryption.encodeMD5(uniqueIdKey));
+                File file = new File(StoragePaths.getSdkDirectory(), Encryption.encodeMD5(uniqueIdKey));
                 if (file.exists())
                     isDeleteSuccess = file.delete();
             } catch (Exception e) {
@@ -311,7 +311,7 @@ public class SdCardFileHelper {
                 // Each account gets its own file inside the hashed account folder.
                 // readAccountContent treats that folder as a directory to restore from.
                 keyPath += File.separator + Encryption.encodeMD5(accuniid);
-                File mPath = new File(StoragePaths.getRootDir(), keyPath);
+                File mPath = new File(StoragePaths.getSdkDirectory(), keyPath);
                 if (!mPath.exists())
                     mPath.getParentFile().mkdirs();
                 try {
@@ -380,7 +380,7 @@ public class SdCardFileHelper {
                 // recover it from the name. Lookups by getIabOrder only match if encrypt yields
                 // the same name again.
                 keyPath += File.separator + encrypt(sdkOrderId).replace('/', '_');
-                File mPath = new File(StoragePaths.getAppStorageDir(context), keyPath);
+                File mPath = new File(StoragePaths.getAppDirectory(context), keyPath);
                 if (!mPath.exists())
                     mPath.getParentFile().mkdirs();
                 try {
@@ -420,7 +420,7 @@ public class SdCardFileHelper {
             try {
                 String keyPath = Encryption.encodeMD5(IConfig.getSdkAccountInfoFileName());
                 keyPath += File.separator + Encryption.encodeMD5(accuniid);
-                File file = new File(StoragePaths.getRootDir(), keyPath);
+                File file = new File(StoragePaths.getSdkDirectory(), keyPath);
                 if (file.exists())
                     isDeleteSuccess = file.delete();
             } catch (Exception e) {
@@ -533,7 +533,7 @@ public class SdCardFileHelper {
                 if (!TextUtils.isEmpty(sdkOrderId)) {
                     keyPath += File.separator + encrypt(sdkOrderId).replace('/', '_');
                 }
-                File file = new File(StoragePaths.getAppStorageDir(context), keyPath);
+                File file = new File(StoragePaths.getAppDirectory(context), keyPath);
                 // 如果是目录则结束
                 if (file.exists() && file.isDirectory()) {
                     return "";

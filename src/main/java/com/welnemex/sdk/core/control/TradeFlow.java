@@ -10,16 +10,16 @@ import com.black.tools.log.BlackLog;
 import com.black.tools.log.CustomLog;
 import com.welnemex.sdk.R;
 import com.welnemex.sdk.core.common.ErrorCodes;
-import com.welnemex.sdk.core.api.BaseUserRequest;
-import com.welnemex.sdk.core.api.GopayInstallPayRequest;
-import com.welnemex.sdk.core.api.OrderResponse;
-import com.welnemex.sdk.core.data.request.pay.PayQueryRequest;
-import com.welnemex.sdk.core.api.PayUrlResponse;
-import com.welnemex.sdk.core.api.ProductResponse;
-import com.welnemex.sdk.core.api.PurchaseRecord;
-import com.welnemex.sdk.core.api.PurchaseStateRequest;
-import com.welnemex.sdk.core.api.TypedPayInfoRequest;
-import com.welnemex.sdk.core.api.SessionReportRequest;
+import com.welnemex.sdk.core.api.CommonRequests.BaseUserRequest;
+import com.welnemex.sdk.core.api.PayRequests.GopayInstallPayRequest;
+import com.welnemex.sdk.core.api.PayRequests.OrderResponse;
+import com.welnemex.sdk.core.api.PayRequests.OrderQueryRequest;
+import com.welnemex.sdk.core.api.PayRequests.PayUrlResponse;
+import com.welnemex.sdk.core.api.PayRequests.ProductResponse;
+import com.welnemex.sdk.core.api.PayRequests.PurchaseRecord;
+import com.welnemex.sdk.core.api.PayRequests.PurchaseStateRequest;
+import com.welnemex.sdk.core.api.PayRequests.TypedPayInfoRequest;
+import com.welnemex.sdk.core.api.ReportRequests.SessionReportRequest;
 import com.welnemex.sdk.core.session.IabOrderInfo;
 import com.welnemex.sdk.core.session.RoleInfo;
 import com.welnemex.sdk.core.session.UserInfoManager;
@@ -112,24 +112,24 @@ public class TradeFlow {
             return null;
         }
         IabOrderInfo iabOrderInfo = new IabOrderInfo();
-        // Field b carries the user name. submitSdkIabOrder2 rejects an order whose b is empty.
-        iabOrderInfo.b = userId;
+        // Field userId carries the user name. submitSdkIabOrder2 rejects an order whose userId is empty.
+        iabOrderInfo.userId = userId;
 
-        iabOrderInfo.c = orderInfo.getAmount();             // 显示的展示金额数值
-        iabOrderInfo.d = orderInfo.getCurrencyCode();       // 显示的展示金额货币代码
-        iabOrderInfo.e = orderInfo.getGameName();           // 游戏名称
-        iabOrderInfo.f = orderInfo.getServerId();           // 服ID
-        iabOrderInfo.g = orderInfo.getServerName();         // 服名称
-        iabOrderInfo.h = orderInfo.getRoleId();             // 角色ID
-        iabOrderInfo.i = orderInfo.getRoleName();           // 角色名称
-        iabOrderInfo.j = orderInfo.getRoleLevel();          // 角色等级
-        iabOrderInfo.k = orderInfo.getGoodsId();            // 商品ID
-        iabOrderInfo.l = orderInfo.getGoodsName();          // 商品名称
-        iabOrderInfo.m = orderInfo.getGoodsDesc();          // 商品描述
-        iabOrderInfo.n = orderInfo.getProductId();          // 商品ID
-        iabOrderInfo.o = orderInfo.getProductName();        // 商品名称
-        iabOrderInfo.p = orderInfo.getCpTradeSn();          // CP的订单ID
-        iabOrderInfo.q = orderInfo.getExtData();            // CP透传参数， 在回调时原样返回
+        iabOrderInfo.money = orderInfo.getAmount();             // 显示的展示金额数值
+        iabOrderInfo.moneyType = orderInfo.getCurrencyCode();       // 显示的展示金额货币代码
+        iabOrderInfo.gameName = orderInfo.getGameName();           // 游戏名称
+        iabOrderInfo.serverId = orderInfo.getServerId();           // 服ID
+        iabOrderInfo.serverName = orderInfo.getServerName();         // 服名称
+        iabOrderInfo.roleId = orderInfo.getRoleId();             // 角色ID
+        iabOrderInfo.roleName = orderInfo.getRoleName();           // 角色名称
+        iabOrderInfo.roleLevel = orderInfo.getRoleLevel();          // 角色等级
+        iabOrderInfo.goodsId = orderInfo.getGoodsId();            // 商品ID
+        iabOrderInfo.goodsName = orderInfo.getGoodsName();          // 商品名称
+        iabOrderInfo.goodsDesc = orderInfo.getGoodsDesc();          // 商品描述
+        iabOrderInfo.productId = orderInfo.getProductId();          // 商品ID
+        iabOrderInfo.productName = orderInfo.getProductName();        // 商品名称
+        iabOrderInfo.cpTradeSn = orderInfo.getCpTradeSn();          // CP的订单ID
+        iabOrderInfo.extData = orderInfo.getExtData();            // CP透传参数， 在回调时原样返回
 
         return iabOrderInfo;
     }
@@ -178,7 +178,7 @@ public class TradeFlow {
     ) {
         // This check runs before any network request. Here callback is dereferenced without a null
         // check, but the handlers below do check it.
-        if (TextUtils.isEmpty(iabOrderInfo.b)) {
+        if (TextUtils.isEmpty(iabOrderInfo.userId)) {
             String error = activity.getResources().getString(R.string.vsdk_user_id_incorrect_error);
             callback.onError(new ErrorInfo(0, error));
             return;
@@ -197,21 +197,21 @@ public class TradeFlow {
                 }
 
                 // 保存订单号
-                iabOrderInfo.a = data.getOrder();
+                iabOrderInfo.orderId = data.getOrder();
                 BlackLog.showLogI("submitSdkIabOrder() ->  Do....");
                 LaunchState.isChannelEnabled(new LaunchState.ChannelChecker() {
                     @Override
                     public boolean GooglePlay() {
                         // A product id starting with "sub_" marks a subscription. Only Google Play
                         // routes these; the other stores reject them.
-                        if (iabOrderInfo.n.startsWith("sub_")) {
+                        if (iabOrderInfo.productId.startsWith("sub_")) {
                             GoogleApi.getInstance().startSubsBuy(activity, iabOrderInfo, callback);
                         } else {
                             // Before the purchase starts, the display amount is saved under the
                             // key "Sdk_Trade_Sn:" plus the order id, for example
                             // "Sdk_Trade_Sn:<order>" mapped to "10.32". The purchase handling can
                             // look it up again through this key.
-                            PrefsStore.putString2(activity, "Sdk_Trade_Sn:" + iabOrderInfo.a, iabOrderInfo.c);// "10.32"
+                            PrefsStore.putString2(activity, "Sdk_Trade_Sn:" + iabOrderInfo.orderId, iabOrderInfo.money);// "10.32"
                             GoogleApi.getInstance().startInAppBuy(activity, iabOrderInfo, callback);
                         }
                         // Each store handler returns false, so the result of isChannelEnabled is
@@ -221,12 +221,12 @@ public class TradeFlow {
 
                     @Override
                     public boolean Amazon() {
-                        if (iabOrderInfo.n.startsWith("sub_")) {
+                        if (iabOrderInfo.productId.startsWith("sub_")) {
                             BlackLog.showLogE("submitSdkIabOrder() ->  The Amazon does not support subscriptions");
                             callback.onError(ErrorCodes.ERROR_STORE_NO_SUBSCRIPTIONS);
                         } else {
-                            PrefsStore.putString2(activity, "Sdk_Trade_Sn:" + iabOrderInfo.a, iabOrderInfo.c);// "10.32"
-                            AmazonApi.getInstance().startInAppBuy(activity, iabOrderInfo.a, iabOrderInfo.n, callback);
+                            PrefsStore.putString2(activity, "Sdk_Trade_Sn:" + iabOrderInfo.orderId, iabOrderInfo.money);// "10.32"
+                            AmazonApi.getInstance().startInAppBuy(activity, iabOrderInfo.orderId, iabOrderInfo.productId, callback);
                         }
                         return false;
                     }
@@ -240,11 +240,11 @@ public class TradeFlow {
 
                     @Override
                     public boolean OneStore() {
-                        if (iabOrderInfo.n.startsWith("sub_")) {
+                        if (iabOrderInfo.productId.startsWith("sub_")) {
                             BlackLog.showLogE("submitSdkIabOrder() ->  The ONEStore does not support subscriptions");
                             callback.onError(ErrorCodes.ERROR_ONE_STORE_NO_SUBSCRIPTIONS);
                         } else {
-                            PrefsStore.putString2(activity, "Sdk_Trade_Sn:" + iabOrderInfo.a, iabOrderInfo.c);// "10.32"
+                            PrefsStore.putString2(activity, "Sdk_Trade_Sn:" + iabOrderInfo.orderId, iabOrderInfo.money);// "10.32"
                             OneStoreApi.getInstance().startInAppBuy(activity, iabOrderInfo, callback);
                         }
                         return false;
@@ -334,23 +334,23 @@ public class TradeFlow {
         }
 
         IabOrderInfo iabOrderInfo = new IabOrderInfo();
-        iabOrderInfo.b = userId;
+        iabOrderInfo.userId = userId;
 
-        iabOrderInfo.c = money;
-        iabOrderInfo.d = moneyType;
-        iabOrderInfo.e = gameName;
-        iabOrderInfo.f = serverId;
-        iabOrderInfo.g = serverName;
-        iabOrderInfo.h = roleId;
-        iabOrderInfo.i = roleName;
-        iabOrderInfo.j = roleLevel;
-        iabOrderInfo.k = goodsId;
-        iabOrderInfo.l = goodsName;
-        iabOrderInfo.m = goodsDesc;
-        iabOrderInfo.n = productId;
-        iabOrderInfo.o = productName;
-        iabOrderInfo.p = cpTradeSn;
-        iabOrderInfo.q = extData;
+        iabOrderInfo.money = money;
+        iabOrderInfo.moneyType = moneyType;
+        iabOrderInfo.gameName = gameName;
+        iabOrderInfo.serverId = serverId;
+        iabOrderInfo.serverName = serverName;
+        iabOrderInfo.roleId = roleId;
+        iabOrderInfo.roleName = roleName;
+        iabOrderInfo.roleLevel = roleLevel;
+        iabOrderInfo.goodsId = goodsId;
+        iabOrderInfo.goodsName = goodsName;
+        iabOrderInfo.goodsDesc = goodsDesc;
+        iabOrderInfo.productId = productId;
+        iabOrderInfo.productName = productName;
+        iabOrderInfo.cpTradeSn = cpTradeSn;
+        iabOrderInfo.extData = extData;
 
         GoogleApi.getInstance().startTipsSubPriceChange(activity, iabOrderInfo, callback);
     }
@@ -424,25 +424,25 @@ public class TradeFlow {
         }
 
         IabOrderInfo iabOrderInfo = new IabOrderInfo();
-        iabOrderInfo.b = userId;
+        iabOrderInfo.userId = userId;
 
-        iabOrderInfo.c = money;
-        iabOrderInfo.d = moneyType;
-        iabOrderInfo.e = gameName;
-        iabOrderInfo.f = serverId;
-        iabOrderInfo.g = serverName;
-        iabOrderInfo.h = roleId;
-        iabOrderInfo.i = roleName;
-        iabOrderInfo.j = roleLevel;
-        iabOrderInfo.k = goodsId;
-        iabOrderInfo.l = goodsName;
-        iabOrderInfo.m = goodsDesc;
-        iabOrderInfo.n = productId;
-        iabOrderInfo.o = productName;
-        iabOrderInfo.p = cpTradeSn;
+        iabOrderInfo.money = money;
+        iabOrderInfo.moneyType = moneyType;
+        iabOrderInfo.gameName = gameName;
+        iabOrderInfo.serverId = serverId;
+        iabOrderInfo.serverName = serverName;
+        iabOrderInfo.roleId = roleId;
+        iabOrderInfo.roleName = roleName;
+        iabOrderInfo.roleLevel = roleLevel;
+        iabOrderInfo.goodsId = goodsId;
+        iabOrderInfo.goodsName = goodsName;
+        iabOrderInfo.goodsDesc = goodsDesc;
+        iabOrderInfo.productId = productId;
+        iabOrderInfo.productName = productName;
+        iabOrderInfo.cpTradeSn = cpTradeSn;
         // Only extData is normalised, null to "", in this flow. The other builders copy it as
         // given.
-        iabOrderInfo.q = TextUtils.isEmpty(extData) ? "" : extData;
+        iabOrderInfo.extData = TextUtils.isEmpty(extData) ? "" : extData;
 
         // 谷歌商店中存在同一商品未消耗的购买时直接走内购流程
         boolean isReFillIng = LaunchState.isChannelEnabled(new LaunchState.ChannelChecker() {
@@ -456,7 +456,7 @@ public class TradeFlow {
                         Purchase purchase = gplayPurchaseList.get(i);
                         // The match is made on purchase.getSku() against the product id in field
                         // n.
-                        if (purchase != null && iabOrderInfo.n.equals(purchase.getSku())) {
+                        if (purchase != null && iabOrderInfo.productId.equals(purchase.getSku())) {
                             TradeFlow.submitSdkIabOrder2(activity, iabOrderInfo, callback);
                             return true;
                         }
@@ -484,7 +484,7 @@ public class TradeFlow {
             return;
         }
 
-        if (iabOrderInfo.n.startsWith("sub_")) {
+        if (iabOrderInfo.productId.startsWith("sub_")) {
             submitSdkIabOrder2(activity, iabOrderInfo, callback);
         } else {
             startWebPay(activity, iabOrderInfo, callback);
@@ -693,23 +693,23 @@ public class TradeFlow {
         }
 
         IabOrderInfo iabOrderInfo = new IabOrderInfo();
-        iabOrderInfo.b = userId;
+        iabOrderInfo.userId = userId;
 
-        iabOrderInfo.c = money;
-        iabOrderInfo.d = moneyType;
-        iabOrderInfo.e = gameName;
-        iabOrderInfo.f = serverId;
-        iabOrderInfo.g = serverName;
-        iabOrderInfo.h = roleId;
-        iabOrderInfo.i = roleName;
-        iabOrderInfo.j = roleLevel;
-        iabOrderInfo.k = goodsId;
-        iabOrderInfo.l = goodsName;
-        iabOrderInfo.m = goodsDesc;
-        iabOrderInfo.n = productId;
-        iabOrderInfo.o = productName;
-        iabOrderInfo.p = cpTradeSn;
-        iabOrderInfo.q = extData;
+        iabOrderInfo.money = money;
+        iabOrderInfo.moneyType = moneyType;
+        iabOrderInfo.gameName = gameName;
+        iabOrderInfo.serverId = serverId;
+        iabOrderInfo.serverName = serverName;
+        iabOrderInfo.roleId = roleId;
+        iabOrderInfo.roleName = roleName;
+        iabOrderInfo.roleLevel = roleLevel;
+        iabOrderInfo.goodsId = goodsId;
+        iabOrderInfo.goodsName = goodsName;
+        iabOrderInfo.goodsDesc = goodsDesc;
+        iabOrderInfo.productId = productId;
+        iabOrderInfo.productName = productName;
+        iabOrderInfo.cpTradeSn = cpTradeSn;
+        iabOrderInfo.extData = extData;
 
         GoogleApi.getInstance().startSubChangeOrder(activity, iabOrderInfo, oldSkuId, callback);
     }
@@ -908,9 +908,9 @@ public class TradeFlow {
 
                 // Subscriptions get an order created but are never notified or consumed here. Only
                 // in-app products follow the notify-and-consume step.
-                if (!iabOrderInfo.n.startsWith("sub_")) {
-                    iabOrderInfo.a = data.getOrder();
-                    PrefsStore.putString2(activity, "Sdk_Trade_Sn:" + iabOrderInfo.a, iabOrderInfo.c);// "10.32"
+                if (!iabOrderInfo.productId.startsWith("sub_")) {
+                    iabOrderInfo.orderId = data.getOrder();
+                    PrefsStore.putString2(activity, "Sdk_Trade_Sn:" + iabOrderInfo.orderId, iabOrderInfo.money);// "10.32"
                     IabPurchaseHelper.notifyCurrentInAppPurchase(activity, null, IabRefillOrderHelper.getInstance().getBillingClient(), purchase, iabOrderInfo);
                 }
             }
@@ -955,7 +955,7 @@ public class TradeFlow {
 
             @Override
             public boolean OneStore() {
-                if (iabOrder.n.startsWith("sub_")) {
+                if (iabOrder.productId.startsWith("sub_")) {
                     BlackLog.showLogE("submitSdkIabOrder() ->  The ONE store does not support subscriptions");
                     callback.onError(ErrorCodes.ERROR_ONE_STORE_NO_SUBSCRIPTIONS);
                     return true;
@@ -1095,7 +1095,7 @@ public class TradeFlow {
         }
 
         // 查询购买的商品信息
-        PayQueryRequest orderQueryRequest = new PayQueryRequest(context, sdkOrderId);
+        OrderQueryRequest orderQueryRequest = new OrderQueryRequest(context, sdkOrderId);
         RequestControl.getInstance().request(orderQueryRequest, new ISDK.Callback<String>() {
             @Override
             public void onSuccess(String data) {

@@ -1,13 +1,13 @@
 package com.welnemex.sdk.core.control;
 
-import static com.welnemex.sdk.core.data.ErrorConstants.ERROR_TRANSLATE_FAILED;
+import static com.welnemex.sdk.core.common.ErrorCodes.ERROR_TRANSLATE_FAILED;
 
 import android.content.Context;
 
 import com.black.tools.log.BlackLog;
 import com.black.tools.log.CustomLog;
-import com.welnemex.sdk.core.api.TranslateConfigRequest;
-import com.welnemex.sdk.core.api.TranslateConfigResponse;
+import com.welnemex.sdk.core.api.Misc.TranslateConfigRequest;
+import com.welnemex.sdk.core.api.Misc.TranslateConfigResponse;
 import com.welnemex.sdk.core.store.LaunchState;
 import com.welnemex.sdk.core.translate.microsoft.MicrosoftTranslator;
 import com.welnemex.sdk.frame.ISDK;

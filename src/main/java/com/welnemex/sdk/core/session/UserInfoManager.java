@@ -179,6 +179,9 @@ public class UserInfoManager {
             case 7:
                 this.loginTypeName = this.capitalize("amazon");
                 break;
+            case 6:
+                this.loginTypeName = this.capitalize("wechat");
+                break;
             default:
                 this.loginTypeName = "Unknown";
         }

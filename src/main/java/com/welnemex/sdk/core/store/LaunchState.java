@@ -59,6 +59,8 @@ public class LaunchState {
 
     public static String channelValueF = "";
 
+    public static String translateApiUrl, translateSubscriptionKey;
+
     /**
      * Any channel name other than "web", "onestore" or "amazon" falls through to the Google Play
      * branch, which includes the default "google". A null checker always yields false.
@@ -222,9 +224,7 @@ public class LaunchState {
                         // Sorted so that the order of the returned list does not matter. For
                         // example, [US, JP] is stored as [JP, US].
                         Collections.sort (arrayList);
-                        // toArray fills the current array when it is large enough, otherwise it
-                        // allocates a new one.
-                        LaunchState.countryAreaCodeArray = arrayList.toArray (LaunchState.countryAreaCodeArray);
+                        LaunchState.countryAreaCodeArray = arrayList.toArray (new String[0]);
                     }
                 } else if (resp.getCountryAreaCodeState () == 2) {
                     // 将返回的区号合并到已有区号中
@@ -232,7 +232,7 @@ public class LaunchState {
                     if (areaCodes != null && areaCodes.size () > 0) {
 
                         // Starts from the current array so that existing codes are kept.
-                        List<String> arrayList = new ArrayList<> (Arrays.asList (LaunchState.countryAreaCodeArray));
+                        List<String> arrayList = LaunchState.countryAreaCodeArray == null ? new ArrayList<String> () : new ArrayList<> (Arrays.asList (LaunchState.countryAreaCodeArray));
                         for (AreaCodeData.Item item : areaCodes) {
                             if (TextUtils.isEmpty(item.countryCode)) continue;
                             // A newly registered code cannot already be present in AreaCodeData,
@@ -249,7 +249,7 @@ public class LaunchState {
                         }
 
                         Collections.sort (arrayList);
-                        LaunchState.countryAreaCodeArray = arrayList.toArray (LaunchState.countryAreaCodeArray);
+                        LaunchState.countryAreaCodeArray = arrayList.toArray (new String[0]);
                     }
                 }
                 // Runs after any successful response, including states that changed nothing in the

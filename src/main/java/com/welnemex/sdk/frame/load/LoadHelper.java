@@ -209,6 +209,7 @@ public class LoadHelper
                             {
 
                                 BlackLog.showLogI(TAG, "AsyLoadTask onSuccess size = " + fileSize);
+                                VersionInfo.putSdkDownloadVersionToSp(context, targetVersion);
                             }
 
                             @Override

@@ -10,7 +10,7 @@ import com.black.tools.log.CustomLog;
 import com.black.tools.res.SelectorUtils;
 import com.welnemex.sdk.R;
 import com.welnemex.sdk.core.base.BaseView;
-import com.welnemex.sdk.core.store.LoginTypes;
+import com.welnemex.sdk.core.store.LaunchState.LoginTypes;
 import com.welnemex.sdk.core.takeover.client.ActivityTakeOverClient;
 import com.welnemex.sdk.core.ui.dialog.PromptDialog;
 import com.welnemex.sdk.core.ui.dialog.TakeOverDialog;

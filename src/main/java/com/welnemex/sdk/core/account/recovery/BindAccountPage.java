@@ -218,7 +218,7 @@ public class BindAccountPage extends BaseView implements EditInputView.OnEtDropL
     private int getAreaCode() {
         int areaCode = 0;
         try {
-            areaCode = Integer.parseInt(phoneInput.getEtAreaCodeValue().trim().replaceAll("/+", ""));
+            areaCode = Integer.parseInt(phoneInput.getEtAreaCodeValue().trim().replace("+", ""));
         } catch (Exception e) {
 
         }
@@ -510,8 +510,8 @@ public class BindAccountPage extends BaseView implements EditInputView.OnEtDropL
                 if (LaunchState.countryAreaCodeArray != null) {
                     TextView mAreaCodeValueTv = phoneInput.getEtAreaCodeTv();
                     mAreaCodeValueTv.setText("+"
-                            + com.welnemex.sdk.core.store.AreaCodeTable
-                                    .getAreaCode(LaunchState.countryAreaCodeArray[0]));
+                            + com.welnemex.sdk.core.store.AreaCodeData
+                                    .getCode(LaunchState.countryAreaCodeArray[0]));
                     mAreaCodeValueTv.setTag(LaunchState.countryAreaCodeArray[0]);
                 }
             }

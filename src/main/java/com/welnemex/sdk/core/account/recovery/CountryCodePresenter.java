@@ -19,7 +19,7 @@ import com.black.tools.res.ResIdUtils;
 import com.welnemex.sdk.R;
 import com.welnemex.sdk.core.base.BaseView;
 import com.welnemex.sdk.core.mvp.adapter.ScrollPickerAdapter;
-import com.welnemex.sdk.core.store.CountryAreaHelper;
+import com.welnemex.sdk.core.store.AreaCodeData;
 import com.welnemex.sdk.core.store.LaunchState;
 import com.welnemex.sdk.core.ui.dialog.PromptDialog;
 import com.welnemex.sdk.core.ui.widget.ScrollPickerView;
@@ -234,12 +234,11 @@ public class CountryCodePresenter extends BaseView {
                 countryName = context.getString(countryNameResId);
             }
 
-            countryPhoneCode = CountryAreaHelper.getPhoneCode(countryCode);
-            // The fallback only runs when there is no phone code, no positive name resource id and
-            // no name. Since a found id is positive and a missing id is zero, countryNameResId < 0
-            // is seldom true, and then the fallback is skipped.
-            if (countryPhoneCode <= 0 && countryNameResId < 0 && TextUtils.isEmpty(countryName)) {
-                CountryAreaHelper.CountryArea curInfo = CountryAreaHelper.getCountryArea(countryCode);
+            countryPhoneCode = AreaCodeData.getCode(countryCode);
+            // The fallback only runs when there is no phone code, no name resource (id 0) and
+            // no name.
+            if (countryPhoneCode <= 0 && countryNameResId <= 0 && TextUtils.isEmpty(countryName)) {
+                AreaCodeData.Item curInfo = AreaCodeData.getCountryArea(countryCode);
                 if (null != curInfo) {
                     countryPhoneCode = curInfo.countryPhoneCode;
                     countryName = curInfo.countryName;
@@ -289,7 +288,7 @@ public class CountryCodePresenter extends BaseView {
                     // Any failure, such as a null file, is only logged and leaves the previous
                     // image in place.
                     try {
-                        File file = CountryAreaHelper.getFlagFile(rootView.getContext(), countryInfo.countryFlagImageUrl);
+                        File file = AreaCodeData.getFlagFile(rootView.getContext(), countryInfo.countryFlagImageUrl);
                         Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                         flagImageView.setImageBitmap(bitmap);
                     } catch (Exception e) {

@@ -88,7 +88,7 @@ public class GamLayout extends BaseView {
     private int currentTab = TAB_LIKE;
 
     @Override
-    protected void initView() {
+    protected void onHide() {
 
         dialog.setContentView(R.layout.vsdk_layout_gam);
 
@@ -159,11 +159,11 @@ public class GamLayout extends BaseView {
         descTv.setOnClickListener(this);
         descTv.setOnTouchListener(this);
 
-        refreshView();
+        bindListeners();
     }
 
     @Override
-    protected void initData() {
+    protected void initView2() {
     }
 
     @Override
@@ -345,7 +345,7 @@ public class GamLayout extends BaseView {
             return;
         }
         // When no invite title is configured, the role id is used in its place.
-        String linkUrl = GamInfoManager.getInstance().getInviteTitle();
+        String linkUrl = GamInfoManager.getInstance().getGameName();
         if (TextUtils.isEmpty(linkUrl)) {
             linkUrl = RoleInfo.getInstance().getRoleId();
         }
@@ -449,25 +449,25 @@ public class GamLayout extends BaseView {
     }
 
     @Override
-    protected void onShow() {
+    protected void loadData() {
     }
 
     @Override
-    protected void onDestroy() {
+    protected void onCancelLoading() {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // This marks that the page left the foreground. onResume uses the mark to tell a return
+    public void onStart() {
+        super.onStart();
+        // This marks that the page left the foreground. onStop uses the mark to tell a return
         // from the opened link apart from other resumes.
         waitingForReturn = true;
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        // waitingForReturn is set only by onPause, so resuming without having left, or leaving
+    public void onStop() {
+        super.onStop();
+        // waitingForReturn is set only by onStart, so resuming without having left, or leaving
         // without clicking the like button, never completes the task.
         if (waitingForReturn && likeClickTime > 0L) { // 从跳转外链回到游戏，超过发送点赞事件的延时
             long currentTime = System.currentTimeMillis();
@@ -503,7 +503,7 @@ public class GamLayout extends BaseView {
                     gamEvent.eventState = 1;
                     gamEvent.eventValue = 1;
 
-                    GamInfoManager.getInstance().updateEvent(gamEvent);
+                    GamInfoManager.getInstance().updateTaskEvent(gamEvent);
                     // This rebuilds the current tab so the row's button switches from the disabled
                     // "undone" look to the claim button.
                     selectTab(currentTab); //立即刷新
@@ -542,7 +542,7 @@ public class GamLayout extends BaseView {
     }
 
     @Override
-    protected void refreshView() {
+    protected void bindListeners() {
         int currentOri = activity.getResources().getConfiguration().orientation;
         // Only one of the two close buttons is visible: the portrait one in portrait, the other in
         // every other orientation.

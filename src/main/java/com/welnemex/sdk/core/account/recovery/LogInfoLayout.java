@@ -23,7 +23,7 @@ import com.welnemex.sdk.R;
 import com.welnemex.sdk.core.base.BaseView;
 import com.welnemex.sdk.core.control.LogReportControl;
 import com.welnemex.sdk.core.control.SdCardFileHelper;
-import com.welnemex.sdk.core.api.PurchaseRecord;
+import com.welnemex.sdk.core.api.PayRequests.PurchaseRecord;
 import com.welnemex.sdk.core.store.LaunchState;
 import com.welnemex.sdk.core.thirdparty.google.billing.PayResultDb;
 import com.welnemex.sdk.core.ui.dialog.LoginDialog;
@@ -83,7 +83,7 @@ public class LogInfoLayout extends BaseView {
     }
 
     @Override
-    protected void loadData() {
+    protected void onHide() {
         dialog.setContentView(R.layout.vsdk_layout_loginfo);
 
         backButton = (ImageView) dialog.findViewById(R.id.layout_loginfo_back_iv);
@@ -200,7 +200,7 @@ public class LogInfoLayout extends BaseView {
     }
 
     @Override
-    protected void onHide() {
+    protected void loadData() {
 
     }
 
@@ -236,7 +236,7 @@ public class LogInfoLayout extends BaseView {
      * Leaves this view by returning the dialog to the login screen.
      */
     private void close() {
-        onHide();
+        loadData();
         dialog.showLogin();
     }
 

@@ -275,13 +275,13 @@ public class LoginPage extends BaseView implements EditInputView.OnDropTextChang
         // Detach the presenter and save the typed username before switching pages. refreshView
         // restores that username when this page is shown again.
         loginPresenter.detachView(this);
-        savePageState();
+        loadData();
         dialog.showImport();
     }
 
     private void dismissWithCancel() {
         loginPresenter.detachView(this);
-        savePageState();
+        loadData();
         dialog.showChangePwd();
     }
 
@@ -375,7 +375,7 @@ public class LoginPage extends BaseView implements EditInputView.OnDropTextChang
      * 用于处理LogPage UI的逻辑，进行用户登录账号的填充等
      */
     @Override
-    protected void refreshView() {
+    protected void bindListeners() {
         // A username saved from an earlier visit wins. The stored password is auto-filled only
         // when that username matches the last login account. Otherwise the password field is left
         // as plain text input.
@@ -401,7 +401,7 @@ public class LoginPage extends BaseView implements EditInputView.OnDropTextChang
     }
 
     @Override
-    protected void savePageState() {
+    protected void loadData() {
         savedUsername = usernameEt.getInputText();
     }
 
@@ -498,7 +498,7 @@ public class LoginPage extends BaseView implements EditInputView.OnDropTextChang
         // Detach before handing off to the dialog, so that later presenter callbacks do not reach
         // this page.
         loginPresenter.detachView(this);
-        dialog.onLoginSuccess((AccountApi.UserInfoResponse) response);
+        dialog.handleUserInfo((AccountApi.UserInfoResponse) response);
     }
 
     /**
@@ -522,7 +522,7 @@ public class LoginPage extends BaseView implements EditInputView.OnDropTextChang
     }
 
     @Override
-    protected void initView() {
+    protected void onHide() {
         dialog.setContentView(R.layout.vsdk_layout_login);
 
         loginTv = dialog.findViewById(R.id.layout_login_login_tv);
@@ -593,11 +593,11 @@ public class LoginPage extends BaseView implements EditInputView.OnDropTextChang
             playNowIcon = dialog.findViewById(R.id.layout_login_icon_playnow_iv);
 
             facebookIcon.setImageResource(R.drawable.vsdk_login_icon_facebook);
-            facebookIcon.setVisibility(LaunchState.FACEBOOK?View.VISIBLE:View.GONE);
+            facebookIcon.setVisibility(LaunchState.LoginTypes.FACEBOOK?View.VISIBLE:View.GONE);
             googleIcon.setImageResource(R.drawable.vsdk_login_icon_google);
-            googleIcon.setVisibility(LaunchState.GOOGLE?View.VISIBLE:View.GONE);
+            googleIcon.setVisibility(LaunchState.LoginTypes.GOOGLE?View.VISIBLE:View.GONE);
             playNowIcon.setImageResource(R.drawable.vsdk_login_icon_play_now);
-            playNowIcon.setVisibility(LaunchState.GUEST?View.VISIBLE:View.GONE);
+            playNowIcon.setVisibility(LaunchState.LoginTypes.GUEST?View.VISIBLE:View.GONE);
 
             facebookIcon.setOnClickListener(this);
             googleIcon.setOnClickListener(this);
@@ -616,25 +616,25 @@ public class LoginPage extends BaseView implements EditInputView.OnDropTextChang
 
             facebookIv.setImageDrawable(SelectorUtils.getDrawableSelector(activity,
                     R.drawable.vsdk_login_facebook, R.drawable.vsdk_login_facebook_pressed));
-            ((LinearLayout) facebookIv.getParent()).setVisibility(LaunchState.FACEBOOK?View.VISIBLE:View.GONE);
+            ((LinearLayout) facebookIv.getParent()).setVisibility(LaunchState.LoginTypes.FACEBOOK?View.VISIBLE:View.GONE);
             googleIv.setImageDrawable(SelectorUtils.getDrawableSelector(activity,
                     R.drawable.vsdk_login_google, R.drawable.vsdk_login_google_pressed));
-            ((LinearLayout) googleIv.getParent()).setVisibility(LaunchState.GOOGLE?View.VISIBLE:View.GONE);
+            ((LinearLayout) googleIv.getParent()).setVisibility(LaunchState.LoginTypes.GOOGLE?View.VISIBLE:View.GONE);
             twitterIv.setImageDrawable(SelectorUtils.getDrawableSelector(activity,
                     R.drawable.vsdk_login_twitter, R.drawable.vsdk_login_twitter_pressed));
-            ((LinearLayout) twitterIv.getParent()).setVisibility(LaunchState.TWITTER?View.VISIBLE:View.GONE);
+            ((LinearLayout) twitterIv.getParent()).setVisibility(LaunchState.LoginTypes.TWITTER?View.VISIBLE:View.GONE);
             naverIv.setImageDrawable(SelectorUtils.getDrawableSelector(activity,
                     R.drawable.vsdk_login_naver, R.drawable.vsdk_login_naver_pressed));
-            ((LinearLayout) naverIv.getParent()).setVisibility(LaunchState.NAVER?View.VISIBLE:View.GONE);
+            ((LinearLayout) naverIv.getParent()).setVisibility(LaunchState.LoginTypes.NAVER?View.VISIBLE:View.GONE);
             amazonIv.setImageDrawable(SelectorUtils.getDrawableSelector(activity,
                     R.drawable.vsdk_login_amazon, R.drawable.vsdk_login_amazon_pressed));
-            ((LinearLayout) amazonIv.getParent()).setVisibility(LaunchState.AMAZON?View.VISIBLE:View.GONE);
+            ((LinearLayout) amazonIv.getParent()).setVisibility(LaunchState.LoginTypes.AMAZON?View.VISIBLE:View.GONE);
             wechatIv.setImageDrawable(SelectorUtils.getDrawableSelector(activity,
                     R.drawable.vsdk_login_wechat, R.drawable.vsdk_login_wechat_pressed));
-            ((LinearLayout) wechatIv.getParent()).setVisibility(LaunchState.WECHAT?View.VISIBLE:View.GONE);
+            ((LinearLayout) wechatIv.getParent()).setVisibility(LaunchState.LoginTypes.WECHAT?View.VISIBLE:View.GONE);
             playNowIv.setImageDrawable(SelectorUtils.getDrawableSelector(activity,
                     R.drawable.vsdk_login_playnow, R.drawable.vsdk_login_playnow_pressed));
-            ((LinearLayout) playNowIv.getParent()).setVisibility(LaunchState.GUEST?View.VISIBLE:View.GONE);
+            ((LinearLayout) playNowIv.getParent()).setVisibility(LaunchState.LoginTypes.GUEST?View.VISIBLE:View.GONE);
 
             // Must follow the visibility calls above, because the margins are chosen by counting
             // visible containers.
@@ -660,17 +660,17 @@ public class LoginPage extends BaseView implements EditInputView.OnDropTextChang
 
         // Called last, so that all views and listeners are bound before the fields are filled and
         // the drop-down is set up.
-        refreshView();
+        bindListeners();
     }
 
     @Override
-    protected void cancelRequest() {
+    protected void onCancelLoading() {
         // Cancels task code 1 on the presenter.
         loginPresenter.cancelTask(1);
     }
 
     @Override
-    protected void attachPresenter() {
+    protected void initView2() {
         // The presenter is created once and reused. It is re-attached on every call, since the
         // dismiss and success paths detach it.
         if (loginPresenter == null) {

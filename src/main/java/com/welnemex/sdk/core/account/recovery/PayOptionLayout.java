@@ -135,7 +135,7 @@ public class PayOptionLayout extends BaseView {
 
     private void startAmazonBuy(){
         String CP = "8888";
-        String payNumTemp = SystemClock.currentThreadTimeMillis() + CP;
+        String payNumTemp = System.currentTimeMillis() + CP;
         AmazonApi.getInstance().startInAppBuy(activity2, payNumTemp, payInfo.productId, callback);
     }
 

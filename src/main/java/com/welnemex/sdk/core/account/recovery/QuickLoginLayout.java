@@ -203,8 +203,7 @@ public class QuickLoginLayout extends BaseView implements Animation.AnimationLis
     protected void bindListeners() {
         startLoadingAnim();
         String currentNickname = AccountControl.getLastLoginNickname(context);
-        if (!TextUtils.isEmpty(currentNickname)) {
-            // This fails if the nickname has no "@", because indexOf returns -1.
+        if (!TextUtils.isEmpty(currentNickname) && currentNickname.contains("@")) {
             currentNickname = currentNickname.substring(0, currentNickname.indexOf("@"));
         }
         account = currentNickname;
@@ -257,7 +256,7 @@ public class QuickLoginLayout extends BaseView implements Animation.AnimationLis
                 if (loginEntity == null) {
                     dialog.showRegister();
                 } else {
-                    dialog.dismissWithToken(loginEntity.getToken());
+                    dialog.showRegisterWithToken(loginEntity.getToken());
                 }
             } else {
                 LoginControl.logoutCurrentUser(activity);
@@ -385,7 +384,7 @@ public class QuickLoginLayout extends BaseView implements Animation.AnimationLis
                         if (data == null) {
                             dialog.showRegister();
                         } else {
-                            dialog.dismissWithToken(data.getToken());
+                            dialog.showRegisterWithToken(data.getToken());
                         }
                         loggingIn = false;
                     } else {
@@ -403,7 +402,7 @@ public class QuickLoginLayout extends BaseView implements Animation.AnimationLis
                                         // The result is sent when the slide-out starts, and the
                                         // switch is disabled so it cannot be clicked during the
                                         // exit. data must not be null on this path.
-                                        dialog.finishWithResult(1, data.getToken());
+                                        dialog.handleResult(1, data.getToken());
                                     }
 
                                     @Override

@@ -197,7 +197,7 @@ public class RegisterLayout extends BaseView implements
     public void onPresentSuccess(int successId, BaseEntity.Response response) {
         BlackLog.showLogD("register successfully, so dismiss the dialog");
         registerTask.detachView(this);
-        dialog.onRegisterSuccess((AccountApi.UserInfoResponse) response);
+        dialog.handleUserInfo((AccountApi.UserInfoResponse) response);
     }
 
     @Override

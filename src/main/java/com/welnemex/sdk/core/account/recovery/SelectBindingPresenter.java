@@ -136,9 +136,7 @@ public class SelectBindingPresenter extends BaseView {
         naverLayout.setOnClickListener(this);
         naverLayout.setOnTouchListener(this);
 
-        // This passes the naver image id while searching inside amazonLayout, so the pressed image
-        // only changes if that id also exists under the amazon row.
-        SelectorUtils.setLayoutImageViewOnTouchImageDrawableSelector(context, amazonLayout, R.id.layout_selectbinding_naver_go_iv,
+        SelectorUtils.setLayoutImageViewOnTouchImageDrawableSelector(context, amazonLayout, R.id.layout_selectbinding_amazon_go_iv,
                 R.drawable.vsdk_binding_goweb, R.drawable.vsdk_binding_goweb_pressed);
         amazonLayout.setOnClickListener(this);
         amazonLayout.setOnTouchListener(this);
@@ -229,7 +227,7 @@ public class SelectBindingPresenter extends BaseView {
             if (switchHidden) {
                 dialog.onCancel3();
             } else {
-                dialog.setResult(0, "");
+                dialog.handleResult(0, "");
             }
             dialog.dismiss();
         }
@@ -261,10 +259,10 @@ public class SelectBindingPresenter extends BaseView {
         if (switchHidden) {
             // With the switch hidden, the token goes back as result code 1 and the dialog closes;
             // otherwise the dialog stays open and shows the bound user.
-            dialog.setResult(1, userInfo.getToken());
+            dialog.handleResult(1, userInfo.getToken());
             dialog.dismiss();
         } else {
-            dialog.bindUserInfo(userInfo);
+            dialog.handleUserInfo(userInfo);
         }
     }
 
@@ -306,6 +304,6 @@ public class SelectBindingPresenter extends BaseView {
 
     private void goToSignup() {
         presenter.detachView(this);
-        dialog.showSignUp(switchHidden);
+        dialog.showSignupBinding(switchHidden);
     }
 }

@@ -11,7 +11,7 @@ import com.black.tools.log.CustomLog;
 import com.black.tools.res.SelectorUtils;
 import com.welnemex.sdk.R;
 import com.welnemex.sdk.core.base.BaseView;
-import com.welnemex.sdk.core.api.UserInfoResponse;
+import com.welnemex.sdk.core.api.AccountApi.UserInfoResponse;
 import com.welnemex.sdk.core.session.UserInfoManager;
 import com.welnemex.sdk.core.presenter.LoginPresent;
 import com.welnemex.sdk.core.ui.dialog.LoginDialog;
@@ -159,7 +159,7 @@ public class SignupBindingView extends BaseView implements
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			dialog.finishWithResult(0, "");
+			dialog.handleResult(0, "");
 			dialog.dismiss();
 		}
 	}
@@ -220,11 +220,11 @@ public class SignupBindingView extends BaseView implements
 		presenter.detachView(this);
 		UserInfoResponse userInfo = (UserInfoResponse) t;
 		if (returnTokenOnly) {
-			dialog.finishWithResult(1, userInfo.getToken());
+			dialog.handleResult(1, userInfo.getToken());
 			dialog.dismiss();
 		}
 		else {
-			dialog.onLoginSuccess(userInfo);
+			dialog.handleUserInfo(userInfo);
 		}
 	}
 

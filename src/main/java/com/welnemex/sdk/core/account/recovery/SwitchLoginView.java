@@ -17,7 +17,7 @@ import com.welnemex.sdk.R;
 import com.welnemex.sdk.core.base.BaseView;
 import com.welnemex.sdk.core.control.AccountControl;
 import com.welnemex.sdk.core.control.LoginControl;
-import com.welnemex.sdk.core.api.UserInfoResponse;
+import com.welnemex.sdk.core.api.AccountApi.UserInfoResponse;
 import com.welnemex.sdk.core.presenter.LoginPresent;
 import com.welnemex.sdk.core.ui.dialog.LoginDialog;
 import com.welnemex.sdk.core.ui.dialog.PromptDialog;
@@ -190,7 +190,7 @@ public class SwitchLoginView extends BaseView {
 	@Override
 	public void onClick(View v) {
 		if (continueButton == v) {
-			dialog.finishWithResult(0, "");
+			dialog.handleResult(0, "");
 			dialog.dismiss();
 		} else if (switchLayout == v) {
 			LoginControl.logoutCurrentUser(activity);
@@ -212,7 +212,7 @@ public class SwitchLoginView extends BaseView {
 		BlackLog.showLogD("login successfully, so dismiss the dialog");
 		presenter.detachView(this);
 		UserInfoResponse userInfo = (UserInfoResponse) t;
-		dialog.onLoginSuccess(userInfo);
+		dialog.handleUserInfo(userInfo);
 	}
 
 	@Override

@@ -221,7 +221,7 @@ public class TipsView extends BaseView {
                 // Only a non-empty promo name gets wrapped in brackets. An empty or null name puts
                 // "" into the format string, so no empty brackets appear.
                 contentView.setText(String.format(context.getString(R.string.vsdk_tips_content_ask_redeem_promo),
-                        !TextUtils.isEmpty(dialog.getPromoName()) ? "[" + dialog.getPromoName() + "]" : ""));
+                        !TextUtils.isEmpty(dialog.getPurchaseTitle()) ? "[" + dialog.getPurchaseTitle() + "]" : ""));
                 positiveButton.setText(R.string.vsdk_tips_btn_redeem_now);
                 negativeButton.setText(R.string.vsdk_tips_btn_redeem_cancel);
                 break;
@@ -532,7 +532,7 @@ public class TipsView extends BaseView {
                 dialog.hideIfShowing();
                 break;
             case "ask_authorize_float_ball_permission":
-                dialog.authorizeFloatBallPermission();
+                dialog.confirmSuccess();
                 break;
             case "ask_hide_float_ball":
                 dialog.openAccountCenter();

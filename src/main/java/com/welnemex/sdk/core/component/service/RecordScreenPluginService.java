@@ -243,7 +243,7 @@ public class RecordScreenPluginService extends BasePluginService {
         state = -1;
         insertIntoMediaStore(outputPath);
         long videoSize = FileIOUtils.getFileSize(outputPath);
-        LogReportControl.reportTimedEvent(that, "recordscreen_stop", 1, startTime, videoSize);
+        LogReportControl.reportTimedEvent(that, "recordscreen_stop", 1, System.currentTimeMillis() - startTime, videoSize);
         startTime = 0;
         return true;
     }

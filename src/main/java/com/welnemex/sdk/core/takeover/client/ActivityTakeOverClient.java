@@ -12,16 +12,16 @@ import com.welnemex.sdk.core.control.GuestUidControl;
 import com.welnemex.sdk.core.control.LogReportControl;
 import com.welnemex.sdk.core.control.LoginControl;
 import com.welnemex.sdk.core.control.RequestControl;
-import com.welnemex.sdk.core.api.AccountApi.LoginResponse;
-import com.welnemex.sdk.core.data.api.TakeOverApi.GuestPasswordRequest;
-import com.welnemex.sdk.core.data.api.TakeOverApi.GuestTokenRequest;
-import com.welnemex.sdk.core.data.api.TakeOverApi.LoginRequest;
-import com.welnemex.sdk.core.data.api.TakeOverApi.OpenConnectRequest;
-import com.welnemex.sdk.core.data.api.TakeOverApi.OpenTypeRequest;
-import com.welnemex.sdk.core.data.api.TakeOverApi.PasswordCheckResponse;
-import com.welnemex.sdk.core.data.api.TakeOverApi.TakeOverOuterConnectRequest;
-import com.welnemex.sdk.core.data.api.TakeOverApi.TakeOverResponse;
-import com.welnemex.sdk.core.data.api.TakeOverApi.UserInfoResponse;
+import com.welnemex.sdk.core.api.AccountApi;
+import com.welnemex.sdk.core.api.AuthEntities.GuestPasswordRequest;
+import com.welnemex.sdk.core.api.AuthEntities.GuestTokenRequest;
+import com.welnemex.sdk.core.api.AuthEntities.LoginRequest;
+import com.welnemex.sdk.core.api.AuthEntities.OpenConnectRequest;
+import com.welnemex.sdk.core.api.AuthEntities.OpenTypeRequest;
+import com.welnemex.sdk.core.api.AuthEntities.PasswordCheckResponse;
+import com.welnemex.sdk.core.api.AuthEntities.TakeOverOuterConnectRequest;
+import com.welnemex.sdk.core.api.AuthEntities.TakeOverResponse;
+import com.welnemex.sdk.core.api.AuthEntities.UserInfoResponse;
 import com.welnemex.sdk.core.session.GamInfoManager;
 import com.welnemex.sdk.core.session.RoleInfo;
 import com.welnemex.sdk.core.util.SdkUtils;
@@ -359,7 +359,7 @@ public class ActivityTakeOverClient extends TakeOverClient {
             public void onSuccess(final String data) {
                 // Login state is recorded before the appOpenId is saved and before the caller gets
                 // the token, so by the time the caller sees success the session is already active.
-                LoginControl.onLoginSuccess(activity, new LoginResponse(data), null, null);
+                LoginControl.onLoginSuccess(activity, new AccountApi.UserInfoResponse(data), null, null);
                 final UserInfoResponse response = new UserInfoResponse(data);
                 String appOpenId = response.getAppOpenId();
                 String token = response.getToken();
@@ -427,7 +427,7 @@ public class ActivityTakeOverClient extends TakeOverClient {
                     public void onSuccess(final String data) {
                         BlackLog.showLogI(LOG_TAG, "TakeOverOuterImportRequest -> onSuccess data:" + data);
 
-                        LoginControl.onLoginSuccess(activity, new LoginResponse(data), null, null);
+                        LoginControl.onLoginSuccess(activity, new AccountApi.UserInfoResponse(data), null, null);
                         final UserInfoResponse response = new UserInfoResponse(data);
                         String appOpenId = response.getAppOpenId();
                         String token = response.getToken();

@@ -26,10 +26,10 @@ public class ActionDialog extends BaseDialog {
      * only when none exists, so repeated calls reuse the same instance.
      */
     public static ActionDialog getInstance(Activity activity) {
-        ActionDialog dialog = DialogControl.getInstance().findGDialog(activity);
+        ActionDialog dialog = DialogControl.getInstance().findActionDialog(activity);
         if (dialog == null) {
             dialog = new ActionDialog(activity);
-            DialogControl.getInstance().addGDialog(dialog);
+            DialogControl.getInstance().addActionDialog(dialog);
         }
         return dialog;
     }

@@ -85,13 +85,13 @@ public class AuthDialog extends BaseDialog {
 
     private void showPayOption(IabOrderInfo orderInfo, String url, ISDK.Callback<String> resultCallback) {
         this.resultCallback = resultCallback;
-        new PayOptionLayout(this, activity, orderInfo, url, resultCallback).attachTo(this);
+        new PayOptionLayout(this, activity, orderInfo, url, resultCallback).afterShow(this);
         // getWindow is called without a null check. ViewTouchHelper receives the arguments 10 and
         // 4.
         ViewTouchHelper.apply(getWindow().getDecorView(), 10d, 4d);
     }
 
-    public AuthDialog startPay(IabOrderInfo orderInfo, String url, ISDK.Callback<String> resultCallback) {
+    public AuthDialog setPayParams(IabOrderInfo orderInfo, String url, ISDK.Callback<String> resultCallback) {
         // The PayOptionLayout flow runs only for Amazon installs or apps whose label contains
         // "SDKDemo". All others, Play Store included, get PayChooseLayout.
         if (isStoreInstall(activity) || isDebugBuild(activity)) {
@@ -130,7 +130,7 @@ public class AuthDialog extends BaseDialog {
 
     private void showPayChoose(IabOrderInfo orderInfo, String url, ISDK.Callback<String> resultCallback) {
         this.resultCallback = resultCallback;
-        new PayChooseLayout(this, activity, orderInfo, url, resultCallback).attachTo(this);
+        new PayChooseLayout(this, activity, orderInfo, url, resultCallback).afterShow(this);
         ViewTouchHelper.apply(getWindow().getDecorView(), 10d, 4d);
     }
 }

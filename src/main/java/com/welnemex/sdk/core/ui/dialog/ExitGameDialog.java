@@ -42,7 +42,7 @@ public class ExitGameDialog extends BaseDialog {
     }
 
     public void loadView() {
-        new ExitGamePage(this, activity).attachTo(this);
+        new ExitGamePage(this, activity).afterShow(this);
     }
 
     public void cancelExit() {

@@ -23,9 +23,9 @@ import com.welnemex.sdk.core.account.recovery.SwitchLoginView;
 import com.welnemex.sdk.core.account.recovery.TakeoverDialog;
 import com.welnemex.sdk.core.base.BaseDialog;
 import com.welnemex.sdk.core.common.ErrorCodes;
-import com.welnemex.sdk.core.api.UserInfoResponse;
-import com.welnemex.sdk.core.api.AuthAccountResponse;
-import com.welnemex.sdk.core.api.LoginResponse;
+import com.welnemex.sdk.core.api.AccountApi.UserInfoResponse;
+import com.welnemex.sdk.core.api.AccountBinding.AuthAccountResponse;
+import com.welnemex.sdk.core.api.Login2.LoginResponse;
 import com.welnemex.sdk.core.session.UserInfoManager;
 import com.welnemex.sdk.core.control.BulletinControl;
 import com.welnemex.sdk.core.control.DialogControl;
@@ -126,29 +126,29 @@ public class LoginDialog extends BaseDialog {
         if (bindMailView == null) {
             bindMailView = new FeedbackPage(this, activity);
         }
-        bindMailView.attachTo(this);
+        bindMailView.afterShow(this);
     }
 
     public void showImport() {
-        new LogInfoLayout(this, activity).attachTo(this);
+        new LogInfoLayout(this, activity).afterShow(this);
     }
 
     public void showLogin() {
         if (bindingView == null) {
             bindingView = new LoginPage(this, activity);
         }
-        bindingView.attachTo(this);
+        bindingView.afterShow(this);
     }
 
     public void showRetrievePwd() {
-        new MailVerifyCodePage(this, activity, MailVerifyCodePage.FlowType.RETRIEVEPWD, "", "").attachTo(this);
+        new MailVerifyCodePage(this, activity, MailVerifyCodePage.FlowType.RETRIEVEPWD, "", "").afterShow(this);
     }
 
     public void showVerify() {
         if (verifyView == null) {
             verifyView = new ModifyPasswordPage(this, activity);
         }
-        verifyView.attachTo(this);
+        verifyView.afterShow(this);
     }
 
     public void showDefault() {
@@ -159,14 +159,14 @@ public class LoginDialog extends BaseDialog {
         if (forgotView == null) {
             forgotView = new RegisterLayout(this, activity);
         }
-        forgotView.attachTo(this);
+        forgotView.afterShow(this);
     }
 
     public void showRegister() {
         if (changePwdView == null) {
             changePwdView = new SelectBindingPresenter(this, activity);
         }
-        changePwdView.attachTo(this);
+        changePwdView.afterShow(this);
     }
 
     public void showPhoneLogin() {
@@ -233,21 +233,21 @@ public class LoginDialog extends BaseDialog {
         }
     }
 
-    public LoginDialog startGuestLogin(ISDK.Callback<String> extras) {
+    public LoginDialog accountLogin(ISDK.Callback<String> extras) {
         guestLogin = true;
-        return showWithCallback(extras);
+        return login(extras);
     }
 
-    public LoginDialog showRegisterWithCallback(ISDK.Callback<String> loginCallback) {
+    public LoginDialog guestUpgrade(ISDK.Callback<String> loginCallback) {
         this.loginCallback = loginCallback;
         showRegister();
         // showRegister has just created changePwdView if it was null, so this call cannot hit
         // null.
-        changePwdView.switchToRegister();
+        changePwdView.hideSwitch();
         return this;
     }
 
-    public LoginDialog dispatch(String actionType, String param, ISDK.Callback<String> callback) {
+    public LoginDialog withAction(String actionType, String param, ISDK.Callback<String> callback) {
         dispatchAction(actionType, param, callback);
         return this;
     }
@@ -261,7 +261,7 @@ public class LoginDialog extends BaseDialog {
     }
 
     public void showSignupBinding(boolean forceShow) {
-        new SignupBindingView(this, activity, forceShow).attachTo(this);
+        new SignupBindingView(this, activity, forceShow).afterShow(this);
     }
 
     /**
@@ -288,7 +288,7 @@ public class LoginDialog extends BaseDialog {
         }
     }
 
-    public LoginDialog showWithCallback(ISDK.Callback<String> loginCallback) {
+    public LoginDialog login(ISDK.Callback<String> loginCallback) {
         this.loginCallback = loginCallback;
         setupViews();
         return this;
@@ -299,21 +299,21 @@ public class LoginDialog extends BaseDialog {
         // fall through to the register page.
         switch (actionType) {
             case "import":
-                new TakeoverDialog(this, activity, loginCallback).attachTo(this);
+                new TakeoverDialog(this, activity, loginCallback).afterShow(this);
                 break;
             case "show":
-                new TakeoverDialog(this, activity, param).attachTo(this);
+                new TakeoverDialog(this, activity, param).afterShow(this);
                 break;
             case "register":
             default:
-                new TakeoverDialog(this, activity).attachTo(this);
+                new TakeoverDialog(this, activity).afterShow(this);
                 break;
         }
     }
 
     public void showQuickLogin(boolean isQuickLoginFlag, UserInfoResponse resp, boolean bind) {
         registerView = new QuickLoginLayout(this, activity, isQuickLoginFlag, resp, bind);
-        registerView.attachTo(this);
+        registerView.afterShow(this);
     }
 
     public void showRegisterWithToken(String result) {
@@ -324,7 +324,7 @@ public class LoginDialog extends BaseDialog {
     }
 
     public void showSwitchLogin(String userToken, String nickName, String emailBased) {
-        new SwitchLoginView(this, activity, userToken, nickName, emailBased).attachTo(this);
+        new SwitchLoginView(this, activity, userToken, nickName, emailBased).afterShow(this);
     }
 
     /**

@@ -126,7 +126,7 @@ public class PromptDialog extends BaseDialog {
 
     public void closeAndNotify() {
         hideIfShowing();
-        LoginDialog loginDialog = DialogControl.getInstance().findEDialog(activity);
+        LoginDialog loginDialog = DialogControl.getInstance().findLoginDialog(activity);
         if (loginDialog != null) {
             loginDialog.showRetrievePwd();
         }
@@ -245,10 +245,10 @@ public class PromptDialog extends BaseDialog {
     }
 
     public static PromptDialog getInstance(Activity activity) {
-        PromptDialog dialog = DialogControl.getInstance().findHDialog(activity);
+        PromptDialog dialog = DialogControl.getInstance().findPromptDialog(activity);
         if (dialog == null) {
             dialog = new PromptDialog(activity);
-            DialogControl.getInstance().addHDialog(dialog);
+            DialogControl.getInstance().addPromptDialog(dialog);
         }
         return dialog;
     }
@@ -319,16 +319,14 @@ public class PromptDialog extends BaseDialog {
     }
 
     /**
-     * The callback is stored here and then cleared to null, because showAction passes a null
-     * callback.
+     * The callback is kept for requestPermissions.
      */
     public Dialog showPermissionRequest(int requestCode, String[] permissions, String rationale, boolean showRationale, ISDK.Callback<String> callback) {
         this.requestCode = requestCode;
         this.permissions = permissions;
         this.rationale = rationale;
         this.showRationale = showRationale;
-        this.callback = callback;
-        return showAction(PromptKeys.REQUEST_PERMISSIONS);
+        return showActionWithCallback(PromptKeys.REQUEST_PERMISSIONS, callback);
     }
 
     /**
@@ -365,7 +363,7 @@ public class PromptDialog extends BaseDialog {
     }
 
     public void applyCountryCode(CountryCodePresenter.CountryInfo item) {
-        if (inputView != null) {
+        if (inputView != null && item != null) {
             TextView etAreaCodeTv = inputView.getEtAreaCodeTv();
             // The view shows "+" plus the dial code, for example "+81", and the tag keeps the
             // country code for the next time the picker opens.

@@ -58,19 +58,19 @@ public class TakeOverDialog extends BaseDialog {
     }
 
     public void startDefaultFlow() {
-        new BindAccountPage(this, activity).attachTo(this);
+        new BindAccountPage(this, activity).afterShow(this);
     }
 
     public void startLoginFlow() {
-        new AppUserCenterPage(this, activity).attachTo(this);
+        new AppUserCenterPage(this, activity).afterShow(this);
     }
 
     public void startConnect() {
-        new AccountLinkLayout(this, activity, "connect").attachTo(this);
+        new AccountLinkLayout(this, activity, "connect").afterShow(this);
     }
 
     public void startImport() {
-        new AccountLinkLayout(this, activity, "import").attachTo(this);
+        new AccountLinkLayout(this, activity, "import").afterShow(this);
     }
 
     /**
@@ -165,15 +165,15 @@ public class TakeOverDialog extends BaseDialog {
     public void dispatchAction(String action, String name, ISDK.Callback<String> callback) {
         switch (action) {
             case "show":
-                new TakeoverDialog(this, activity, name).attachTo(this);
+                new TakeoverDialog(this, activity, name).afterShow(this);
                 break;
             case "import":
-                new TakeoverDialog(this, activity, callback).attachTo(this);
+                new TakeoverDialog(this, activity, callback).afterShow(this);
                 break;
             case "register":
             // Unknown actions fall through to the register flow, as "register" does.
             default:
-                new TakeoverDialog(this, activity).attachTo(this);
+                new TakeoverDialog(this, activity).afterShow(this);
                 break;
         }
     }

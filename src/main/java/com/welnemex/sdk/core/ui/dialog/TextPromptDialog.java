@@ -102,15 +102,15 @@ public class TextPromptDialog extends BaseDialog {
         // The title wins over the message, and GamLayout is used only when both are empty. Each
         // setter rebuilds the views, so calling setMessage and then setTitle attaches two pages.
         if (!TextUtils.isEmpty(titleText)) {
-            new GameAskPage(this, activity).setDesc(titleText).attachTo(this);
+            new GameAskPage(this, activity).setDesc(titleText).afterShow(this);
 
         } else if (!TextUtils.isEmpty(messageText)) {
-            new GameAskPage(this, activity).setInviteCode(messageText).attachTo(this);
+            new GameAskPage(this, activity).setInviteCode(messageText).afterShow(this);
         } else {
             // Only this branch keeps a reference, so the onStart and onStop calls reach GamLayout
             // and not GameAskPage.
             contentView = new GamLayout(this, activity);
-            contentView.attachTo(this);
+            contentView.afterShow(this);
         }
     }
 

@@ -72,13 +72,13 @@ public class WebDialog extends BaseDialog {
 
     private void showUrlPage() {
         BaseView pageView = new PageRechargeLayout(this, activity, url, callback);
-        pageView.attachTo(this);
+        pageView.afterShow(this);
         pageController = pageView;
     }
 
     private void showPlainPage() {
         BaseView pageView = new PopupBrowserLayout(this, activity, url);
-        pageView.attachTo(this);
+        pageView.afterShow(this);
         pageController = pageView;
     }
 
@@ -107,7 +107,7 @@ public class WebDialog extends BaseDialog {
         BlackLog.showLogD("onResume()");
         // This assumes a page was opened first through openUrlPage or openPlainPage. If show() is
         // called before that, pageController is null.
-        pageController.onResume();
+        pageController.onStop();
         dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
 
@@ -131,12 +131,12 @@ public class WebDialog extends BaseDialog {
 
     public void destroyWebView() {
         BlackLog.showLogD("onDestroy()");
-        if (null != pageController) pageController.onDestroy();
+        if (null != pageController) pageController.onResume();
     }
 
     public void pauseWebView() {
         BlackLog.showLogD("onPause()");
-        if (null != pageController) pageController.onPause();
+        if (null != pageController) pageController.onStart();
     }
 
     /**

@@ -97,7 +97,7 @@ public class WebDialog2 extends BaseDialog {
         // Assigned before any page loads. The client callbacks below dereference loadingDialog, so
         // a configured WebView must not load before this has run.
         loadingDialog = new BulletinLayout(this, activity, forceShow);
-        loadingDialog.attachTo(this);
+        loadingDialog.afterShow(this);
     }
 
     public void resumeWebView(WebView webView) {

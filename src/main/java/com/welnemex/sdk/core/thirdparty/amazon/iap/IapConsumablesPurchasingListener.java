@@ -336,7 +336,7 @@ public class IapConsumablesPurchasingListener implements PurchasingListener {
                         e.printStackTrace();
                     }
 
-                    String jstr = FileDownloader.post(new PayRequests.OrderStatusRequest(ctx, iabPayData.orderId, iabPayData.purchaseToken, isSubOrder));
+                    String jstr = FileDownloader.post(new PayRequests.OrderStatusRequest(ctx, iabPayData.userId, iabPayData.orderId, isSubOrder));
 
                     if (TextUtils.isEmpty(jstr)) {
                         // An empty reply counts as a failed try and reports ERROR_NULL_RESPONSE;

@@ -175,7 +175,7 @@ public class PurchaseDataHelper {
             e.printStackTrace();
           }
           String resultListRequest = FileDownloader.executeRequest(
-              new PayRequests.OrderStatusRequest(act, iabPayData.orderId, iabPayData.userId));
+              new PayRequests.OrderStatusRequest(act, iabPayData.userId, iabPayData.orderId));
 
           if (TextUtils.isEmpty(resultListRequest)) {
             callback.onError(ErrorCodes.ERROR_NULL_RESPONSE);

@@ -1,0 +1,11 @@
+package com.welnemex.sdk.frame.callback;
+
+public interface AdsListener {
+    void onAdsReady(boolean ready);
+
+    void onAdsStart();
+
+    void onAdsFinish(boolean completed);
+
+    void onAdsError();
+}

@@ -1,0 +1,5 @@
+package com.welnemex.sdk.frame.callback;
+
+public interface CustomerRedPointListener {
+    void updateView(int redPointState, int unreadMsgNum);
+}

@@ -1,0 +1,5 @@
+package com.welnemex.sdk.frame.callback;
+
+public interface InitListener {
+    void onAvailable(boolean available);
+}

@@ -1,0 +1,4 @@
+package com.welnemex.sdk.frame.constant;
+
+public interface RoleDataField {
+}

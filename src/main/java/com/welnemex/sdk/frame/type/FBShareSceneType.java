@@ -1,0 +1,6 @@
+package com.welnemex.sdk.frame.type;
+
+public interface FBShareSceneType {
+    int FACEBOOK = 0;
+    int MESSENGER = 1;
+}

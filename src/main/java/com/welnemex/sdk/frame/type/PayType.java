@@ -1,0 +1,5 @@
+package com.welnemex.sdk.frame.type;
+
+public interface PayType {
+    String GOOGLE = "google";
+}

@@ -1,0 +1,6 @@
+package com.welnemex.sdk.frame.type;
+
+public interface ProductType {
+    String INAPP = "inapp";
+    String SUBS = "subs";
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Facebook Android SDK 4.42 (sign-in and sharing service; not rebuilt): Messenger, named only in presence checks.
+package com.facebook.messenger;
+
+public class Messenger {
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google Play services base (not rebuilt): Play services cannot be used.
+package com.google.android.gms.common;
+
+public final class GooglePlayServicesNotAvailableException extends Exception {
+    public final int errorCode;
+
+    public GooglePlayServicesNotAvailableException(int errorCode) {
+        this.errorCode = errorCode;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Google Play services (not rebuilt): named only in a presence check.
+package com.google.android.gms.measurement;
+
+public class AppMeasurementReceiver {
+}

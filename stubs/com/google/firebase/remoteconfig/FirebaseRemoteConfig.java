@@ -1,0 +1,79 @@
+// Stand-in for Firebase Remote Config (not rebuilt): defaults overlaid with the values the console publishes, which fetchAndActivate makes active.
+package com.google.firebase.remoteconfig;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class FirebaseRemoteConfig {
+    private static FirebaseRemoteConfig instance;
+
+    private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
+    private final Map<String, String> defaults = new HashMap<>();
+    private final Map<String, String> published = new HashMap<>();
+    private final Map<String, String> active = new HashMap<>();
+    private long fetchTimeMillis = -1;
+
+    private FirebaseRemoteConfig() {
+    }
+
+    /**
+     * Needs the default FirebaseApp, as the real one does.
+     */
+    public static synchronized FirebaseRemoteConfig getInstance() {
+        FirebaseApp.getInstance();
+        if (instance == null) {
+            instance = new FirebaseRemoteConfig();
+        }
+        return instance;
+    }
+
+    /**
+     * (test hook) The values the Firebase console publishes, fetched by fetchAndActivate.
+     */
+    public synchronized void setPublishedValues(Map<String, String> values) {
+        published.clear();
+        published.putAll(values);
+    }
+
+    public synchronized Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
+        this.settings = settings;
+        return Tasks.forResult(null);
+    }
+
+    public synchronized void setDefaults(Map<String, Object> defaults) {
+        this.defaults.clear();
+        for (Map.Entry<String, Object> entry : defaults.entrySet()) {
+            this.defaults.put(entry.getKey(), String.valueOf(entry.getValue()));
+        }
+    }
+
+    /**
+     * Completes with true when the fetched values differ from the active ones.
+     */
+    public synchronized Task<Boolean> fetchAndActivate() {
+        fetchTimeMillis = System.currentTimeMillis();
+        boolean changed = !active.equals(published);
+        active.clear();
+        active.putAll(published);
+        return Tasks.forResult(changed);
+    }
+
+    public synchronized String getInfo() {
+        return "FirebaseRemoteConfigInfo{fetchTimeMillis=" + fetchTimeMillis
+                + ", minimumFetchIntervalInSeconds=" + settings.getMinimumFetchIntervalInSeconds() + "}";
+    }
+
+    public synchronized Map<String, FirebaseRemoteConfigValue> getAll() {
+        Map<String, String> values = new HashMap<>(defaults);
+        values.putAll(active);
+        Map<String, FirebaseRemoteConfigValue> all = new HashMap<>();
+        for (Map.Entry<String, String> entry : values.entrySet()) {
+            all.put(entry.getKey(), new FirebaseRemoteConfigValue(entry.getValue()));
+        }
+        return all;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Twitter Kit 3.3 (sign-in and sharing service; not rebuilt): TwitterAuthToken, an OAuth 1.0a token and secret.
+package com.twitter.sdk.android.core;
+
+public class TwitterAuthToken {
+    public final String token;
+    public final String secret;
+
+    public TwitterAuthToken(String token, String secret) {
+        this.token = token;
+        this.secret = secret;
+    }
+}
