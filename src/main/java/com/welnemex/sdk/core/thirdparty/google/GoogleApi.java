@@ -280,7 +280,7 @@ public class GoogleApi extends ClassRunChecker {
      * @param order
      */
     public void startSubsBuy(Activity activity, IabOrderInfo order, ISDK.Callback<String> callback) {
-        new SubsHelper().startSubscription(activity, order, callback);
+        new SubsHelper().startOrder(activity, order, callback);
     }
 
     /**
