@@ -14,6 +14,7 @@ import com.welnemex.sdk.component.SplashActivity;
 import com.welnemex.sdk.frame.SDK;
 import com.welnemex.sdk.frame.info.GameConfig;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        Program.backend();
+    }
 
     @Test
     public void splashOpensTheGameScreenWithTheSdkCreated() {
