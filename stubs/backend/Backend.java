@@ -219,6 +219,7 @@ public class Backend {
     }
 
     private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
+        if (Boolean.getBoolean("backend.trace")) System.out.println("backend: " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + code);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
