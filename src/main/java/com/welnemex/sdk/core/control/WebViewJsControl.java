@@ -33,7 +33,7 @@ public class WebViewJsControl {
     public static void checkUrlAndInjectJsInterface(WebView webView, String url, Object jsIntetface) {
         if (jsIntetface != null) {
             BlackLog.showLogD("WebViewJsControl checkUrlAndInjectJsInterface -> JsInterface:" + jsIntetface.toString());
-            if (WebViewJsControl.isSecureUrl(url)) {
+            if (WebViewJsControl.isSecureUrl(url, true)) {
                 WebViewJsControl.injectJsInterface(webView, jsIntetface);
             } else {
                 WebViewJsControl.removeJsInterface(webView);
