@@ -68,6 +68,7 @@ public class Backend {
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, String> sentCodes = new HashMap<>();
     private final List<Map<String, String>> logs = new ArrayList<>();
+    private volatile boolean down;
     private int nextUser = 100001;
     private long nextOrder = 1;
 
@@ -122,6 +123,23 @@ public class Backend {
     /** The last verification code "sent" to a mail address or phone (the stand-in sends no mail or SMS). */
     public synchronized String sentCode(String address) {
         return sentCodes.get(address);
+    }
+
+    /** The form bodies received on a logged route (e.g. "user.enter", "cdn.report"), oldest first. */
+    public synchronized List<Map<String, String>> received(String route) {
+        List<Map<String, String>> out = new ArrayList<>();
+        for (Map<String, String> m : logs) if (route.equals(m.get("_route"))) out.add(m);
+        return out;
+    }
+
+    /** Replaces a data.json entry while running (null removes it); returns the old value. */
+    public synchronized Object setData(String key, Object value) {
+        return value == null ? data.remove(key) : data.put(key, value);
+    }
+
+    /** While down, every request fails in transit: HTTP 503 with no reply. */
+    public void setDown(boolean down) {
+        this.down = down;
     }
 
     /** {@code java backend.Backend [port]} starts the server and prints its port;
@@ -188,6 +206,10 @@ public class Backend {
 
     private void serve(HttpExchange ex) throws IOException {
         try {
+            if (down) {
+                send(ex, 503, "text/plain", new byte[0]);
+                return;
+            }
             String path = ex.getRequestURI().getPath();
             Map<String, String> query = parseForm(ex.getRequestURI().getRawQuery());
             byte[] body = readAll(ex.getRequestBody());

@@ -656,10 +656,10 @@ public abstract class ISDK {
         ICORE.reportRoleEnter(
                 context,
                 userId,
-                roleId,
-                roleName,
                 serverId,
                 serverName,
+                roleId,
+                roleName,
                 String.valueOf(roleLevel),
                 callback);
     }
@@ -675,29 +675,29 @@ public abstract class ISDK {
         ICORE.reportRoleLevelUp(
                 context,
                 userId,
-                roleId,
-                roleName,
                 serverId,
                 serverName,
+                roleId,
+                roleName,
                 String.valueOf(roleLevel),
                 callback);
     }
 
     @Deprecated
     public void reportServerSelect(Context context, String userId,String serverId,String roleId,Callback<String> callback) {
-        ICORE.reportServerSelect(context, userId,serverId,roleId,callback);
+        ICORE.reportServerSelect(context, userId,serverId,null,callback);
     }
 
     public void reportServerEnter(Context context, String userId,String serverId,String roleId,Callback<String> callback) {
-        ICORE.reportServerEnter(context, userId,serverId,roleId,callback);
+        ICORE.reportServerEnter(context, userId,serverId,null,callback);
     }
 
     /**
-     * Unlike reportRoleEnter, serverName comes before serverId in both this signature and the core
-     * call. Callers must keep that order.
+     * Unlike reportRoleEnter, serverName comes before serverId in this signature. Callers must keep
+     * that order.
      */
     public void reportRoleQuit(Context context, String userId,String roleId,String roleName,String serverName,String serverId,int roleLevel,Callback<String> callback) {
-        ICORE.reportRoleQuit(context, userId, roleId, roleName, serverName, serverId, String.valueOf(roleLevel), callback);
+        ICORE.reportRoleQuit(context, userId, serverId, serverName, roleId, roleName, String.valueOf(roleLevel), callback);
     }
 
     public void reportRoleCreate(Context context, String userId,
@@ -710,10 +710,10 @@ public abstract class ISDK {
         ICORE.reportRoleCreate(
                 context,
                 userId,
-                roleId,
-                roleName,
                 serverId,
                 serverName,
+                roleId,
+                roleName,
                 String.valueOf(roleLevel),
                 callback);
     }
@@ -722,15 +722,15 @@ public abstract class ISDK {
      * The serverName-before-serverId order matches reportRoleQuit, not reportRoleCreate.
      */
     public void reportRoleJoinGameGuild(Context context, String userId,String roleId,String roleName,String serverName,String serverId,int roleLevel,Callback<String> callback) {
-        ICORE.reportRoleJoinGameGuild(context, userId, roleId, roleName, serverName, serverId, String.valueOf(roleLevel), callback);
+        ICORE.reportRoleJoinGameGuild(context, userId, serverId, serverName, roleId, roleName, String.valueOf(roleLevel), callback);
     }
 
     public void reportRoleCompleteNewbie(Context context, String userId,String roleId,String roleName,String serverName,String serverId,int roleLevel,Callback<String> callback) {
-        ICORE.reportRoleCompleteNewbie(context, userId, roleId, roleName, serverName, serverId, String.valueOf(roleLevel), callback);
+        ICORE.reportRoleCompleteNewbie(context, userId, serverId, serverName, roleId, roleName, String.valueOf(roleLevel), callback);
     }
 
     public void reportRoleCompleteAllDailyTask(Context context, String userId,String roleId,String roleName,String serverName,String serverId,int roleLevel,Callback<String> callback) {
-        ICORE.reportRoleCompleteAllDailyTask(context, userId, roleId, roleName, serverName, serverId, String.valueOf(roleLevel), callback);
+        ICORE.reportRoleCompleteAllDailyTask(context, userId, serverId, serverName, roleId, roleName, String.valueOf(roleLevel), callback);
     }
 
     public boolean jumpGooglePlaySubsPage(Activity activity, String subsProductId) {
