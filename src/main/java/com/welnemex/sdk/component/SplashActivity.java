@@ -287,6 +287,8 @@ public class SplashActivity extends BasePluginActivity {
         try {
             Intent intent = new Intent();
             intent.setClassName(that, GameConfig.getGameMainActivity(that));
+            // A tapped push opens the launcher; its data goes on to the game screen's launch intent.
+            intent.putExtras(that.getIntent());
             if (fl != null) {
                 // Clip-reveal animation from the centre of the splash; the 0x0 start size grows to
                 // the full window.

@@ -486,7 +486,7 @@ public class Core implements ICore {
         CoreLog.debug("requestPermissions -> act = " + (act != null
                 ? act.getClass().getName() : "null")
                 + " requestCode = " + requestCode
-                + " permissions.length = " + permissions.length
+                + " permissions.length = " + (permissions != null ? permissions.length : "Null")
                 + " rationale = " + rationale
                 + " isNecessary = " + isNecessary);
         PermissionHelper.requestPermissions(act, requestCode, permissions, rationale, isNecessary,
@@ -516,7 +516,7 @@ public class Core implements ICore {
         List<String> fields = new ArrayList<>();
         fields.add("act:" + (act != null
                 ? act.getClass().getSimpleName() : "Null"));
-        fields.add("permissions.length:" + permissions.length);
+        fields.add("permissions.length:" + (permissions != null ? permissions.length : "Null"));
         fields.add("rationale:" + rationale);
         fields.add("isNecessary:" + isNecessary);
         fields.add("callback:" + (callback != null ? "NotNull" : "Null"));

@@ -220,8 +220,8 @@ public abstract class ISDK {
         ICORE.onRestoreInstanceState(activity, savedInstanceState);
     }
 
-    public boolean sendLocalNotification(Context context, int notificationId, String channelId, String channelDescription) {
-        return ICORE.sendLocalNotification(context, notificationId, channelId, channelDescription);
+    public boolean sendLocalNotification(Context context, int smallIconResId, String title, String message) {
+        return ICORE.sendLocalNotification(context, smallIconResId, title, message);
     }
 
     public void setCustomerRedPointListener(CustomerRedPointListener customerRedPointListener) {

@@ -22,7 +22,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
@@ -100,9 +99,8 @@ public class ReportJobTest {
         }
     }
 
-    /** The timer's clock is the looper's: IpAddressInfo reads System.currentTimeMillis. */
+    /** IpAddressInfo's check runs on the looper's clock, but measures the wait in real time. */
     @Test
-    @Config(instrumentedPackages = "com.welnemex.sdk.frame.info")
     public void aCdnUrlStillPendingAfter30sOrFailedIsReported() throws Exception {
         GameActivity game = Program.startGame();
         int reported = backend.received("cdn.report").size();
@@ -112,6 +110,7 @@ public class ReportJobTest {
         SDK.getInstance().cdnResourcesRequestFlowError(game, "https://cdn.example/bad.png", "HTTP 404");
         assertTrue(Program.waitFor(() -> backend.received("cdn.report").size() == reported + 1, 10));
         assertEquals("https://cdn.example/bad.png HTTP 404", last("cdn.report").get("url") + " " + last("cdn.report").get("ext_data"));
+        Program.waitFor(() -> false, 31);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(36));
         assertTrue(Program.waitFor(() -> backend.received("cdn.report").size() == reported + 2, 10));
         JSONArray urls = new JSONArray(last("cdn.report").get("urls"));
