@@ -1,4 +1,4 @@
-// Stand-in for Google Play Billing 3.0 (billing service; not rebuilt): the client. It answers unpaid: setup succeeds, product queries return details of the SKUs asked for, purchase queries list nothing, and a purchase flow ends as USER_CANCELED unless a test has called setPurchaseMadeForTest.
+// Stand-in for Google Play Billing 3.0 (billing service; not rebuilt): the client. It answers unpaid: setup succeeds, product queries return details of the SKUs asked for, purchase queries list nothing, and a purchase flow ends as USER_CANCELED unless a test has called setPurchaseMadeForTest, whose purchase then comes back with the flow's obfuscated ids.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -129,7 +129,7 @@ public abstract class BillingClient {
             if (!ready) {
                 return new BillingResult(SERVICE_DISCONNECTED);
             }
-            final Purchase made = purchaseMadeForTest;
+            final Purchase made = purchaseMadeForTest == null ? null : withFlowIds(purchaseMadeForTest, params);
             if (made != null) {
                 String type = params.getSkuDetails() == null ? SkuType.INAPP : params.getSkuDetails().getType();
                 if (!owned.containsKey(type)) {
@@ -151,6 +151,17 @@ public abstract class BillingClient {
                 }
             });
             return new BillingResult(BillingResponseCode.OK);
+        }
+
+        /** As Play does, the purchase carries the obfuscated ids its flow was launched with. */
+        private Purchase withFlowIds(Purchase purchase, BillingFlowParams params) {
+            try {
+                JSONObject json = new JSONObject(purchase.getOriginalJson());
+                json.put("obfuscatedAccountId", params.getObfuscatedAccountId()).put("obfuscatedProfileId", params.getObfuscatedProfileId());
+                return new Purchase(json.toString(), purchase.getSignature());
+            } catch (JSONException e) {
+                return purchase;
+            }
         }
 
         @Override

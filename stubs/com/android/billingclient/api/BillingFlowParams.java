@@ -17,6 +17,14 @@ public final class BillingFlowParams {
         return skuDetails;
     }
 
+    public String getObfuscatedAccountId() {
+        return obfuscatedAccountId;
+    }
+
+    public String getObfuscatedProfileId() {
+        return obfuscatedProfileId;
+    }
+
     public static final class Builder {
         private final BillingFlowParams params = new BillingFlowParams();
 

@@ -61,6 +61,13 @@ public class NativeHandle extends Handler {
                     e.printStackTrace();
                 }
                 break;
+            case 211:
+                try {
+                    s_baseActivity.onGoPaySubs((JSONObject) msg.obj);
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+                break;
             case 202:
                 s_baseActivity.onGoSwitchUser();
                 break;

@@ -277,25 +277,26 @@ public abstract class ISDK {
      * The typed values are flattened to strings before reaching the core. Money uses
      * Double.toString, so 9.99 becomes "9.99" and 10 becomes "10.0". Currency becomes its ISO 4217
      * code, such as "USD", and roleLevel becomes its decimal text. A null currency throws
-     * NullPointerException here, before the core is reached.
+     * NullPointerException here, before the core is reached. goodsId and goodsName also serve as
+     * the store product id and name; the core has no slot for goodsCount, vip or payType.
      */
     public void payInApp(Activity activity, double money, Currency currency, String goodsId, String goodsName, String goodsDescription, String cpOrder, String roleId, int roleLevel, String roleName, String serverId, String serverName, String ext, String goodsCount, String vip, String payType, Callback<String> callback) {
         ICORE.payInApp(activity,
                 String.valueOf(money),
                 currency.getCurrencyCode(),
+                null,
+                serverId,
+                serverName,
+                roleId,
+                roleName,
+                String.valueOf(roleLevel),
                 goodsId,
                 goodsName,
                 goodsDescription,
+                goodsId,
+                goodsName,
                 cpOrder,
-                roleId,
-                String.valueOf(roleLevel),
-                roleName,
-                serverId,
-                serverName,
                 ext,
-                goodsCount,
-                vip,
-                payType,
                 callback);
     }
 
@@ -307,44 +308,44 @@ public abstract class ISDK {
         ICORE.paySubs(activity,
                 String.valueOf(money),
                 currency.getCurrencyCode(),
+                null,
+                serverId,
+                serverName,
+                roleId,
+                roleName,
+                String.valueOf(roleLevel),
                 goodsId,
                 goodsName,
                 goodsDescription,
+                goodsId,
+                goodsName,
                 cpOrder,
-                roleId,
-                String.valueOf(roleLevel),
-                roleName,
-                serverId,
-                serverName,
                 ext,
-                goodsCount,
-                vip,
-                payType,
                 callback);
     }
 
     /**
      * This converts arguments like payInApp, and also forwards oldGoodsId, the product being
-     * switched away from, unchanged and after payType.
+     * switched away from, as the core's current product id.
      */
     public void paySubsChange(Activity activity, double money, Currency currency, String goodsId, String goodsName, String goodsDescription, String cpOrder, String roleId, int roleLevel, String roleName, String serverId, String serverName, String ext, String goodsCount, String vip, String payType, String oldGoodsId, Callback<String> callback) {
         ICORE.paySubsChange(activity,
                 String.valueOf(money),
                 currency.getCurrencyCode(),
+                null,
+                serverId,
+                serverName,
+                roleId,
+                roleName,
+                String.valueOf(roleLevel),
                 goodsId,
                 goodsName,
                 goodsDescription,
-                cpOrder,
-                roleId,
-                String.valueOf(roleLevel),
-                roleName,
-                serverId,
-                serverName,
-                ext,
-                goodsCount,
-                vip,
-                payType,
+                goodsId,
+                goodsName,
                 oldGoodsId,
+                cpOrder,
+                ext,
                 callback);
     }
 
@@ -355,22 +356,19 @@ public abstract class ISDK {
         ICORE.paySubsPriceChange(activity,
                 String.valueOf(money),
                 currency.getCurrencyCode(),
+                null,
+                serverId,
+                serverName,
+                roleId,
+                roleName,
+                String.valueOf(roleLevel),
                 goodsId,
                 goodsName,
                 goodsDescription,
+                goodsId,
+                goodsName,
                 cpOrder,
-
-                roleId,
-
-                String.valueOf(roleLevel),
-
-                roleName,
-                serverId,
-                serverName,
                 ext,
-                goodsCount,
-                vip,
-                payType,
                 callback);
     }
 

@@ -1,0 +1,159 @@
+package com.veltevio.nt.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.veltevio.nt.GameActivity;
+import com.veltevio.nt.Program;
+import com.welnemex.sdk.frame.ISDK;
+import com.welnemex.sdk.frame.SDK;
+import com.welnemex.sdk.frame.info.ErrorInfo;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Issue 12, J5: in-app purchase from the game screen through the SDK, Google channel. */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseJobTest {
+
+    static final String GEMS = "{\"money\":0.99,\"currency\":\"USD\",\"goodsId\":\"gem_100\",\"goodsName\":\"100 gems\","
+            + "\"goodsDescription\":\"a bag of gems\",\"cpOrder\":\"cp-1\",\"roleId\":\"r1\",\"roleLevel\":%d,\"roleName\":\"Hero\","
+            + "\"serverId\":\"s1\",\"serverName\":\"One\",\"ext\":\"x1\"}";
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        Program.backend();
+    }
+
+    @After
+    public void unpaid() {
+        BillingClient.setPurchaseMadeForTest(null);
+    }
+
+    /** The program's start, INTERNET granted as at install. */
+    static GameActivity startGame() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        return Program.startGame();
+    }
+
+    /** Logs in as guest through the SDK, as the game can. */
+    static GameActivity startAndLogIn() {
+        GameActivity game = startGame();
+        AtomicReference<String> login = new AtomicReference<>();
+        SDK.getInstance().quickLogin(game, "guest", callback(login));
+        assertTrue(Program.waitFor(() -> login.get() != null, 20));
+        assertTrue(login.get(), login.get().startsWith("success"));
+        return game;
+    }
+
+    static <T> ISDK.Callback<T> callback(AtomicReference<String> result) {
+        return new ISDK.Callback<T>() {
+            @Override
+            public void onSuccess(T data) {
+                result.set("success " + data);
+            }
+
+            @Override
+            public void onError(ErrorInfo error) {
+                result.set("error " + error.getState());
+            }
+
+            @Override
+            public void onCancel() {
+                result.set("cancel");
+            }
+        };
+    }
+
+    /** Posts a NativeHandle code as the game's page does and waits for the SDK's answer to reach the page. */
+    static String post(GameActivity game, int what, String json, String job) throws Exception {
+        WebView web = (WebView) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+        game.post(what, json);
+        Program.waitFor(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).startsWith("onNative('" + job + "'"), 30);
+        return shadowOf(web).getLastEvaluatedJavascript();
+    }
+
+    static Purchase made(String sku, boolean autoRenewing) throws Exception {
+        return new Purchase(new JSONObject().put("orderId", "GPA.3301-" + sku).put("productId", sku)
+                .put("purchaseToken", "token-" + sku + "-" + System.nanoTime()).put("autoRenewing", autoRenewing).toString(), "sig-" + sku);
+    }
+
+    @Test
+    public void madePurchaseReachesTheGameWithTheOrder() throws Exception {
+        GameActivity game = startAndLogIn();
+        BillingClient.setPurchaseMadeForTest(made("gem_100", false));
+        String js = post(game, 210, String.format(GEMS, 5), "purchase");
+        assertTrue(js, js.startsWith("onNative('purchase', 'success', "));
+        JSONObject result = new JSONObject(new JSONObject("{\"r\":" + js.substring(js.indexOf(", \"") + 2, js.length() - 1) + "}").getString("r"));
+        assertEquals("google", result.getString("pay_type"));
+        assertEquals("cp-1", result.getString("cp_trade_sn"));
+        assertEquals("x1", result.getString("ext_data"));
+        assertEquals("gem_100", result.getString("third_goods_id"));
+        assertEquals("gem_100", result.getString("goods_id"));
+    }
+
+    @Test
+    public void unpaidPurchaseEndsAsCancel() throws Exception {
+        GameActivity game = startAndLogIn();
+        assertEquals("onNative('purchase', 'cancel', '')", post(game, 210, String.format(GEMS, 5), "purchase"));
+    }
+
+    @Test
+    public void noUserLoggedInIsRefused() throws Exception {
+        GameActivity game = startGame();
+        post(game, 201, null, "logout");
+        assertEquals("onNative('purchase', 'error', \"-1010 empty user id\")", post(game, 210, String.format(GEMS, 5), "purchase"));
+    }
+
+    @Test
+    public void roleLevelZeroIsRefused() throws Exception {
+        GameActivity game = startAndLogIn();
+        String js = post(game, 210, String.format(GEMS, 0), "purchase");
+        assertTrue(js, js.startsWith("onNative('purchase', 'error', \"-1017 "));
+    }
+
+    @Test
+    public void getProductsGivesTheSkuDetails() throws Exception {
+        GameActivity game = startAndLogIn();
+        AtomicReference<String> result = new AtomicReference<>();
+        AtomicReference<HashMap<String, String>> details = new AtomicReference<>();
+        SDK.getInstance().getGoogleProducts(game, new ArrayList<>(Arrays.asList("gem_100", "gem_500")), new ISDK.Callback<HashMap<String, String>>() {
+            @Override
+            public void onSuccess(HashMap<String, String> data) {
+                details.set(data);
+                result.set("success");
+            }
+
+            @Override
+            public void onError(ErrorInfo error) {
+                result.set("error " + error.getState());
+            }
+
+            @Override
+            public void onCancel() {
+                result.set("cancel");
+            }
+        });
+        assertTrue(Program.waitFor(() -> result.get() != null, 20));
+        assertEquals("success", result.get());
+        assertEquals("gem_500", new JSONObject(details.get().get("gem_500")).getString("productId"));
+        assertEquals(2, details.get().size());
+    }
+}
