@@ -119,6 +119,11 @@ public class Backend {
         executor.shutdownNow();
     }
 
+    /** Whether the order was paid, i.e. its purchase was delivered through pay.callback or pay.subCallback. */
+    public synchronized boolean isPaid(String order) {
+        return orders.containsKey(order) && orders.get(order).paid;
+    }
+
     /** The last verification code "sent" to a mail address or phone (the stand-in sends no mail or SMS). */
     public synchronized String sentCode(String address) {
         return sentCodes.get(address);

@@ -36,6 +36,7 @@ public abstract class BillingClient {
     private static final int SERVICE_DISCONNECTED = -1;
 
     private static Purchase purchaseMadeForTest;
+    private static BillingFlowParams lastFlow;
     /** Purchases that a flow delivered and nothing consumed yet, by sku type. */
     private static final Map<String, List<Purchase>> owned = new HashMap<>();
 
@@ -44,6 +45,31 @@ public abstract class BillingClient {
         purchaseMadeForTest = purchase;
         if (purchase == null) {
             owned.clear();
+        }
+    }
+
+    /**
+     * Test hook: the payment of the last purchase flow completes after that flow ended (a pending
+     * payment); Play then holds the purchase, with that flow's ids, until it is consumed.
+     */
+    public static Purchase setLastFlowPaidForTest(Purchase purchase) {
+        Purchase paid = withFlowIds(purchase, lastFlow);
+        String type = lastFlow.getSkuDetails() == null ? SkuType.INAPP : lastFlow.getSkuDetails().getType();
+        if (!owned.containsKey(type)) {
+            owned.put(type, new ArrayList<Purchase>());
+        }
+        owned.get(type).add(paid);
+        return paid;
+    }
+
+    /** As Play does, the purchase carries the obfuscated ids its flow was launched with. */
+    private static Purchase withFlowIds(Purchase purchase, BillingFlowParams params) {
+        try {
+            JSONObject json = new JSONObject(purchase.getOriginalJson());
+            json.put("obfuscatedAccountId", params.getObfuscatedAccountId()).put("obfuscatedProfileId", params.getObfuscatedProfileId());
+            return new Purchase(json.toString(), purchase.getSignature());
+        } catch (JSONException e) {
+            return purchase;
         }
     }
 
@@ -129,6 +155,7 @@ public abstract class BillingClient {
             if (!ready) {
                 return new BillingResult(SERVICE_DISCONNECTED);
             }
+            lastFlow = params;
             final Purchase made = purchaseMadeForTest == null ? null : withFlowIds(purchaseMadeForTest, params);
             if (made != null) {
                 String type = params.getSkuDetails() == null ? SkuType.INAPP : params.getSkuDetails().getType();
@@ -151,17 +178,6 @@ public abstract class BillingClient {
                 }
             });
             return new BillingResult(BillingResponseCode.OK);
-        }
-
-        /** As Play does, the purchase carries the obfuscated ids its flow was launched with. */
-        private Purchase withFlowIds(Purchase purchase, BillingFlowParams params) {
-            try {
-                JSONObject json = new JSONObject(purchase.getOriginalJson());
-                json.put("obfuscatedAccountId", params.getObfuscatedAccountId()).put("obfuscatedProfileId", params.getObfuscatedProfileId());
-                return new Purchase(json.toString(), purchase.getSignature());
-            } catch (JSONException e) {
-                return purchase;
-            }
         }
 
         @Override

@@ -1,10 +1,12 @@
 package com.veltevio.nt.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -24,8 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -113,6 +118,26 @@ public class PurchaseJobTest {
     public void unpaidPurchaseEndsAsCancel() throws Exception {
         GameActivity game = startAndLogIn();
         assertEquals("onNative('purchase', 'cancel', '')", post(game, 210, String.format(GEMS, 5), "purchase"));
+    }
+
+    @Test
+    public void purchasePaidAfterItsFlowIsResentInTheBackground() throws Exception {
+        GameActivity game = startAndLogIn();
+        assertEquals("onNative('purchase', 'cancel', '')", post(game, 210, String.format(GEMS, 5), "purchase"));
+        // The payment completes later (a pending payment); Play holds the purchase and broadcasts.
+        Purchase paid = BillingClient.setLastFlowPaidForTest(made("gem_100", false));
+        String order = new String(Base64.getDecoder().decode(paid.getAccountIdentifiers().getObfuscatedProfileId()), StandardCharsets.UTF_8);
+        assertFalse(Program.backend().isPaid(order));
+        game.sendBroadcast(new Intent("com.android.vending.billing.PURCHASES_UPDATED"));
+        assertTrue(Program.waitFor(() -> isPaid(order), 20));
+    }
+
+    static boolean isPaid(String order) {
+        try {
+            return Program.backend().isPaid(order);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
