@@ -119,6 +119,13 @@ public class Backend {
         executor.shutdownNow();
     }
 
+    /** The id of the last order made through pay.order or pay.subOrder, or null. */
+    public synchronized String lastOrder() {
+        String last = null;
+        for (String id : orders.keySet()) last = id;
+        return last;
+    }
+
     /** Whether the order was paid, i.e. its purchase was delivered through pay.callback or pay.subCallback. */
     public synchronized boolean isPaid(String order) {
         return orders.containsKey(order) && orders.get(order).paid;

@@ -130,7 +130,7 @@ public class PurchaseClient {
     public void launchPurchaseFlowAsync(int apiVersion, Activity activity, int requestCode, String productId, String productName,
                                         String productType, String developerPayload, String gameUserId, boolean promotionApplicable,
                                         final PurchaseFlowListener listener) {
-        final PurchaseData made = purchaseMadeForTest;
+        final PurchaseData made = purchaseMadeForTest == null ? null : purchaseMadeForTest.withDeveloperPayload(developerPayload);
         if (made != null) {
             owned.add(made);
         }

@@ -35,6 +35,12 @@ public final class PurchaseData {
         return purchaseData;
     }
 
+    /** As the store does, the purchase carries the developer payload its flow was launched with. */
+    PurchaseData withDeveloperPayload(String payload) {
+        return builder().orderId(orderId).packageName(packageName).productId(productId).purchaseTime(purchaseTime)
+                .purchaseId(purchaseId).developerPayload(payload).signature(signature).purchaseData(purchaseData).build();
+    }
+
     public static final class Builder {
         private final PurchaseData data = new PurchaseData();
 

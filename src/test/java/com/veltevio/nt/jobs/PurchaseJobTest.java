@@ -12,8 +12,16 @@ import android.webkit.WebView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.amazon.device.iap.PurchasingService;
+import com.amazon.device.iap.model.ProductType;
+import com.amazon.device.iap.model.Receipt;
+import com.onestore.iap.api.PurchaseClient;
+import com.onestore.iap.api.PurchaseData;
 import com.veltevio.nt.GameActivity;
 import com.veltevio.nt.Program;
+import com.welnemex.sdk.core.session.UserInfoManager;
+import com.welnemex.sdk.core.store.LaunchState;
+import com.welnemex.sdk.core.thirdparty.google.billing.OrdersHandler;
 import com.welnemex.sdk.frame.ISDK;
 import com.welnemex.sdk.frame.SDK;
 import com.welnemex.sdk.frame.info.ErrorInfo;
@@ -27,12 +35,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReference;
+
+import backend.Backend;
 
 /** Issue 12, J5: in-app purchase from the game screen through the SDK, Google channel. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +62,9 @@ public class PurchaseJobTest {
 
     @After
     public void unpaid() {
+        LaunchState.channelName = "google";
+        PurchasingService.setPurchaseMadeForTest(null);
+        PurchaseClient.setPurchaseMadeForTest(null);
         BillingClient.setPurchaseMadeForTest(null);
     }
 
@@ -122,6 +138,10 @@ public class PurchaseJobTest {
 
     @Test
     public void purchasePaidAfterItsFlowIsResentInTheBackground() throws Exception {
+        // A fresh process: the order handler singleton of an earlier test would hold that test's Application.
+        Field handler = OrdersHandler.class.getDeclaredField("instance");
+        handler.setAccessible(true);
+        handler.set(null, null);
         GameActivity game = startAndLogIn();
         assertEquals("onNative('purchase', 'cancel', '')", post(game, 210, String.format(GEMS, 5), "purchase"));
         // The payment completes later (a pending payment); Play holds the purchase and broadcasts.
@@ -141,9 +161,34 @@ public class PurchaseJobTest {
     }
 
     @Test
+    public void oneStorePurchaseReachesTheGame() throws Exception {
+        GameActivity game = startAndLogIn();
+        LaunchState.channelName = "onestore";
+        PurchaseClient.setPurchaseMadeForTest(PurchaseData.builder().orderId("ONE-1").productId("gem_100").purchaseId("p1")
+                .purchaseTime(1L).signature("sig-one").purchaseData("{\"productId\":\"gem_100\"}").build());
+        String js = post(game, 210, String.format(GEMS, 5), "purchase");
+        assertTrue(js, js.startsWith("onNative('purchase', 'success', ") && js.contains("cp_trade_sn\\\":\\\"cp-1"));
+    }
+
+    @Test
+    public void amazonPurchaseIsDeliveredToTheBackend() throws Exception {
+        GameActivity game = startAndLogIn();
+        LaunchState.channelName = "amazon";
+        PurchasingService.setPurchaseMadeForTest(new Receipt("rcpt-1", "gem_100", ProductType.CONSUMABLE, new Date(), null));
+        Backend backend = Program.backend();
+        String before = backend.lastOrder();
+        game.post(210, String.format(GEMS, 5));
+        assertTrue(Program.waitFor(() -> !Objects.equals(backend.lastOrder(), before), 20));
+        String order = backend.lastOrder();
+        // The Amazon helper keeps the game's callback and never calls it; the purchase reaches the backend.
+        assertTrue(Program.waitFor(() -> isPaid(order), 20));
+    }
+
+    @Test
     public void noUserLoggedInIsRefused() throws Exception {
+        // A fresh process has no session; under Robolectric the singleton outlives earlier tests.
+        UserInfoManager.getInstance().clearUserInfo();
         GameActivity game = startGame();
-        post(game, 201, null, "logout");
         assertEquals("onNative('purchase', 'error', \"-1010 empty user id\")", post(game, 210, String.format(GEMS, 5), "purchase"));
     }
 
