@@ -62,6 +62,14 @@ public abstract class BillingClient {
         return paid;
     }
 
+    /** Test hook: a promo code redeemed in the Play Store; Play holds the purchase, with no ids, until it is consumed. */
+    public static void setPromoRedeemedForTest(Purchase purchase) {
+        if (!owned.containsKey(SkuType.INAPP)) {
+            owned.put(SkuType.INAPP, new ArrayList<Purchase>());
+        }
+        owned.get(SkuType.INAPP).add(purchase);
+    }
+
     /** As Play does, the purchase carries the obfuscated ids its flow was launched with. */
     private static Purchase withFlowIds(Purchase purchase, BillingFlowParams params) {
         try {

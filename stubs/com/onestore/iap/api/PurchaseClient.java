@@ -1,4 +1,4 @@
-// Stand-in for ONE store IAP API v5 (billing service; not rebuilt): the purchase client. It answers unpaid: it connects, login and billing checks succeed, product queries return details of the ids asked for, purchase queries list nothing, and a purchase flow ends as RESULT_USER_CANCELED unless a test has called setPurchaseMadeForTest.
+// Stand-in for ONE store IAP API v5 (billing service; not rebuilt): the purchase client. It answers unpaid: it connects, login and billing checks succeed, product queries return details of the ids asked for, purchase queries list nothing, and a purchase flow ends as RESULT_USER_CANCELED unless a test has called setPurchaseMadeForTest, whose purchase then comes back with the flow's developer payload.
 package com.onestore.iap.api;
 
 import android.app.Activity;

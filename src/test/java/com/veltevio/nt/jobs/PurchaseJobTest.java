@@ -24,7 +24,9 @@ import com.welnemex.sdk.core.store.LaunchState;
 import com.welnemex.sdk.core.thirdparty.google.billing.OrdersHandler;
 import com.welnemex.sdk.frame.ISDK;
 import com.welnemex.sdk.frame.SDK;
+import com.welnemex.sdk.R;
 import com.welnemex.sdk.frame.info.ErrorInfo;
+import com.welnemex.sdk.frame.info.OrderInfo;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -158,6 +161,26 @@ public class PurchaseJobTest {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Test
+    public void promoCodePurchaseIsRedeemedWithTheGamesOrder() throws Exception {
+        GameActivity game = startAndLogIn();
+        AtomicReference<String> asked = new AtomicReference<>();
+        SDK.getInstance().setSubmitCpTradeSnFlow(productId -> {
+            asked.set(productId);
+            return new OrderInfo("0.99", "USD", "Game", "s1", "One", "r1", "Hero", "5", productId, "100 gems", "a bag of gems",
+                    productId, "100 gems", "cp-promo", "xp");
+        });
+        BillingClient.setPromoRedeemedForTest(new Purchase(new JSONObject().put("productId", "gem_100").put("purchaseToken", "promo-token").toString(), "sig-promo"));
+        game.sendBroadcast(new Intent("com.android.vending.billing.PURCHASES_UPDATED"));
+        Program.waitFor(() -> false, 2);
+        // Entering the game with a role offers the promo purchase; the player redeems it.
+        SDK.getInstance().reportRoleEnter(game, "u", "r1", "Hero", "s1", "One", 5, callback(new AtomicReference<>()));
+        assertTrue(Program.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10));
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_tips_positive_btn).performClick();
+        Backend backend = Program.backend();
+        assertTrue(Program.waitFor(() -> "gem_100".equals(asked.get()) && isPaid(backend.lastOrder()), 20));
     }
 
     @Test
