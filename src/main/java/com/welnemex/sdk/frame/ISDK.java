@@ -278,7 +278,8 @@ public abstract class ISDK {
      * Double.toString, so 9.99 becomes "9.99" and 10 becomes "10.0". Currency becomes its ISO 4217
      * code, such as "USD", and roleLevel becomes its decimal text. A null currency throws
      * NullPointerException here, before the core is reached. goodsId and goodsName also serve as
-     * the store product id and name; the core has no slot for goodsCount, vip or payType.
+     * the store product id and name; no game name is passed, and the core has no slot for
+     * goodsCount, vip or payType.
      */
     public void payInApp(Activity activity, double money, Currency currency, String goodsId, String goodsName, String goodsDescription, String cpOrder, String roleId, int roleLevel, String roleName, String serverId, String serverName, String ext, String goodsCount, String vip, String payType, Callback<String> callback) {
         ICORE.payInApp(activity,
