@@ -1,4 +1,4 @@
-// Stand-in for Google Play Billing 3.0 (billing service; not rebuilt): the client. It answers unpaid: setup succeeds, product queries return details of the SKUs asked for, purchase queries list nothing, and a purchase flow ends as USER_CANCELED unless a test has called setPurchaseMadeForTest.
+// Stand-in for Google Play Billing 3.0 (billing service; not rebuilt): the client. It answers unpaid: setup succeeds, product queries return details of the SKUs asked for, purchase queries list nothing, and a purchase flow ends as USER_CANCELED unless a test has called setPurchaseMadeForTest, whose purchase then comes back with the flow's obfuscated ids.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -36,6 +36,7 @@ public abstract class BillingClient {
     private static final int SERVICE_DISCONNECTED = -1;
 
     private static Purchase purchaseMadeForTest;
+    private static BillingFlowParams lastFlow;
     /** Purchases that a flow delivered and nothing consumed yet, by sku type. */
     private static final Map<String, List<Purchase>> owned = new HashMap<>();
 
@@ -44,6 +45,39 @@ public abstract class BillingClient {
         purchaseMadeForTest = purchase;
         if (purchase == null) {
             owned.clear();
+        }
+    }
+
+    /**
+     * Test hook: the payment of the last purchase flow completes after that flow ended (a pending
+     * payment); Play then holds the purchase, with that flow's ids, until it is consumed.
+     */
+    public static Purchase setLastFlowPaidForTest(Purchase purchase) {
+        Purchase paid = withFlowIds(purchase, lastFlow);
+        String type = lastFlow.getSkuDetails() == null ? SkuType.INAPP : lastFlow.getSkuDetails().getType();
+        if (!owned.containsKey(type)) {
+            owned.put(type, new ArrayList<Purchase>());
+        }
+        owned.get(type).add(paid);
+        return paid;
+    }
+
+    /** Test hook: a promo code redeemed in the Play Store; Play holds the purchase, with no ids, until it is consumed. */
+    public static void setPromoRedeemedForTest(Purchase purchase) {
+        if (!owned.containsKey(SkuType.INAPP)) {
+            owned.put(SkuType.INAPP, new ArrayList<Purchase>());
+        }
+        owned.get(SkuType.INAPP).add(purchase);
+    }
+
+    /** As Play does, the purchase carries the obfuscated ids its flow was launched with. */
+    private static Purchase withFlowIds(Purchase purchase, BillingFlowParams params) {
+        try {
+            JSONObject json = new JSONObject(purchase.getOriginalJson());
+            json.put("obfuscatedAccountId", params.getObfuscatedAccountId()).put("obfuscatedProfileId", params.getObfuscatedProfileId());
+            return new Purchase(json.toString(), purchase.getSignature());
+        } catch (JSONException e) {
+            return purchase;
         }
     }
 
@@ -129,7 +163,8 @@ public abstract class BillingClient {
             if (!ready) {
                 return new BillingResult(SERVICE_DISCONNECTED);
             }
-            final Purchase made = purchaseMadeForTest;
+            lastFlow = params;
+            final Purchase made = purchaseMadeForTest == null ? null : withFlowIds(purchaseMadeForTest, params);
             if (made != null) {
                 String type = params.getSkuDetails() == null ? SkuType.INAPP : params.getSkuDetails().getType();
                 if (!owned.containsKey(type)) {
