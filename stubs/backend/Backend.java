@@ -44,7 +44,7 @@ public class Backend {
     // States the client reacts to, and the stand-in's own failure states.
     static final int OK = 1, FAIL = 0, SIGN_ERROR = 101, BAD_LOGIN = 102, NAME_TAKEN = 103, BAD_TOKEN = 104,
             BAD_CODE = 105, PHONE_BOUND = 106, ORDER_HANDLED = 107, NO_ORDER = 108, NOT_GUEST = 109,
-            NOT_LINKED = 110, NOT_PAID = 111, NOT_VIP = 112, NOT_CLAIMABLE = 113, ENTER_GAME_FIRST = 2006;
+            NOT_LINKED = 110, NOT_PAID = 111, NOT_VIP = 112, NOT_CLAIMABLE = 113, ADS_LIMIT = 114, ENTER_GAME_FIRST = 2006;
 
     private static final String[] TYPE_NAMES = {"", "account", "facebook", "google", "guest", "twitter", "wechat", "amazon", "", "naver"};
 
@@ -74,10 +74,11 @@ public class Backend {
     static class User {
         String id, userName = "", password = "", nick = "", type = "", bindMail = "", bindPhone = "",
                 giftCert = "", appOpenId = "", takeoverId, takeoverPassword, inviteCode, invitedCode = "";
-        int giftState, paidOrders;
+        int giftState, paidOrders, adsSelects;
         boolean movedAway, invitePrized;
         final Map<String, String> links = new HashMap<>();
         final Map<String, Integer> eventValues = new HashMap<>();
+        final Map<String, Integer> adsGranted = new HashMap<>();
         final Map<String, Boolean> eventClaimed = new HashMap<>();
         final Map<String, String> role = new HashMap<>();
     }
@@ -662,8 +663,16 @@ public class Backend {
                 u = user(p);
                 if (u == null) return fail(BAD_TOKEN, "unknown user");
                 logs.add(withRoute(route + "." + q.get("advert_type"), p));
+                // Networks in turn per user; an ad is refused once the day's granted ads reach the limit.
+                Map<String, Object> ads = map(data, "ads");
+                String day = new SimpleDateFormat("yyyyMMdd").format(new Date());
                 if ("advert_channel".equals(q.get("advert_type")) && "adsselect".equals(p.get("switch_type"))) {
-                    return ok(new LinkedHashMap<>(map(data, "ads")));
+                    List<?> types = (List<?>) ads.get("ads_types");
+                    return ok(obj("ads_type", types.get(u.adsSelects++ % types.size()), "ads_position", ads.get("ads_position")));
+                }
+                if ("advert_channel".equals(q.get("advert_type")) && "adsready".equals(p.get("switch_type"))
+                        && u.adsGranted.merge(day, 1, Integer::sum) > num(ads, "daily_limit")) {
+                    return fail(ADS_LIMIT, "no more rewarded videos today");
                 }
                 return ok();
             }

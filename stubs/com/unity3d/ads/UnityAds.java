@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -20,7 +21,8 @@ public final class UnityAds {
     private static boolean initializing;
     private static boolean initialized;
     private static IUnityAdsListener listener;
-    private static final Set<String> asked = new LinkedHashSet<>();
+    /** The placements of the project's dashboard: Unity's two defaults. They load once the SDK is initialized. */
+    private static final Set<String> asked = new LinkedHashSet<>(Arrays.asList("video", "rewardedVideo"));
     private static final Set<String> ready = new LinkedHashSet<>();
 
     private UnityAds() {
@@ -48,7 +50,7 @@ public final class UnityAds {
     }
 
     /**
-     * Asking about a placement requests its ad: it loads once the SDK is initialized.
+     * Asking about a placement that is not on the dashboard also requests its ad: it loads once the SDK is initialized.
      */
     public static synchronized boolean isReady(String placementId) {
         if (placementId == null) {
