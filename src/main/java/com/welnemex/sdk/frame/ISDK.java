@@ -464,7 +464,7 @@ public abstract class ISDK {
     }
 
     public void shareLinkDialogPopUp(Activity activity, String title, File img, String content, String description, String quote, String hashTag, Callback<String> callback) {
-        ICORE.shareLinkDialogPopUp(activity,title,img,content,description,quote,hashTag,callback);
+        ICORE.shareLinkDialogPopUp(activity,content,img,title,description,hashTag,quote,callback);
     }
 
     public void shareTextDialogPopUp(Activity activity, String msg,String title, Callback<String> callback) {

@@ -417,7 +417,9 @@ public class TwitterApi extends ClassRunChecker {
                 if (text.contains("http://") || text.contains("https://")) {
                     TweetsType = "sharelink";
                 }
-                builder.text(GameInviteHelper.spliceShareType(text, "twitter"));
+                // The share type goes onto a text that is a link; any other text is tweeted as it is.
+                String linkText = GameInviteHelper.spliceShareType(text, "twitter");
+                builder.text(TextUtils.isEmpty(linkText) ? text : linkText);
             }
             // The 0 marks a share attempt; the receiver reports 1 when the upload succeeds.
             LogReportControl.reportEvent(act,
