@@ -770,7 +770,7 @@ public abstract class ISDK {
     }
 
     public void wxShareWebpage(Activity activity, int scene,String contentUrl,String title,String desc,String ext,Bitmap imageData, Callback<String> callback) {
-        ICORE.wxShareWebpage(activity, scene, contentUrl, title, desc, ext, imageData, callback);
+        ICORE.wxShareWebpage(activity, scene, contentUrl, ext, title, desc, imageData, callback);
     }
 
     public void wxShareImage(Activity activity, int scene, Bitmap imageData, Callback<String> callback) {
@@ -778,7 +778,7 @@ public abstract class ISDK {
     }
 
     public void wxShareMiniProgram(Activity activity, int scene, String miniId, String miniPath, String subject, String body, String content, Bitmap imageData, Callback<String> callback) {
-        ICORE.wxShareMiniProgram(activity, scene, miniId, miniPath, subject, body, content, imageData, callback);
+        ICORE.wxShareMiniProgram(activity, scene, content, miniId, miniPath, subject, body, imageData, callback);
     }
 
     public void wxShareVideo(Activity activity, int scene, String strUrl, String title, String content, Bitmap imageData, Callback<String> callback) {
@@ -786,7 +786,7 @@ public abstract class ISDK {
     }
 
     public void wxShareMusic(Activity activity, int scene, String url, String dataUrl, String imgUrl, String title, Bitmap imageData, Callback<String> callback) {
-        ICORE.wxShareMusic(activity, scene, url, dataUrl, imgUrl, title, imageData, callback);
+        ICORE.wxShareMusic(activity, scene, url, dataUrl, title, imgUrl, imageData, callback);
     }
 
     /**
