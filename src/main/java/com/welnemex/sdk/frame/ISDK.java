@@ -463,7 +463,7 @@ public abstract class ISDK {
     }
 
     public void shareLinkDialogPopUp(Activity activity, String title, File img, String content, String description, String quote, String hashTag, Callback<String> callback) {
-        ICORE.shareLinkDialogPopUp(activity,title,img,content,description,quote,hashTag,callback);
+        ICORE.shareLinkDialogPopUp(activity,content,img,title,description,hashTag,quote,callback);
     }
 
     public void shareTextDialogPopUp(Activity activity, String msg,String title, Callback<String> callback) {
@@ -769,7 +769,7 @@ public abstract class ISDK {
     }
 
     public void wxShareWebpage(Activity activity, int scene,String contentUrl,String title,String desc,String ext,Bitmap imageData, Callback<String> callback) {
-        ICORE.wxShareWebpage(activity, scene, contentUrl, title, desc, ext, imageData, callback);
+        ICORE.wxShareWebpage(activity, scene, contentUrl, ext, title, desc, imageData, callback);
     }
 
     public void wxShareImage(Activity activity, int scene, Bitmap imageData, Callback<String> callback) {
@@ -777,7 +777,7 @@ public abstract class ISDK {
     }
 
     public void wxShareMiniProgram(Activity activity, int scene, String miniId, String miniPath, String subject, String body, String content, Bitmap imageData, Callback<String> callback) {
-        ICORE.wxShareMiniProgram(activity, scene, miniId, miniPath, subject, body, content, imageData, callback);
+        ICORE.wxShareMiniProgram(activity, scene, content, miniId, miniPath, subject, body, imageData, callback);
     }
 
     public void wxShareVideo(Activity activity, int scene, String strUrl, String title, String content, Bitmap imageData, Callback<String> callback) {
@@ -785,7 +785,7 @@ public abstract class ISDK {
     }
 
     public void wxShareMusic(Activity activity, int scene, String url, String dataUrl, String imgUrl, String title, Bitmap imageData, Callback<String> callback) {
-        ICORE.wxShareMusic(activity, scene, url, dataUrl, imgUrl, title, imageData, callback);
+        ICORE.wxShareMusic(activity, scene, url, dataUrl, title, imgUrl, imageData, callback);
     }
 
     /**
