@@ -124,6 +124,18 @@ public class Backend {
         return sentCodes.get(address);
     }
 
+    /** The form bodies received on a logged route (e.g. "user.enter", "cdn.report"), oldest first. */
+    public synchronized List<Map<String, String>> received(String route) {
+        List<Map<String, String>> out = new ArrayList<>();
+        for (Map<String, String> m : logs) if (route.equals(m.get("_route"))) out.add(m);
+        return out;
+    }
+
+    /** Replaces a data.json entry while running (null removes it); returns the old value. */
+    public synchronized Object setData(String key, Object value) {
+        return value == null ? data.remove(key) : data.put(key, value);
+    }
+
     /** {@code java backend.Backend [port]} starts the server and prints its port;
      *  {@code java backend.Backend sign SECRET k=v …} prints a signed form body, for curl. */
     public static void main(String[] args) throws IOException {

@@ -493,7 +493,7 @@ public class TipsView extends BaseView {
                 dialog.showInfoPage();
                 break;
             case "google_play_praise":
-                dialog.confirmSuccess();
+                dialog.openDeviceSettings();
                 break;
             // In the two-button layout, positive reads "retrieve password". In the single-button
             // layout, the confirm button falls to the default case and only hides the dialog.
