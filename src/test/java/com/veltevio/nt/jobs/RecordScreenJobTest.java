@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.veltevio.nt.GameActivity;
 import com.veltevio.nt.Program;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,5 +87,25 @@ public class RecordScreenJobTest {
         // A fresh process has no user; Robolectric keeps the SDK's static session between tests, so clear it.
         com.welnemex.sdk.core.session.UserInfoManager.getInstance().clearUserInfo();
         assertFalse(SDK.getInstance().recordScreenInit(game, new Recorder()));
+    }
+
+    @Test
+    public void refusedPermissionGivesAnError() {
+        GameActivity game = Program.startGame();
+        BulletinJobTest.logIn(game);
+        systemBindsProxyService(game);
+        Recorder recorder = new Recorder();
+        assertTrue(SDK.getInstance().recordScreenInit(game, recorder));
+        SDK.getInstance().recordScreenStart(game);
+        Program.waitFor(() -> false, 1);
+        // Refused once (not "don't ask again"): the SDK asks again in its own prompt, refused there too.
+        for (String perm : MEDIA) {
+            shadowOf(game.getPackageManager()).setShouldShowRequestPermissionRationale(perm, true);
+        }
+        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+        game.onRequestPermissionsResult(7103, MEDIA, denied);
+        Program.waitFor(() -> false, 1);
+        BulletinJobTest.find(ShadowDialog.getLatestDialog(), "layout_tips_negative_btn").performClick();
+        assertEquals(List.of("error"), recorder.events);
     }
 }
