@@ -66,6 +66,10 @@ public class StorePagesJobTest {
         assertEquals("https://www.example.com/news", openedUrl(game));
         assertTrue(sdk.openFacebookPage(game, "https://www.facebook.com/example"));
         assertEquals("https://www.facebook.com/example", openedUrl(game));
+        assertTrue(sdk.openMoreGame(game));
+        assertEquals("https://play.google.com/store/apps/developer?id=examplevendor", openedUrl(game));
+        assertTrue(sdk.fbLikeFanPage(game));
+        assertEquals("https://www.facebook.com/examplevendor", openedUrl(game));
 
         final List<String> terms = new ArrayList<>();
         sdk.userServiceTermPopUp(game, new ISDK.Callback<String>() {
