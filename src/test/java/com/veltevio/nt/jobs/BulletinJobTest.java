@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.veltevio.nt.GameActivity;
 import com.veltevio.nt.Program;
+import com.welnemex.sdk.core.control.PrefsStore;
+import com.welnemex.sdk.core.ui.widget.ServiceTermView;
 import com.welnemex.sdk.frame.ISDK;
 import com.welnemex.sdk.frame.SDK;
 import com.welnemex.sdk.frame.info.ErrorInfo;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +43,11 @@ public class BulletinJobTest {
     }
 
     /** Logs in as the game does (code 200 opens the login dialog), as a guest: agree to the terms, tap "play now". */
-    static String logIn(GameActivity game) {
+    static String logIn(GameActivity game) throws ReflectiveOperationException {
+        // Each test gets a new application (a new install), but statics stay: PrefsStore would keep the first test's preferences.
+        Field prefs = PrefsStore.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         final String[] result = new String[1];
         SDK.getInstance().login(game, new ISDK.Callback<String>() {
@@ -50,12 +57,16 @@ public class BulletinJobTest {
         });
         Program.waitFor(() -> ShadowDialog.getLatestDialog() != null, 5);
         Dialog login = ShadowDialog.getLatestDialog();
-        ((ViewGroup) find(login, "layout_login_term_tsv")).getChildAt(0).performClick();
+        ServiceTermView terms = (ServiceTermView) find(login, "layout_login_term_tsv");
+        if (!terms.isTermIvClicked()) {
+            terms.getChildAt(0).performClick();
+        }
         find(login, "layout_login_icon_playnow_iv").performClick();
         Program.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return result[0] != null;
         }, 15);
+        assertTrue(String.valueOf(result[0]), result[0] != null && !result[0].startsWith("error") && !"cancel".equals(result[0]));
         return result[0];
     }
 
@@ -79,7 +90,7 @@ public class BulletinJobTest {
     @Test
     public void afterLoginTheBulletinsListTheirTitlesAndShowTheChosenPage() throws Exception {
         GameActivity game = Program.startGame();
-        assertFalse(logIn(game).startsWith("error"));
+        logIn(game);
         Program.waitFor(() -> false, 2);
         assertTrue(SDK.getInstance().bulletinDialogPopUp(game));
         shadowOf(Looper.getMainLooper()).idle();

@@ -90,7 +90,7 @@ public class RecordScreenJobTest {
     }
 
     @Test
-    public void refusedPermissionGivesAnError() {
+    public void refusedPermissionGivesAnError() throws Exception {
         GameActivity game = Program.startGame();
         BulletinJobTest.logIn(game);
         systemBindsProxyService(game);
