@@ -10,8 +10,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.welnemex.sdk.frame.SDK;
 
 /**
- * The app's WeChat entry (<package>.wxapi.WXEntryActivity): WeChat opens it with its answers,
- * which go on to the SDK's WeChat hooks.
+ * The game's WeChat entry activity (<package>.wxapi.WXEntryActivity): WeChat opens it with its
+ * answers to login and share requests, which it hands to the SDK; the SDK closes it.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
