@@ -1,0 +1,260 @@
+package com.veltevio.nt.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.veltevio.nt.GameActivity;
+import com.veltevio.nt.Program;
+import com.welnemex.sdk.R;
+import com.welnemex.sdk.component.BasicAcivity;
+import com.welnemex.sdk.core.component.activity.SnackbarPluginActivity;
+import com.welnemex.sdk.core.session.UserInfoManager;
+import com.welnemex.sdk.core.store.StoragePaths;
+import com.welnemex.sdk.core.thirdparty.firebase.FirebaseMessagingService;
+import com.welnemex.sdk.core.ui.widget.EditInputView;
+import com.welnemex.sdk.core.ui.widget.FloatBallView;
+import com.welnemex.sdk.core.ui.widget.ServiceTermView;
+import com.black.tools.algorithm.Encryption;
+import com.welnemex.sdk.frame.ISDK;
+import com.welnemex.sdk.frame.SDK;
+import com.welnemex.sdk.frame.info.ErrorInfo;
+import com.welnemex.sdk.frame.proxy.internal.BIntent;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Backend;
+
+/** Issue 18: the float ball and its account-security page, customer service and feedback, from the game screen. */
+@RunWith(RobolectricTestRunner.class)
+public class FloatBallJobTest {
+
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = Program.backend();
+    }
+
+    private static GameActivity startGame() {
+        // The ball is one per process; drop the one an earlier test's game screen left attached.
+        FloatBallView.getInstance().destroyFloatView();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
+        ShadowSettings.setCanDrawOverlays(true);
+        return Program.startGame();
+    }
+
+    private static void loginAsGuest(GameActivity game) {
+        final Object[] token = new Object[1];
+        SDK.getInstance().login(game, "guest", new ISDK.Callback<String>() {
+            public void onSuccess(String t) {
+                token[0] = t;
+            }
+
+            public void onError(ErrorInfo e) {
+                token[0] = e;
+            }
+
+            public void onCancel() {
+                token[0] = "cancel";
+            }
+        });
+        assertTrue(Program.waitFor(() -> token[0] instanceof String, 20));
+    }
+
+    /** Signs up a new account on the SDK's login dialog, as a player would. */
+    private static void registerAccount(GameActivity game) {
+        SDK.getInstance().login(game, "account", null);
+        Program.waitFor(() -> false, 1);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.layout_login_register_tv).performClick();
+        ((EditInputView) dialog.findViewById(R.id.layout_register_username_eiv)).setInputText("player" + System.nanoTime() + "@example.com");
+        ((EditInputView) dialog.findViewById(R.id.layout_register_pwd_eiv)).setInputText("secret12");
+        ServiceTermView terms = dialog.findViewById(R.id.layout_register_term_tsv);
+        if (!terms.isTermIvClicked()) {
+            terms.getChildAt(0).performClick();
+        }
+        dialog.findViewById(R.id.layout_register_signup_btn).performClick();
+        assertTrue(Program.waitFor(() -> !TextUtils.isEmpty(SDK.getInstance().getLatestLoginToken(game)), 20));
+    }
+
+    private static View ball(GameActivity game) {
+        ShadowWindowManagerImpl windowManager = Shadow.extract(game.getWindowManager());
+        for (View view : windowManager.getViews()) {
+            if (view.findViewById(R.id.view_floatball_logo_ib) != null) {
+                return view;
+            }
+        }
+        throw new AssertionError("no float ball window");
+    }
+
+    private static Dialog openAccountSecurity(GameActivity game) {
+        ball(game).findViewById(R.id.view_floatball_ment_user_ll).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog.findViewById(R.id.layout_accountcenter_sendcode_btn));
+        return dialog;
+    }
+
+    private static boolean toasted(GameActivity game, int text) {
+        return game.getString(text).equals(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void floatBallBindsAnEmailByCode() throws Exception {
+        GameActivity game = startGame();
+        registerAccount(game);
+        File snackbarMarker = new File(StoragePaths.testPath, Encryption.encodeMD5("snackbar"));
+        snackbarMarker.getParentFile().mkdirs();
+        snackbarMarker.createNewFile();
+        game.onShowTool(new JSONObject());
+        snackbarMarker.delete();
+        assertTrue(SDK.getInstance().isShowFloatBall());
+        // The snackbar that names the call runs as a plugin activity in the declared host.
+        Intent plugin = shadowOf(game).getNextStartedActivity();
+        assertEquals(BasicAcivity.class.getName(), plugin.getComponent().getClassName());
+        assertEquals(SnackbarPluginActivity.class.getName(), plugin.getStringExtra(BIntent.EXTRA_PLUGIN_CLASS));
+        Robolectric.buildActivity(BasicAcivity.class, plugin).setup().windowFocusChanged(true);
+
+        Dialog dialog = openAccountSecurity(game);
+        dialog.findViewById(R.id.layout_accountcenter_label_bindemail_tv).performClick();
+        String mail = "safe" + System.nanoTime() + "@example.com";
+        ((EditInputView) dialog.findViewById(R.id.layout_accountcenter_bindemail_eiv)).setInputText(mail);
+        dialog.findViewById(R.id.layout_accountcenter_sendcode_btn).performClick();
+        assertTrue(Program.waitFor(() -> backend.sentCode(mail) != null, 10));
+        Program.waitFor(() -> false, 1);
+        ((EditInputView) dialog.findViewById(R.id.layout_accountcenter_vercode_eiv)).setInputText(backend.sentCode(mail));
+        dialog.findViewById(R.id.layout_accountcenter_confirm_btn).performClick();
+        assertTrue(Program.waitFor(() -> mail.equals(UserInfoManager.getInstance().getSessionId()), 10));
+        assertEquals(View.INVISIBLE, dialog.findViewById(R.id.layout_accountcenter_vercode_ll).getVisibility());
+    }
+
+    @Test
+    public void ballShowsAfterLoginAndCustomerServiceOpensWithTheRolesQuery() throws Exception {
+        GameActivity game = startGame();
+        final List<String> redPoints = new ArrayList<>();
+        SDK.getInstance().setCustomerRedPointListener((state, unread) -> redPoints.add(state + "/" + unread));
+        loginAsGuest(game);
+        // floatball.getInfo answers floatball_show_state 2: the ball shows by itself after login.
+        assertTrue(Program.waitFor(() -> SDK.getInstance().isShowFloatBall(), 10));
+
+        Bundle push = new Bundle();
+        push.putString("event_type", "CustomerRedPoint");
+        push.putString("red_point_state", "1");
+        push.putString("unread_msg_num", "3");
+        Robolectric.setupService(FirebaseMessagingService.class).onMessageReceived(new RemoteMessage(push));
+        assertEquals("1/3", redPoints.get(redPoints.size() - 1));
+
+        game.invokeLog(new JSONObject().put("event", "roleEnter").put("userId", UserInfoManager.getInstance().getUserName())
+                .put("roleId", "r7").put("roleName", "Hero").put("serverId", "s1").put("serverName", "Server 1").put("roleLevel", 12));
+        Program.waitFor(() -> false, 2);
+        ball(game).findViewById(R.id.view_floatball_ment_feedback_ll).performClick();
+        WebView page = findWebView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(backend.getBaseUrl() + "?ct=index&ac=customerService&"));
+        assertTrue(url, url.contains("token=" + SDK.getInstance().getLatestLoginToken(game)) && url.contains("&sign="));
+        assertEquals("0/0", redPoints.get(redPoints.size() - 1));
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void feedbackIsSentThenRefusedForEmptyTextBadMailAndTooSoon() {
+        GameActivity game = startGame();
+        loginAsGuest(game);
+        SDK.getInstance().feedBackDialogPopUp(game);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditInputView mail = dialog.findViewById(R.id.layout_feedback_email_eiv);
+        TextView content = dialog.findViewById(R.id.layout_feedback_content_et);
+        View submit = dialog.findViewById(R.id.layout_feedback_submit_btn);
+
+        submit.performClick();
+        assertTrue(toasted(game, R.string.vsdk_feedback_problem_empty));
+        content.setText("The shop does not open.");
+        mail.setInputText("not-a-mail");
+        submit.performClick();
+        assertTrue(toasted(game, R.string.vsdk_login_email_format_error));
+        mail.setInputText("player@example.com");
+        submit.performClick();
+        assertTrue(Program.waitFor(() -> toasted(game, R.string.vsdk_submit_successfully), 10));
+
+        SDK.getInstance().feedBackDialogPopUp(game);
+        dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.layout_feedback_content_et)).setText("And the map is empty.");
+        dialog.findViewById(R.id.layout_feedback_submit_btn).performClick();
+        assertTrue(toasted(game, R.string.vsdk_feedback_problem_too_fast));
+    }
+
+    @Test
+    public void emptyOrWrongBindCodeIsRefused() {
+        GameActivity game = startGame();
+        loginAsGuest(game);
+        assertTrue(Program.waitFor(() -> SDK.getInstance().isShowFloatBall(), 10));
+        Dialog dialog = openAccountSecurity(game);
+        // A guest binds a phone; the number goes to the server as "<area code>#<number>".
+        dialog.findViewById(R.id.layout_accountcenter_label_bindphone_tv).performClick();
+        EditInputView phoneInput = dialog.findViewById(R.id.layout_accountcenter_bindphone_eiv);
+        phoneInput.setInputText("10123456789");
+        String phone = phoneInput.getEtAreaCodeValue().replace("+", "").trim() + "#10123456789";
+        dialog.findViewById(R.id.layout_accountcenter_confirm_btn).performClick();
+        assertTrue(toasted(game, R.string.vsdk_first_get_vercode));
+
+        dialog.findViewById(R.id.layout_accountcenter_sendcode_btn).performClick();
+        assertTrue(Program.waitFor(() -> backend.sentCode(phone) != null, 10));
+        Program.waitFor(() -> false, 1);
+        String wrong = backend.sentCode(phone).equals("000000") ? "111111" : "000000";
+        ((EditInputView) dialog.findViewById(R.id.layout_accountcenter_vercode_eiv)).setInputText(wrong);
+        dialog.findViewById(R.id.layout_accountcenter_confirm_btn).performClick();
+        // The server answers 105; the page shows no message for it and keeps asking for the code.
+        Program.waitFor(() -> false, 2);
+        assertTrue(TextUtils.isEmpty(UserInfoManager.getInstance().getUid()));
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.layout_accountcenter_vercode_ll).getVisibility());
+    }
+
+    @Test
+    public void customerServiceWithNoRoleToasts() {
+        GameActivity game = startGame();
+        loginAsGuest(game);
+        SDK.getInstance().openCustomerServicePage(game);
+        assertTrue(toasted(game, R.string.vsdk_gam_abnormal_interface_data));
+    }
+}
