@@ -71,9 +71,9 @@ public class FloatBallJobTest {
         return Program.startGame();
     }
 
-    private static void loginAsGuest(GameActivity game) {
+    private static Object[] login(GameActivity game, String type) {
         final Object[] token = new Object[1];
-        SDK.getInstance().login(game, "guest", new ISDK.Callback<String>() {
+        SDK.getInstance().login(game, type, new ISDK.Callback<String>() {
             public void onSuccess(String t) {
                 token[0] = t;
             }
@@ -86,12 +86,17 @@ public class FloatBallJobTest {
                 token[0] = "cancel";
             }
         });
+        return token;
+    }
+
+    private static void loginAsGuest(GameActivity game) {
+        Object[] token = login(game, "guest");
         assertTrue(Program.waitFor(() -> token[0] instanceof String, 20));
     }
 
-    /** Signs up a new account on the SDK's login dialog, as a player would. */
-    private static void registerAccount(GameActivity game) {
-        SDK.getInstance().login(game, "account", null);
+    /** Signs up a new account on the SDK's login dialog, as a player would; the dialog then shows its switch page. */
+    private static Dialog registerAccount(GameActivity game, Object[][] token) {
+        token[0] = login(game, "account");
         Program.waitFor(() -> false, 1);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.layout_login_register_tv).performClick();
@@ -102,7 +107,8 @@ public class FloatBallJobTest {
             terms.getChildAt(0).performClick();
         }
         dialog.findViewById(R.id.layout_register_signup_btn).performClick();
-        assertTrue(Program.waitFor(() -> !TextUtils.isEmpty(SDK.getInstance().getLatestLoginToken(game)), 20));
+        assertTrue(Program.waitFor(() -> dialog.findViewById(R.id.layout_switchlogin_continue_bt) != null, 20));
+        return dialog;
     }
 
     private static View ball(GameActivity game) {
@@ -129,14 +135,16 @@ public class FloatBallJobTest {
     @Test
     public void floatBallBindsAnEmailByCode() throws Exception {
         GameActivity game = startGame();
-        registerAccount(game);
+        Object[][] token = new Object[1][];
+        registerAccount(game, token).findViewById(R.id.layout_switchlogin_continue_bt).performClick();
+        assertTrue(Program.waitFor(() -> token[0][0] instanceof String, 10));
         File snackbarMarker = new File(StoragePaths.testPath, Encryption.encodeMD5("snackbar"));
         snackbarMarker.getParentFile().mkdirs();
         snackbarMarker.createNewFile();
-        game.onShowTool(new JSONObject());
-        snackbarMarker.delete();
+        // floatball.getInfo answers floatball_show_state 2: the ball shows by itself after login.
         assertTrue(SDK.getInstance().isShowFloatBall());
-        // The snackbar that names the call runs as a plugin activity in the declared host.
+        snackbarMarker.delete();
+        // With the test marker present, the snackbar naming the call runs as a plugin activity in the declared host.
         Intent plugin = shadowOf(game).getNextStartedActivity();
         assertEquals(BasicAcivity.class.getName(), plugin.getComponent().getClassName());
         assertEquals(SnackbarPluginActivity.class.getName(), plugin.getStringExtra(BIntent.EXTRA_PLUGIN_CLASS));
@@ -156,12 +164,27 @@ public class FloatBallJobTest {
     }
 
     @Test
+    public void loginSwitchPageBindsASecurityMailByCode() {
+        GameActivity game = startGame();
+        // After sign-up the login dialog offers the security mail on its switch page (SafeMailPresent).
+        Dialog dialog = registerAccount(game, new Object[1][]);
+        dialog.findViewById(R.id.layout_switchlogin_security_email_btn_ll).performClick();
+        String mail = "safe" + System.nanoTime() + "@example.com";
+        ((EditInputView) dialog.findViewById(R.id.layout_mailverifycode_bindingemail_eiv)).setInputText(mail);
+        dialog.findViewById(R.id.layout_mailverifycode_sendcode_btn).performClick();
+        assertTrue(Program.waitFor(() -> backend.sentCode(mail) != null, 10));
+        assertTrue(Program.waitFor(() -> toasted(game, R.string.vsdk_vercode_send_success), 10));
+        ((EditInputView) dialog.findViewById(R.id.layout_mailverifycode_vercode_eiv)).setInputText(backend.sentCode(mail));
+        dialog.findViewById(R.id.layout_mailverifycode_confirm_btn).performClick();
+        assertTrue(Program.waitFor(() -> toasted(game, R.string.vsdk_security_bind_success), 10));
+    }
+
+    @Test
     public void ballShowsAfterLoginAndCustomerServiceOpensWithTheRolesQuery() throws Exception {
         GameActivity game = startGame();
         final List<String> redPoints = new ArrayList<>();
         SDK.getInstance().setCustomerRedPointListener((state, unread) -> redPoints.add(state + "/" + unread));
         loginAsGuest(game);
-        // floatball.getInfo answers floatball_show_state 2: the ball shows by itself after login.
         assertTrue(Program.waitFor(() -> SDK.getInstance().isShowFloatBall(), 10));
 
         Bundle push = new Bundle();

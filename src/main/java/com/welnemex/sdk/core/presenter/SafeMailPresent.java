@@ -103,23 +103,25 @@ public class SafeMailPresent implements Presenter {
     /**
      * 发送绑定的邮箱的验证码
      *
+     * @param token 登录 token
      * @param email 邮箱
      */
-    public void sendBindCode(String email, String lang) {
+    public void sendBindCode(String token, String email) {
         BlackLog.showLogD(tag, "doSendBindCode() is called");
         // Sends the verification code for the given mailbox. The code is then passed to
         // bindSecurityEmail.
-        executeRequest(new BindMailRequest(context, email, lang));
+        executeRequest(new BindMailRequest(context, token, email));
     }
 
     /**
      * 绑定安全邮箱
      *
+     * @param token 登录 token
      * @param email 邮箱
      * @param code  验证码
      */
-    public void bindSecurityEmail(String email, String code, String lang) {
+    public void bindSecurityEmail(String token, String email, String code) {
         BlackLog.showLogD(tag, "doBindSecurityEmail() is called");
-        executeRequest(new BindMailCodeRequest(context, email, code, lang));
+        executeRequest(new BindMailCodeRequest(context, token, email, code));
     }
 }
