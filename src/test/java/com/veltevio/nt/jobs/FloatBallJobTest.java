@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -24,6 +25,7 @@ import com.welnemex.sdk.core.component.activity.SnackbarPluginActivity;
 import com.welnemex.sdk.core.session.UserInfoManager;
 import com.welnemex.sdk.core.store.StoragePaths;
 import com.welnemex.sdk.core.thirdparty.firebase.FirebaseMessagingService;
+import com.welnemex.sdk.core.ui.dialog.TextPromptDialog;
 import com.welnemex.sdk.core.ui.widget.EditInputView;
 import com.welnemex.sdk.core.ui.widget.FloatBallView;
 import com.welnemex.sdk.core.ui.widget.ServiceTermView;
@@ -180,7 +182,7 @@ public class FloatBallJobTest {
     }
 
     @Test
-    public void ballShowsAfterLoginAndCustomerServiceOpensWithTheRolesQuery() throws Exception {
+    public void ballShowsAfterLoginOpensEachItemAndCustomerServiceCarriesTheRolesQuery() throws Exception {
         GameActivity game = startGame();
         final List<String> redPoints = new ArrayList<>();
         SDK.getInstance().setCustomerRedPointListener((state, unread) -> redPoints.add(state + "/" + unread));
@@ -197,12 +199,29 @@ public class FloatBallJobTest {
         game.invokeLog(new JSONObject().put("event", "roleEnter").put("userId", UserInfoManager.getInstance().getUserName())
                 .put("roleId", "r7").put("roleName", "Hero").put("serverId", "s1").put("serverName", "Server 1").put("roleLevel", 12));
         Program.waitFor(() -> false, 2);
-        ball(game).findViewById(R.id.view_floatball_ment_feedback_ll).performClick();
+        View ball = ball(game);
+        // The menu opens each item: the game's website and Facebook page from floatball.getInfo, the
+        // praise prompt, the GAM events and the hide prompt.
+        ball.findViewById(R.id.view_floatball_ment_website_ll).performClick();
+        assertEquals("https://www.example.com/", shadowOf(game).getNextStartedActivity().getDataString());
+        ball.findViewById(R.id.view_floatball_ment_fb_ll).performClick();
+        assertEquals("https://www.facebook.com/example", shadowOf(game).getNextStartedActivity().getDataString());
+        ball.findViewById(R.id.view_floatball_ment_praise_ll).performClick();
+        assertEquals(game.getString(R.string.vsdk_tips_content_inspiring_testimonials), tipsText());
+        ball.findViewById(R.id.view_floatball_ment_gam_ll).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TextPromptDialog);
+        ball.findViewById(R.id.view_floatball_ment_hide_ll).performClick();
+        assertEquals(game.getString(R.string.vsdk_ask_hide_float_ball), tipsText());
+        ball.findViewById(R.id.view_floatball_ment_feedback_ll).performClick();
         WebView page = findWebView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith(backend.getBaseUrl() + "?ct=index&ac=customerService&"));
         assertTrue(url, url.contains("token=" + SDK.getInstance().getLatestLoginToken(game)) && url.contains("&sign="));
         assertEquals("0/0", redPoints.get(redPoints.size() - 1));
+    }
+
+    private static String tipsText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.layout_tips_content_tv)).getText().toString();
     }
 
     private static WebView findWebView(View view) {
@@ -218,6 +237,44 @@ public class FloatBallJobTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void phoneBindRefusesAnEmptyOrWrongCodeThenBindsAndClaimsTheGift() throws Exception {
+        // One flow: the 120 s cooldown between bind codes is kept for the whole process.
+        GameActivity game = startGame();
+        loginAsGuest(game);
+        game.invokeLog(new JSONObject().put("event", "roleEnter").put("userId", UserInfoManager.getInstance().getUserName())
+                .put("roleId", "r8").put("roleName", "Mage").put("serverId", "s1").put("serverName", "Server 1").put("roleLevel", 3));
+        assertTrue(Program.waitFor(() -> SDK.getInstance().isShowFloatBall(), 10));
+        Dialog dialog = openAccountSecurity(game);
+        dialog.findViewById(R.id.layout_accountcenter_label_bindphone_tv).performClick();
+        EditInputView phoneInput = dialog.findViewById(R.id.layout_accountcenter_bindphone_eiv);
+        phoneInput.setInputText("10987654321");
+        // The number goes to the server as "<area code>#<number>".
+        String phone = phoneInput.getEtAreaCodeValue().replace("+", "").trim() + "#10987654321";
+        Button confirm = dialog.findViewById(R.id.layout_accountcenter_confirm_btn);
+        confirm.performClick();
+        assertTrue(toasted(game, R.string.vsdk_first_get_vercode));
+
+        dialog.findViewById(R.id.layout_accountcenter_sendcode_btn).performClick();
+        assertTrue(Program.waitFor(() -> backend.sentCode(phone) != null, 10));
+        Program.waitFor(() -> false, 1);
+        EditInputView code = dialog.findViewById(R.id.layout_accountcenter_vercode_eiv);
+        code.setInputText(backend.sentCode(phone).equals("000000") ? "111111" : "000000");
+        confirm.performClick();
+        // The server answers 105; the page shows no message for it and keeps asking for the code.
+        Program.waitFor(() -> false, 2);
+        assertTrue(TextUtils.isEmpty(UserInfoManager.getInstance().getUid()));
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.layout_accountcenter_vercode_ll).getVisibility());
+
+        code.setInputText(backend.sentCode(phone));
+        confirm.performClick();
+        assertTrue(Program.waitFor(() -> "10987654321".equals(UserInfoManager.getInstance().getUid()), 10));
+        assertEquals(game.getString(R.string.vsdk_bind_reward_receive), confirm.getText().toString());
+
+        confirm.performClick();
+        assertTrue(Program.waitFor(() -> game.getString(R.string.vsdk_bind_gift_received).equals(confirm.getText().toString()), 10));
     }
 
     @Test
@@ -245,32 +302,6 @@ public class FloatBallJobTest {
         ((TextView) dialog.findViewById(R.id.layout_feedback_content_et)).setText("And the map is empty.");
         dialog.findViewById(R.id.layout_feedback_submit_btn).performClick();
         assertTrue(toasted(game, R.string.vsdk_feedback_problem_too_fast));
-    }
-
-    @Test
-    public void emptyOrWrongBindCodeIsRefused() {
-        GameActivity game = startGame();
-        loginAsGuest(game);
-        assertTrue(Program.waitFor(() -> SDK.getInstance().isShowFloatBall(), 10));
-        Dialog dialog = openAccountSecurity(game);
-        // A guest binds a phone; the number goes to the server as "<area code>#<number>".
-        dialog.findViewById(R.id.layout_accountcenter_label_bindphone_tv).performClick();
-        EditInputView phoneInput = dialog.findViewById(R.id.layout_accountcenter_bindphone_eiv);
-        phoneInput.setInputText("10123456789");
-        String phone = phoneInput.getEtAreaCodeValue().replace("+", "").trim() + "#10123456789";
-        dialog.findViewById(R.id.layout_accountcenter_confirm_btn).performClick();
-        assertTrue(toasted(game, R.string.vsdk_first_get_vercode));
-
-        dialog.findViewById(R.id.layout_accountcenter_sendcode_btn).performClick();
-        assertTrue(Program.waitFor(() -> backend.sentCode(phone) != null, 10));
-        Program.waitFor(() -> false, 1);
-        String wrong = backend.sentCode(phone).equals("000000") ? "111111" : "000000";
-        ((EditInputView) dialog.findViewById(R.id.layout_accountcenter_vercode_eiv)).setInputText(wrong);
-        dialog.findViewById(R.id.layout_accountcenter_confirm_btn).performClick();
-        // The server answers 105; the page shows no message for it and keeps asking for the code.
-        Program.waitFor(() -> false, 2);
-        assertTrue(TextUtils.isEmpty(UserInfoManager.getInstance().getUid()));
-        assertEquals(View.VISIBLE, dialog.findViewById(R.id.layout_accountcenter_vercode_ll).getVisibility());
     }
 
     @Test
