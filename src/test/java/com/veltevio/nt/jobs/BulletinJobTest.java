@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.veltevio.nt.GameActivity;
 import com.veltevio.nt.Program;
 import com.welnemex.sdk.core.control.PrefsStore;
+import com.welnemex.sdk.core.session.BulletinManager;
 import com.welnemex.sdk.core.ui.widget.ServiceTermView;
 import com.welnemex.sdk.frame.ISDK;
 import com.welnemex.sdk.frame.SDK;
@@ -105,6 +106,8 @@ public class BulletinJobTest {
     @Test
     public void noBulletinsLoadedGivesFalse() {
         GameActivity game = Program.startGame();
+        // A fresh process has none; an earlier test's login in this JVM loaded them.
+        BulletinManager.getInstance().clearBulletinInfo();
         assertFalse(SDK.getInstance().bulletinDialogPopUp(game));
     }
 
