@@ -1,18 +1,27 @@
 package com.veltevio.nt;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.welnemex.sdk.component.SplashActivity;
+import com.welnemex.sdk.core.session.UserInfoManager;
+import com.welnemex.sdk.frame.ISDK;
+import com.welnemex.sdk.frame.SDK;
+import com.welnemex.sdk.frame.info.ErrorInfo;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -41,6 +50,21 @@ public final class Program {
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         assertNotNull("the splash did not open the game screen", next);
         return Robolectric.buildActivity(GameActivity.class, next).setup().get();
+    }
+
+    /** Starts the game and logs in as a guest through the SDK, as the game does (INTERNET granted, as at install). */
+    public static GameActivity startLoggedIn() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GameActivity game = startGame();
+        AtomicReference<String> token = new AtomicReference<>();
+        SDK.getInstance().quickLogin(game, "guest", new ISDK.Callback<String>() {
+            public void onSuccess(String t) { token.set(t); }
+            public void onCancel() { token.set("cancel"); }
+            public void onError(ErrorInfo e) { token.set("error " + e.getState()); }
+        });
+        assertTrue("guest login", waitFor(() -> token.get() != null, 20));
+        assertEquals(UserInfoManager.getInstance().getToken(), token.get());
+        return game;
     }
 
     /** Runs the main looper until the condition holds, giving the network and worker threads real time. */

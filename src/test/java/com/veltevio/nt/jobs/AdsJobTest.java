@@ -59,27 +59,6 @@ public class AdsJobTest {
         }
     }
 
-    /** Logs in as a guest through the SDK, as the game does. */
-    static void login(GameActivity game) {
-        final List<String> result = new ArrayList<>();
-        shadowOf(game.getApplication()).grantPermissions("android.permission.INTERNET", "android.permission.WRITE_EXTERNAL_STORAGE");
-        SDK.getInstance().quickLogin(game, "guest", new ISDK.Callback<String>() {
-            @Override
-            public void onSuccess(String token) {
-                result.add(token);
-            }
-
-            @Override
-            public void onCancel() {
-            }
-
-            @Override
-            public void onError(ErrorInfo error) {
-            }
-        });
-        assertTrue("guest login", Program.waitFor(() -> !result.isEmpty(), 15));
-    }
-
     /** AdsControl asks the server for its network once per process; this stands for a new start of the program. */
     private static String network(String set) throws Exception {
         Field field = AdsControl.class.getDeclaredField("adsType");
@@ -93,8 +72,7 @@ public class AdsJobTest {
 
     @Test
     public void rewardedVideoPlaysToTheEndOnEachNetworkTheServerPicks() throws Exception {
-        GameActivity game = Program.startGame();
-        login(game);
+        GameActivity game = Program.startLoggedIn();
         for (String expected : new String[]{"unity", "vungle", "facebook"}) {
             network("");
             Events events = new Events();
@@ -110,8 +88,7 @@ public class AdsJobTest {
 
     @Test
     public void serverRefusesOnceTheDaysAdsAreUsedUp() throws Exception {
-        GameActivity game = Program.startGame();
-        login(game);
+        GameActivity game = Program.startLoggedIn();
         network("");
         Events events = new Events();
         for (int round = 0; round < 10 && !events.seen.contains("ready:false"); round++) {

@@ -77,16 +77,6 @@ public class PurchaseJobTest {
         return Program.startGame();
     }
 
-    /** Logs in as guest through the SDK, as the game can. */
-    static GameActivity startAndLogIn() {
-        GameActivity game = startGame();
-        AtomicReference<String> login = new AtomicReference<>();
-        SDK.getInstance().quickLogin(game, "guest", callback(login));
-        assertTrue(Program.waitFor(() -> login.get() != null, 20));
-        assertTrue(login.get(), login.get().startsWith("success"));
-        return game;
-    }
-
     static <T> ISDK.Callback<T> callback(AtomicReference<String> result) {
         return new ISDK.Callback<T>() {
             @Override
@@ -121,7 +111,7 @@ public class PurchaseJobTest {
 
     @Test
     public void madePurchaseReachesTheGameWithTheOrder() throws Exception {
-        GameActivity game = startAndLogIn();
+        GameActivity game = Program.startLoggedIn();
         BillingClient.setPurchaseMadeForTest(made("gem_100", false));
         String js = post(game, 210, String.format(GEMS, 5), "purchase");
         assertTrue(js, js.startsWith("onNative('purchase', 'success', "));
@@ -135,7 +125,7 @@ public class PurchaseJobTest {
 
     @Test
     public void unpaidPurchaseEndsAsCancel() throws Exception {
-        GameActivity game = startAndLogIn();
+        GameActivity game = Program.startLoggedIn();
         assertEquals("onNative('purchase', 'cancel', '')", post(game, 210, String.format(GEMS, 5), "purchase"));
     }
 
@@ -145,7 +135,7 @@ public class PurchaseJobTest {
         Field handler = OrdersHandler.class.getDeclaredField("instance");
         handler.setAccessible(true);
         handler.set(null, null);
-        GameActivity game = startAndLogIn();
+        GameActivity game = Program.startLoggedIn();
         assertEquals("onNative('purchase', 'cancel', '')", post(game, 210, String.format(GEMS, 5), "purchase"));
         // The payment completes later (a pending payment); Play holds the purchase and broadcasts.
         Purchase paid = BillingClient.setLastFlowPaidForTest(made("gem_100", false));
@@ -165,7 +155,7 @@ public class PurchaseJobTest {
 
     @Test
     public void promoCodePurchaseIsRedeemedWithTheGamesOrder() throws Exception {
-        GameActivity game = startAndLogIn();
+        GameActivity game = Program.startLoggedIn();
         AtomicReference<String> asked = new AtomicReference<>();
         SDK.getInstance().setSubmitCpTradeSnFlow(productId -> {
             asked.set(productId);
@@ -185,7 +175,7 @@ public class PurchaseJobTest {
 
     @Test
     public void oneStorePurchaseReachesTheGame() throws Exception {
-        GameActivity game = startAndLogIn();
+        GameActivity game = Program.startLoggedIn();
         LaunchState.channelName = "onestore";
         PurchaseClient.setPurchaseMadeForTest(PurchaseData.builder().orderId("ONE-1").productId("gem_100").purchaseId("p1")
                 .purchaseTime(1L).signature("sig-one").purchaseData("{\"productId\":\"gem_100\"}").build());
@@ -195,7 +185,7 @@ public class PurchaseJobTest {
 
     @Test
     public void amazonPurchaseIsDeliveredToTheBackend() throws Exception {
-        GameActivity game = startAndLogIn();
+        GameActivity game = Program.startLoggedIn();
         LaunchState.channelName = "amazon";
         PurchasingService.setPurchaseMadeForTest(new Receipt("rcpt-1", "gem_100", ProductType.CONSUMABLE, new Date(), null));
         Backend backend = Program.backend();
@@ -217,14 +207,14 @@ public class PurchaseJobTest {
 
     @Test
     public void roleLevelZeroIsRefused() throws Exception {
-        GameActivity game = startAndLogIn();
+        GameActivity game = Program.startLoggedIn();
         String js = post(game, 210, String.format(GEMS, 0), "purchase");
         assertTrue(js, js.startsWith("onNative('purchase', 'error', \"-1017 "));
     }
 
     @Test
     public void getProductsGivesTheSkuDetails() throws Exception {
-        GameActivity game = startAndLogIn();
+        GameActivity game = Program.startLoggedIn();
         AtomicReference<String> result = new AtomicReference<>();
         AtomicReference<HashMap<String, String>> details = new AtomicReference<>();
         SDK.getInstance().getGoogleProducts(game, new ArrayList<>(Arrays.asList("gem_100", "gem_500")), new ISDK.Callback<HashMap<String, String>>() {

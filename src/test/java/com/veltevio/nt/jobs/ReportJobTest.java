@@ -51,20 +51,6 @@ public class ReportJobTest {
         return shadowOf(page).getLastEvaluatedJavascript();
     }
 
-    static GameActivity startAndLogIn() {
-        GameActivity game = Program.startGame();
-        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AtomicReference<String> token = new AtomicReference<>();
-        SDK.getInstance().quickLogin(game, "guest", new ISDK.Callback<String>() {
-            public void onSuccess(String t) { token.set(t); }
-            public void onCancel() { token.set("cancel"); }
-            public void onError(ErrorInfo e) { token.set("error " + e.getState()); }
-        });
-        assertTrue(Program.waitFor(() -> token.get() != null, 20));
-        assertEquals(UserInfoManager.getInstance().getToken(), token.get());
-        return game;
-    }
-
     private static Map<String, String> last(String route) {
         List<Map<String, String>> got = backend.received(route);
         return got.isEmpty() ? null : got.get(got.size() - 1);
@@ -72,7 +58,7 @@ public class ReportJobTest {
 
     @Test
     public void eachReportReachesTheServerWithTheRoleFieldsAndTheVipFlagFollowsIt() throws Exception {
-        GameActivity game = startAndLogIn();
+        GameActivity game = Program.startLoggedIn();
         Object vipOrders = backend.setData("vip_paid_orders", 0);
         try {
             String userId = UserInfoManager.getInstance().getUserName();
@@ -129,7 +115,7 @@ public class ReportJobTest {
 
     @Test
     public void aReportLostInTransitIsStoredAndResentAtTheNextLogin() throws Exception {
-        GameActivity game = startAndLogIn();
+        GameActivity game = Program.startLoggedIn();
         int sent = backend.received("user.levelup").size();
         backend.setDown(true);
         try {
@@ -138,7 +124,7 @@ public class ReportJobTest {
             backend.setDown(false);
         }
         assertEquals(sent, backend.received("user.levelup").size());
-        startAndLogIn();
+        Program.startLoggedIn();
         assertTrue(Program.waitFor(() -> backend.received("user.levelup").size() == sent + 1, 10));
         assertEquals("1 r7", last("user.levelup").get("resend") + " " + last("user.levelup").get("role_id"));
     }

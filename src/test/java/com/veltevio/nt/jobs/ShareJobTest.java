@@ -75,8 +75,7 @@ public class ShareJobTest {
     }
 
     private static GameActivity loggedIn() {
-        GameActivity game = Program.startGame();
-        AdsJobTest.login(game);
+        GameActivity game = Program.startLoggedIn();
         while (shadowOf(game.getApplication()).getNextStartedActivity() != null) {
             shadowOf(game).getNextStartedActivityForResult();
         }

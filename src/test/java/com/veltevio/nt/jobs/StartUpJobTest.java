@@ -70,7 +70,7 @@ public class StartUpJobTest {
 
     @Test
     public void withNoUpdateTheProgramGoesOnWithTheInitConfig() {
-        GameActivity game = ReportJobTest.startAndLogIn();
+        GameActivity game = Program.startLoggedIn();
         assertEquals(backend.getBaseUrl() + "index.php?ct=index&ac=terms", LaunchState.userTermUrl);
         assertTrue(LaunchState.cdnResourcesRequestControl);
         assertEquals(9201, SDK.getInstance().getVersionCode());
@@ -155,7 +155,7 @@ public class StartUpJobTest {
 
     @Test
     public void aNewPushTokenIsSentToTheBackend() {
-        ReportJobTest.startAndLogIn();
+        Program.startLoggedIn();
         Program.waitFor(() -> false, 1);
         int sent = backend.received("push.token").size();
         String token = FirebaseInstanceId.getInstance().getToken();

@@ -3,7 +3,6 @@ package com.veltevio.nt.jobs;
 import static com.veltevio.nt.jobs.PurchaseJobTest.callback;
 import static com.veltevio.nt.jobs.PurchaseJobTest.made;
 import static com.veltevio.nt.jobs.PurchaseJobTest.post;
-import static com.veltevio.nt.jobs.PurchaseJobTest.startAndLogIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +45,7 @@ public class SubsJobTest {
 
     @Test
     public void madeSubscriptionReachesTheGameAndASecondIsRefused() throws Exception {
-        GameActivity game = startAndLogIn();
+        GameActivity game = Program.startLoggedIn();
         BillingClient.setPurchaseMadeForTest(made("sub_vip_month", false));
         String js = post(game, 211, VIP, "paySubs");
         assertTrue(js, js.startsWith("onNative('paySubs', 'success', \"{\\\"pay_type\\\":\\\"google\\\",\\\"cp_trade_sn\\\":\\\"cp-s1\\\""));
@@ -60,13 +59,13 @@ public class SubsJobTest {
 
     @Test
     public void unpaidSubscriptionEndsAsCancel() throws Exception {
-        GameActivity game = startAndLogIn();
+        GameActivity game = Program.startLoggedIn();
         assertEquals("onNative('paySubs', 'cancel', '')", post(game, 211, VIP, "paySubs"));
     }
 
     @Test
     public void subscriptionChangeAndPriceChange() throws Exception {
-        GameActivity game = startAndLogIn();
+        GameActivity game = Program.startLoggedIn();
         AtomicReference<String> change = new AtomicReference<>();
         SDK.getInstance().paySubsChange(game, 9.99, Currency.getInstance("USD"), "sub_vip_year", "VIP year", "a year of VIP", "cp-s2",
                 "r1", 5, "Hero", "s1", "One", "xs", "1", "0", "", "sub_vip_month", callback(change));
@@ -81,7 +80,7 @@ public class SubsJobTest {
 
     @Test
     public void subscriptionTermsPageGivesCancelWhenClosed() {
-        GameActivity game = startAndLogIn();
+        GameActivity game = Program.startLoggedIn();
         AtomicReference<String> result = new AtomicReference<>();
         SDK.getInstance().subsServiceTermPopUp(game, callback(result));
         Program.waitFor(() -> false, 1);
@@ -94,7 +93,7 @@ public class SubsJobTest {
 
     @Test
     public void subscriptionPageNeedsASubId() {
-        GameActivity game = startAndLogIn();
+        GameActivity game = Program.startLoggedIn();
         assertFalse(SDK.getInstance().jumpGooglePlaySubsPage(game, "gem_100"));
     }
 }
