@@ -16,7 +16,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -155,24 +154,8 @@ public class Backend {
         this.down = down;
     }
 
-    /** {@code java backend.Backend [port]} starts the server and prints its port;
-     *  {@code java backend.Backend sign SECRET k=v …} prints a signed form body, for curl. */
+    /** {@code java backend.Backend [port]} starts the server and prints its port. */
     public static void main(String[] args) throws IOException {
-        if (args.length > 0 && "sign".equals(args[0])) {
-            TreeMap<String, String> p = new TreeMap<>();
-            for (int i = 2; i < args.length; i++) {
-                int eq = args[i].indexOf('=');
-                if (eq > 0 && eq < args[i].length() - 1) p.put(args[i].substring(0, eq), args[i].substring(eq + 1));
-            }
-            p.put("sign", sign(p, args[1]));
-            StringBuilder b = new StringBuilder();
-            for (Map.Entry<String, String> e : p.entrySet()) {
-                if (b.length() > 0) b.append('&');
-                b.append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
-            }
-            System.out.println(b);
-            return;
-        }
         Backend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(backend.getPort());
         System.out.println("publisher backend stand-in on " + backend.getBaseUrl());

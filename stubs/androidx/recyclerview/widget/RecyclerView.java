@@ -44,10 +44,6 @@ public class RecyclerView extends ViewGroup {
         requestLayout();
     }
 
-    public LayoutManager getLayoutManager() {
-        return layout;
-    }
-
     public Adapter getAdapter() {
         return adapter;
     }
@@ -182,10 +178,6 @@ public class RecyclerView extends ViewGroup {
         setScrollState(SCROLL_STATE_SETTLING);
         scrollBy(dx, dy);
         setScrollState(SCROLL_STATE_IDLE);
-    }
-
-    public int getScrollState() {
-        return scrollState;
     }
 
     private void setScrollState(int state) {

@@ -8,10 +8,6 @@ public abstract class ShareContent {
         this.shareHashtag = shareHashtag;
     }
 
-    public ShareHashtag getShareHashtag() {
-        return shareHashtag;
-    }
-
     /** Returns why the SDK refuses this content, or null when it can be shared. */
     public String validate() {
         return null;

@@ -11,10 +11,6 @@ public final class ShareLinkContent extends ShareContent {
         this.contentUrl = builder.contentUrl;
     }
 
-    public Uri getContentUrl() {
-        return contentUrl;
-    }
-
     @Override
     public String toString() {
         return super.toString() + ", url=" + contentUrl + "}";

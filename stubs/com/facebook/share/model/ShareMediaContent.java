@@ -12,10 +12,6 @@ public final class ShareMediaContent extends ShareContent {
         this.media = builder.media;
     }
 
-    public List<ShareMedia> getMedia() {
-        return media;
-    }
-
     @Override
     public String validate() {
         if (media.isEmpty()) {

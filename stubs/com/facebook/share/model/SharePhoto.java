@@ -10,10 +10,6 @@ public final class SharePhoto extends ShareMedia {
         this.bitmap = bitmap;
     }
 
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
-
     @Override
     String validate() {
         return bitmap == null ? "SharePhoto does not have a Bitmap or ImageUrl specified" : null;

@@ -12,10 +12,6 @@ public final class SharePhotoContent extends ShareContent {
         this.photos = builder.photos;
     }
 
-    public List<SharePhoto> getPhotos() {
-        return photos;
-    }
-
     @Override
     public String validate() {
         if (photos.isEmpty()) {

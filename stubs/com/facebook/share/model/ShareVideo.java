@@ -10,10 +10,6 @@ public final class ShareVideo extends ShareMedia {
         this.localUrl = localUrl;
     }
 
-    public Uri getLocalUrl() {
-        return localUrl;
-    }
-
     @Override
     String validate() {
         return localUrl == null ? "ShareVideo does not have a LocalUrl specified" : null;

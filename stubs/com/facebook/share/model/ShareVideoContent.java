@@ -15,10 +15,6 @@ public final class ShareVideoContent extends ShareContent {
         this.video = builder.video;
     }
 
-    public ShareVideo getVideo() {
-        return video;
-    }
-
     @Override
     public String validate() {
         if (video == null) {

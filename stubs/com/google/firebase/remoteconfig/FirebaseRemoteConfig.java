@@ -1,4 +1,4 @@
-// Stand-in for Firebase Remote Config (not rebuilt): defaults overlaid with the values the console publishes, which fetchAndActivate makes active.
+// Stand-in for Firebase Remote Config (not rebuilt): the defaults; no console publishes values here, so fetchAndActivate activates none.
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
@@ -13,8 +13,6 @@ public class FirebaseRemoteConfig {
 
     private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
     private final Map<String, String> defaults = new HashMap<>();
-    private final Map<String, String> published = new HashMap<>();
-    private final Map<String, String> active = new HashMap<>();
     private long fetchTimeMillis = -1;
 
     private FirebaseRemoteConfig() {
@@ -31,14 +29,6 @@ public class FirebaseRemoteConfig {
         return instance;
     }
 
-    /**
-     * (test hook) The values the Firebase console publishes, fetched by fetchAndActivate.
-     */
-    public synchronized void setPublishedValues(Map<String, String> values) {
-        published.clear();
-        published.putAll(values);
-    }
-
     public synchronized Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         this.settings = settings;
         return Tasks.forResult(null);
@@ -52,14 +42,11 @@ public class FirebaseRemoteConfig {
     }
 
     /**
-     * Completes with true when the fetched values differ from the active ones.
+     * Completes with false: nothing was published, so no value changed.
      */
     public synchronized Task<Boolean> fetchAndActivate() {
         fetchTimeMillis = System.currentTimeMillis();
-        boolean changed = !active.equals(published);
-        active.clear();
-        active.putAll(published);
-        return Tasks.forResult(changed);
+        return Tasks.forResult(false);
     }
 
     public synchronized String getInfo() {
@@ -68,10 +55,8 @@ public class FirebaseRemoteConfig {
     }
 
     public synchronized Map<String, FirebaseRemoteConfigValue> getAll() {
-        Map<String, String> values = new HashMap<>(defaults);
-        values.putAll(active);
         Map<String, FirebaseRemoteConfigValue> all = new HashMap<>();
-        for (Map.Entry<String, String> entry : values.entrySet()) {
+        for (Map.Entry<String, String> entry : defaults.entrySet()) {
             all.put(entry.getKey(), new FirebaseRemoteConfigValue(entry.getValue()));
         }
         return all;

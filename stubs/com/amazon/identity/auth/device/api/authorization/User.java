@@ -9,12 +9,10 @@ import com.amazon.identity.auth.device.api.Listener;
 public final class User {
     private final String userId;
     private final String name;
-    private final String postalCode;
 
     public User(String userId, String name, String postalCode) {
         this.userId = userId;
         this.name = name;
-        this.postalCode = postalCode;
     }
 
     public String getUserId() {
@@ -23,10 +21,6 @@ public final class User {
 
     public String getUserName() {
         return name;
-    }
-
-    public String getUserPostalCode() {
-        return postalCode;
     }
 
     public static void fetch(Context context, Listener<User, AuthError> listener) {

@@ -218,7 +218,7 @@ public class BindAccountPage extends BaseView implements EditInputView.OnEtDropL
     private int getAreaCode() {
         int areaCode = 0;
         try {
-            areaCode = Integer.parseInt(phoneInput.getEtAreaCodeValue().trim().replace("+", ""));
+            areaCode = Integer.parseInt(phoneInput.getEtAreaCodeValue().trim().replaceAll("/+", ""));
         } catch (Exception e) {
 
         }

@@ -392,8 +392,6 @@ public class BulletinLayout extends BaseView {
                 if (position == selectedIndex) {
                     bulletinItemViewHolder.selectLineV.setVisibility(View.VISIBLE);
                     loadUrl(bulletinItem.bulletinUrl);
-                } else {
-                    bulletinItemViewHolder.selectLineV.setVisibility(View.GONE);
                 }
             }
         }

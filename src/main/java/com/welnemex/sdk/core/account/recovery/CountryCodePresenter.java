@@ -235,9 +235,10 @@ public class CountryCodePresenter extends BaseView {
             }
 
             countryPhoneCode = AreaCodeData.getCode(countryCode);
-            // The fallback only runs when there is no phone code, no name resource (id 0) and
-            // no name.
-            if (countryPhoneCode <= 0 && countryNameResId <= 0 && TextUtils.isEmpty(countryName)) {
+            // The fallback only runs when there is no phone code, no positive name resource id and
+            // no name. Since a found id is positive and a missing id is zero, countryNameResId < 0
+            // is seldom true, and then the fallback is skipped.
+            if (countryPhoneCode <= 0 && countryNameResId < 0 && TextUtils.isEmpty(countryName)) {
                 AreaCodeData.Item curInfo = AreaCodeData.getCountryArea(countryCode);
                 if (null != curInfo) {
                     countryPhoneCode = curInfo.countryPhoneCode;

@@ -197,7 +197,7 @@ public class InAppNewsPage extends BaseView {
         decorView = (FrameLayout) activity.getWindow().getDecorView();
 
         newsView = View.inflate(activity, R.layout.vsdk_layout_inappnews, null);
-        FrameLayout.LayoutParams inappnewsLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        FrameLayout.LayoutParams inappnewsLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         inappnewsLayoutParams.setMargins(DensityUtils.dip2px(activity, 20), DensityUtils.dip2px(activity, 5), DensityUtils.dip2px(activity, 20), 0);
         inappnewsLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -253,8 +253,9 @@ public class InAppNewsPage extends BaseView {
             BlackLog.showLogW("InAppNewsLayout dismiss -> isMsgEmpty: " + isMsgEmpty + " MsgTitle:" + msgTitle + " MsgContent:" + msgContent);
             return;
         }
-        // Full width less 20 dp side margins, wrap content high, centred, 5 dp top margin.
-        decorView.addView(newsView, inappnewsLayoutParams);
+        // The width argument is MATCH_PARENT, the height comes from the params: wrap content,
+        // centred, 20 dp side and 5 dp top margins.
+        decorView.addView(newsView, FrameLayout.LayoutParams.MATCH_PARENT, inappnewsLayoutParams);
     }
 
     @Override

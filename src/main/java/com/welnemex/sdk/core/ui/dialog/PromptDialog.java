@@ -363,7 +363,7 @@ public class PromptDialog extends BaseDialog {
     }
 
     public void applyCountryCode(CountryCodePresenter.CountryInfo item) {
-        if (inputView != null && item != null) {
+        if (inputView != null) {
             TextView etAreaCodeTv = inputView.getEtAreaCodeTv();
             // The view shows "+" plus the dial code, for example "+81", and the tag keeps the
             // country code for the next time the picker opens.
