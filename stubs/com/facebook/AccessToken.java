@@ -65,10 +65,6 @@ public final class AccessToken {
         return userId;
     }
 
-    public Set<String> getPermissions() {
-        return permissions;
-    }
-
     public interface AccessTokenRefreshCallback {
         void OnTokenRefreshed(AccessToken accessToken);
 
