@@ -164,6 +164,7 @@ public class GameActivity extends Activity implements IUserSystem {
     @Override
     public void onGoLogout() {
         LoginControl.logoutCurrentUser(this);
+        LoginControl.clearUserData(true);
         callJS("onNative('logout', 'success', '')");
     }
 

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -90,6 +91,7 @@ public class LoginJobTest {
 
         game.post(201, null);
         assertTrue(Program.waitFor(() -> page().equals("onNative('logout', 'success', '')"), 5));
+        assertTrue(TextUtils.isEmpty(SDK.getInstance().getLatestLoginToken(game)));
 
         game.post(202, null);
         type(R.id.layout_login_username_eiv, email);
