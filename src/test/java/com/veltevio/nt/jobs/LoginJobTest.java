@@ -122,6 +122,18 @@ public class LoginJobTest {
     }
 
     @Test
+    public void guestUpgradeBackToGameWithoutBindingCancels() {
+        SDK.getInstance().login(game, "guest", callback);
+        assertTrue(Program.waitFor(() -> !results.isEmpty(), 5));
+        results.clear();
+
+        SDK.getInstance().guestBindingPopUp(game, callback);
+        tap(R.id.layout_selectbinding_signup_rl);
+        tap(R.id.layout_signupbinding_backtogame_tv);
+        assertEquals("[cancel]", results.toString());
+    }
+
+    @Test
     public void wrongPasswordShowsTheInvalidPromptAndStaysOnTheDialog() {
         String email = "wrongpwd" + System.nanoTime() + "@example.com";
         SDK.getInstance().login(game, callback);

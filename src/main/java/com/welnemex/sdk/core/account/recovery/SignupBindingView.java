@@ -152,14 +152,18 @@ public class SignupBindingView extends BaseView implements
 		} else if (signupButton == v) {
 			onSignupClick();
 		} else if (backToGameView == v) {
-			// Blocks the UI thread for 300ms before closing; code code 0 with an empty string
-			// means the user went back without binding.
+			// Blocks the UI thread for 300ms before closing; a pending login token is handed on,
+			// else the user went back without binding and the call ends as a cancel.
 			try {
 				Thread.sleep(300);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			dialog.handleResult(0, "");
+			if (dialog.hasResultToken()) {
+				dialog.handleResult(0, "");
+			} else {
+				dialog.onCancel3();
+			}
 			dialog.dismiss();
 		}
 	}

@@ -204,6 +204,10 @@ public class LoginDialog extends BaseDialog {
         return userToken;
     }
 
+    public boolean hasResultToken() {
+        return !TextUtils.isEmpty(resultToken);
+    }
+
     @Override
     public void show() {
         super.show();
