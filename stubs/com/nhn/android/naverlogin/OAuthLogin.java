@@ -110,7 +110,7 @@ public class OAuthLogin {
 
     private String issue(Context context, String refreshToken) {
         long now = System.currentTimeMillis();
-        String accessToken = "AAAA" + UUID.nameUUIDFromBytes((clientId + "|" + clientSecret + "|" + refreshToken + "|" + now).getBytes())
+        String accessToken = "AAAA" + UUID.nameUUIDFromBytes((clientId + "|" + clientSecret + "|" + refreshToken).getBytes())
                 .toString().replace("-", "");
         prefs(context).edit().putString("access_token", accessToken).putString("refresh_token", refreshToken)
                 .putLong("expires_at", now / 1000 + LIFETIME_S).putString("token_type", "bearer").apply();

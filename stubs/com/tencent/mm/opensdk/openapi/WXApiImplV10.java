@@ -43,7 +43,7 @@ final class WXApiImplV10 implements IWXAPI {
         if (req instanceof SendAuth.Req) {
             SendAuth.Req auth = (SendAuth.Req) req;
             SendAuth.Resp authResp = new SendAuth.Resp();
-            authResp.code = UUID.nameUUIDFromBytes((appId + "|" + auth.scope + "|" + auth.state + "|" + System.nanoTime()).getBytes())
+            authResp.code = UUID.nameUUIDFromBytes((appId + "|" + auth.scope + "|" + auth.state).getBytes())
                     .toString().replace("-", "");
             authResp.state = auth.state;
             resp = authResp;

@@ -124,12 +124,16 @@ public class TakeOverJobTest {
         client.disConnectOuter("facebook", unlinked);
         assertEquals("facebook", unlinked.await());
 
-        // Naver runs its own sign-in and the server's answer reaches the caller; the Naver
-        // stand-in hands out a new token at each sign-in, so the backend stand-in finds no link.
+        // Naver runs its own sign-in; the same Naver account signs in again for the import and
+        // finds the game account it was linked to.
+        Result<String> naverLinked = new Result<>();
+        client.connectOuter("naver", naverLinked);
+        confirmProvider();
+        assertEquals("naver", naverLinked.await());
         Result<String> naver = new Result<>();
         SDK.getInstance().importTakeOver(game, "naver", naver);
         confirmProvider();
-        assertEquals(110, ((ErrorInfo) naver.await()).getState());
+        assertEquals(naver.await(), SDK.getInstance().getLatestLoginToken(game));
     }
 
     @Test
