@@ -647,11 +647,13 @@ public class Backend {
                 logs.add(withRoute(route, p));
                 return ok();
             case "sdk.load": {
-                // The data file's update applies only to clients older than its target version.
+                // A hot update (state 1) applies only to SDKs older than its target version; the other states go as they are,
+                // and the client compares their target with the app's own version.
                 Map<String, Object> d = new LinkedHashMap<>(map(data, "update"));
                 String target = String.valueOf(d.get("target_version"));
-                if (!target.matches("\\d+") || !p.getOrDefault("sdk_version", "").matches("\\d+")
-                        || Long.parseLong(p.get("sdk_version")) >= Long.parseLong(target)) {
+                if ("1".equals(String.valueOf(d.get("state")))
+                        && (!target.matches("\\d+") || !p.getOrDefault("sdk_version", "").matches("\\d+")
+                        || Long.parseLong(p.get("sdk_version")) >= Long.parseLong(target))) {
                     d.put("state", 0);
                 }
                 return ok(d);

@@ -287,8 +287,9 @@ public class SplashActivity extends BasePluginActivity {
         try {
             Intent intent = new Intent();
             intent.setClassName(that, GameConfig.getGameMainActivity(that));
-            // A tapped push opens the launcher; its data goes on to the game screen's launch intent.
+            // A tapped push or an opened link starts the launcher; its extras and data go on to the game screen's launch intent.
             intent.putExtras(that.getIntent());
+            intent.setData(that.getIntent().getData());
             if (fl != null) {
                 // Clip-reveal animation from the centre of the splash; the 0x0 start size grows to
                 // the full window.

@@ -12,8 +12,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.util.Base64;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -83,12 +85,13 @@ public class StartUpJobTest {
         }
     }
 
+    /** The target lies between the app's version (1009) and the SDK's (9201): the client's own comparison gates login. */
     @Test
     public void aPushedForcedUpdateStopsLoginAtThePrompt() {
         GameActivity game = Program.startGame();
         Map<String, Object> update = new LinkedHashMap<>();
         update.put("state", 3);
-        update.put("target_version", "99999");
+        update.put("target_version", "5000");
         update.put("force_update_note", "Please update to play on");
         Object noUpdate = backend.setData("update", update);
         try {
@@ -170,13 +173,28 @@ public class StartUpJobTest {
         Intent tapped = new Intent(Intent.ACTION_MAIN).putExtra("event_type", "JumpWindow")
                 .putExtra("jump_loading_desc", "Opening the shop").putExtra("jump_type", "InGameWindow")
                 .putExtra("jump_value", "shop").putExtra("jump_details", "{\"tab\":2}");
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, tapped).setup();
+        assertEquals("Opening the shop InGameWindow shop {\"tab\":2}", launchData(tapped));
+    }
+
+    /** A Firebase Dynamic Link that opens the app carries its JumpWindow data through the splash to the game screen. */
+    @Test
+    public void aDynamicLinkInTheLaunchIntentGivesLaunchData() {
+        String vsdkData = Base64.encodeToString(("{\"event_type\":\"JumpWindow\",\"jump_loading_desc\":\"Opening the event\","
+                + "\"jump_type\":\"GuideNotice\",\"jump_value\":\"event7\",\"jump_details\":\"{}\"}").getBytes(), Base64.NO_WRAP);
+        String deepLink = "https://game.example.com/open?al_applink_data=" + Uri.encode("{\"extras\":{\"vsdk_data\":\"" + vsdkData + "\"}}");
+        Intent opened = new Intent(Intent.ACTION_VIEW, Uri.parse("https://game1001.page.link/?link=" + Uri.encode(deepLink)));
+        assertEquals("Opening the event GuideNotice event7 {}", launchData(opened));
+    }
+
+    /** Launches the splash with the intent, follows it to the game screen and gives the SDK's launch data there. */
+    private static String launchData(Intent launch) {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launch).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         GameActivity game = Robolectric.buildActivity(GameActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         AppLaunchDataInfo info = SDK.getInstance().getAppLaunchDataInfo(game);
         assertNotNull(info);
-        assertEquals("Opening the shop InGameWindow shop {\"tab\":2}", info.getJumpLoadingDesc() + " " + info.getJumpType()
-                + " " + info.getJumpValue() + " " + info.getJumpDetails());
+        return info.getJumpLoadingDesc() + " " + info.getJumpType() + " " + info.getJumpValue() + " " + info.getJumpDetails();
     }
 }
