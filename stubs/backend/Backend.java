@@ -393,7 +393,8 @@ public class Backend {
         u.id = String.valueOf(nextUser++);
         u.type = String.valueOf(type);
         u.nick = TYPE_NAMES[type] + "_" + u.id;
-        u.inviteCode = Long.toString(Long.parseLong(u.id) * 7919 + 1000000, 36).toUpperCase();
+        // Eight letters or digits: the events dialog accepts only codes of at least 8 (SdkUtils.isValidPassword).
+        u.inviteCode = Long.toString(Long.parseLong(u.id) * 7919 + 100000000000L, 36).toUpperCase();
         users.put(u.id, u);
         byInviteCode.put(u.inviteCode, u);
         return u;

@@ -5,9 +5,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class BitmapUtils {
 
@@ -18,13 +19,16 @@ public class BitmapUtils {
         return BitmapFactory.decodeFile(file.getAbsolutePath());
     }
 
-    /** Saves the bitmap to the media store and returns its content:// Uri, or null. */
+    /** Writes the bitmap as a PNG under the app's cache directory and returns its file Uri, or null. */
     public static Uri bitmapToUri(Context context, Bitmap bitmap) {
         if (context == null || bitmap == null) {
             return null;
         }
-        String url = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap,
-                "share_" + System.currentTimeMillis(), null);
-        return url == null ? null : Uri.parse(url);
+        File file = new File(context.getCacheDir(), "share_" + System.currentTimeMillis() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out) ? Uri.fromFile(file) : null;
+        } catch (IOException e) {
+            return null;
+        }
     }
 }

@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.veltevio.nt.GameActivity;
 import com.veltevio.nt.Program;
 import com.welnemex.sdk.R;
+import com.welnemex.sdk.core.session.GamInfoManager;
 import com.welnemex.sdk.core.thirdparty.wechat.WechatApi;
 import com.welnemex.sdk.frame.ISDK;
 import com.welnemex.sdk.frame.SDK;
@@ -127,6 +130,14 @@ public class ShareJobTest {
         assertEquals("Play with me #game", composer.getStringExtra("EXTRA_TEXT"));
         assertTrue(twitter.await(), twitter.await().matches("success:\\d+"));
 
+        Result photoTweet = new Result();
+        sdk.twComposeTweets(game, "My hero", Bitmap.createBitmap(12, 7, Bitmap.Config.ARGB_8888), null, false, photoTweet);
+        Uri image = follow(game, false).getParcelableExtra("EXTRA_IMAGE_URI");
+        assertNotNull("the photo tweet has no image", image);
+        Bitmap sent = BitmapFactory.decodeStream(game.getContentResolver().openInputStream(image));
+        assertEquals("12x7", sent.getWidth() + "x" + sent.getHeight());
+        assertTrue(photoTweet.await(), photoTweet.await().matches("success:\\d+"));
+
         // WechatApi keeps the first IWXAPI of the process; on a new start it is made with this run's application.
         Field wxApi = WechatApi.class.getDeclaredField("wxApi");
         wxApi.setAccessible(true);
@@ -226,5 +237,34 @@ public class ShareJobTest {
         row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.layout_gam_item_event_state_btn).performClick();
         assertTrue(Program.waitFor(() -> game.getString(R.string.vsdk_gam_claim_successfully).equals(ShadowToast.getTextOfLatestToast()), 10));
+    }
+
+    /** A second user binds the first one's invite code in the events dialog and claims the invite prize. */
+    @Test
+    public void anInviteCodeBindsForASecondUserAndItsPrizeIsClaimed() throws Exception {
+        GameActivity game = loggedIn();
+        String roleEnter = "{\"event\":\"roleEnter\",\"roleId\":\"r1\",\"roleName\":\"Hero\",\"serverId\":\"s1\",\"serverName\":\"Server 1\",\"roleLevel\":12}";
+        game.post(230, roleEnter);
+        GamInfoManager gam = GamInfoManager.getInstance();
+        assertTrue(Program.waitFor(() -> !gam.isTaskInfoEmpty(), 10));
+        String friendsCode = gam.getGameCode();
+
+        Result second = new Result();
+        sdk.login(game, "facebook", second);
+        follow(game, false);
+        assertTrue(second.await(), second.await().startsWith("success:"));
+        game.post(230, roleEnter);
+        assertTrue(Program.waitFor(() -> !gam.isTaskInfoEmpty() && !friendsCode.equals(gam.getGameCode()), 10));
+
+        sdk.gamDialogPopUp(game);
+        View events = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        events.findViewById(R.id.layout_gam_head_invite_ll).performClick();
+        events.findViewById(R.id.layout_gam_invite_code_tv).performClick();
+        View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((TextView) ask.findViewById(R.id.layout_gam_ask_invite_code_et)).setText(friendsCode);
+        for (int toast : new int[]{R.string.vsdk_gam_bind_successfully, R.string.vsdk_gam_claim_successfully}) {
+            ask.findViewById(R.id.layout_gam_ask_binding_btn).performClick();   // binds the code, then claims the prize
+            assertTrue(ShadowToast.getTextOfLatestToast(), Program.waitFor(() -> game.getString(toast).equals(ShadowToast.getTextOfLatestToast()), 10));
+        }
     }
 }
