@@ -376,7 +376,8 @@ public class Backend {
         u.id = String.valueOf(nextUser++);
         u.type = String.valueOf(type);
         u.nick = TYPE_NAMES[type] + "_" + u.id;
-        u.inviteCode = Long.toString(Long.parseLong(u.id) * 7919 + 1000000, 36).toUpperCase();
+        // Eight letters or digits: the events dialog accepts only codes of at least 8 (SdkUtils.isValidPassword).
+        u.inviteCode = Long.toString(Long.parseLong(u.id) * 7919 + 100000000000L, 36).toUpperCase();
         users.put(u.id, u);
         byInviteCode.put(u.inviteCode, u);
         return u;
@@ -630,11 +631,13 @@ public class Backend {
                 logs.add(withRoute(route, p));
                 return ok();
             case "sdk.load": {
-                // The data file's update applies only to clients older than its target version.
+                // A hot update (state 1) applies only to SDKs older than its target version; the other states go as they are,
+                // and the client compares their target with the app's own version.
                 Map<String, Object> d = new LinkedHashMap<>(map(data, "update"));
                 String target = String.valueOf(d.get("target_version"));
-                if (!target.matches("\\d+") || !p.getOrDefault("sdk_version", "").matches("\\d+")
-                        || Long.parseLong(p.get("sdk_version")) >= Long.parseLong(target)) {
+                if ("1".equals(String.valueOf(d.get("state")))
+                        && (!target.matches("\\d+") || !p.getOrDefault("sdk_version", "").matches("\\d+")
+                        || Long.parseLong(p.get("sdk_version")) >= Long.parseLong(target))) {
                     d.put("state", 0);
                 }
                 return ok(d);
