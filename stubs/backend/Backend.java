@@ -121,7 +121,7 @@ public class Backend {
         executor.shutdownNow();
     }
 
-    /** The id of the last order made through pay.order or pay.subOrder, or null. */
+    /** The id of the last order made through pay.order or pay.subOrder, or recorded from a purchase notice, or null. */
     public synchronized String lastOrder() {
         String last = null;
         for (String id : orders.keySet()) last = id;
@@ -735,12 +735,20 @@ public class Backend {
             case "pay.callback":
             case "pay.subCallback": {
                 Order o = orders.get(p.getOrDefault("order", ""));
+                // An order number the client made itself (the pay-option page's Amazon option) is recorded from the notice.
+                if (o == null && !p.getOrDefault("order", "").isEmpty() && user(p) != null) {
+                    o = new Order();
+                    o.id = p.get("order");
+                    o.user = user(p);
+                    o.params = new LinkedHashMap<>(p);
+                }
                 if (o == null) return fail(NO_ORDER, "order not found");
                 if (!md5(p.getOrDefault("purchase_signature", "")).equals(p.get("order_proof_md5"))) return fail(FAIL, "purchase proof does not match");
                 if (o.paid) return fail(ORDER_HANDLED, "order already handled");
                 o.paid = true;
                 o.purchaseData = p.get("inapp_purchase_data");
                 o.user.paidOrders++;
+                orders.put(o.id, o);
                 return ok(obj("order", o.id));
             }
             case "pay.getOrderInfo":

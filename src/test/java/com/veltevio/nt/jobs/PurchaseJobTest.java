@@ -184,17 +184,44 @@ public class PurchaseJobTest {
     }
 
     @Test
-    public void amazonPurchaseIsDeliveredToTheBackend() throws Exception {
+    public void amazonPurchaseReachesTheGame() throws Exception {
         GameActivity game = Program.startLoggedIn();
         LaunchState.channelName = "amazon";
+        // Unpaid, the store answers FAILED: the game hears a cancel.
+        assertEquals("onNative('purchase', 'cancel', '')", post(game, 210, String.format(GEMS, 5), "purchase"));
         PurchasingService.setPurchaseMadeForTest(new Receipt("rcpt-1", "gem_100", ProductType.CONSUMABLE, new Date(), null));
         Backend backend = Program.backend();
         String before = backend.lastOrder();
+        WebView web = (WebView) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
         game.post(210, String.format(GEMS, 5));
-        assertTrue(Program.waitFor(() -> !Objects.equals(backend.lastOrder(), before), 20));
-        String order = backend.lastOrder();
-        // The Amazon helper keeps the game's callback and never calls it; the purchase reaches the backend.
-        assertTrue(Program.waitFor(() -> isPaid(order), 20));
+        assertTrue(Program.waitFor(() -> shadowOf(web).getLastEvaluatedJavascript().contains("'success'"), 30));
+        String js = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("onNative('purchase', 'success', ") && js.contains("cp_trade_sn\\\":\\\"cp-1"));
+        assertFalse(Objects.equals(before, backend.lastOrder()));
+        assertTrue(isPaid(backend.lastOrder()));
+    }
+
+    @Test
+    public void payOptionAmazonPurchaseWithTheClientsOrderNumberReachesTheGame() throws Exception {
+        GameActivity game = Program.startLoggedIn();
+        // An Amazon install with the third-party pay page on: the pay-option page opens.
+        game.getPackageManager().setInstallerPackageName(game.getPackageName(), "com.amazon.venezia");
+        Backend backend = Program.backend();
+        Object thirdPay = backend.setData("third_pay", true);
+        try {
+            PurchasingService.setPurchaseMadeForTest(new Receipt("rcpt-2", "gem_100", ProductType.CONSUMABLE, new Date(), null));
+            WebView web = (WebView) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+            game.post(210, String.format(GEMS, 5));
+            assertTrue(Program.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.layout_payoptionment_pay_type_amazon_rl) != null, 20));
+            ShadowDialog.getLatestDialog().findViewById(R.id.layout_payoptionment_pay_type_amazon_rl).performClick();
+            assertTrue(Program.waitFor(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).startsWith("onNative('purchase'"), 30));
+            String js = shadowOf(web).getLastEvaluatedJavascript();
+            assertTrue(js, js.startsWith("onNative('purchase', 'success', ") && js.contains("cp_trade_sn\\\":\\\"cp-1"));
+            assertTrue(backend.lastOrder(), backend.lastOrder().endsWith("8888") && isPaid(backend.lastOrder()));
+        } finally {
+            backend.setData("third_pay", thirdPay);
+        }
     }
 
     @Test

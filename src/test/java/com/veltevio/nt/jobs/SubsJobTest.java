@@ -22,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.Backend;
+
 import java.util.Currency;
+import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Issue 12, J6: subscriptions from the game screen through the SDK, Google channel. */
@@ -66,11 +69,20 @@ public class SubsJobTest {
     @Test
     public void subscriptionChangeAndPriceChange() throws Exception {
         GameActivity game = Program.startLoggedIn();
+        Backend backend = Program.backend();
+        String before = backend.lastOrder();
+        int subLogs = backend.received("paylog.google_sub").size();
+        BillingClient.setPurchaseMadeForTest(made("sub_vip_year", true));
         AtomicReference<String> change = new AtomicReference<>();
         SDK.getInstance().paySubsChange(game, 9.99, Currency.getInstance("USD"), "sub_vip_year", "VIP year", "a year of VIP", "cp-s2",
                 "r1", 5, "Hero", "s1", "One", "xs", "1", "0", "", "sub_vip_month", callback(change));
         assertTrue(Program.waitFor(() -> change.get() != null, 30));
-        assertEquals("cancel", change.get());
+        assertTrue(change.get(), change.get().startsWith("success {\"pay_type\":\"google\",\"cp_trade_sn\":\"cp-s2\""));
+        // The change's sub order was posted first and its purchase paid it; the state log took the subscription route.
+        assertFalse(Objects.equals(before, backend.lastOrder()));
+        assertTrue(backend.isPaid(backend.lastOrder()));
+        assertTrue(backend.received("paylog.google_sub").size() > subLogs);
+        BillingClient.setPurchaseMadeForTest(null);
         AtomicReference<String> price = new AtomicReference<>();
         SDK.getInstance().paySubsPriceChange(game, 5.99, Currency.getInstance("USD"), "sub_vip_month", "VIP month", "a month of VIP", "cp-s3",
                 "r1", 5, "Hero", "s1", "One", "xs", "1", "0", "", callback(price));

@@ -175,7 +175,7 @@ public class PayRequests {
         private String message;
 
         public PurchaseStateRequest(Context context, String orderId, String originalJson, String purchaseSignature, String state, String message) {
-            super(context, orderId, originalJson, purchaseSignature);
+            super(context, orderId, originalJson, purchaseSignature, "google");
             this.state = state;
             this.message = message;
         }

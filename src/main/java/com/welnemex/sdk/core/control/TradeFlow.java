@@ -226,7 +226,7 @@ public class TradeFlow {
                             callback.onError(ErrorCodes.ERROR_STORE_NO_SUBSCRIPTIONS);
                         } else {
                             PrefsStore.putString2(activity, "Sdk_Trade_Sn:" + iabOrderInfo.orderId, iabOrderInfo.money);// "10.32"
-                            AmazonApi.getInstance().startInAppBuy(activity, iabOrderInfo.orderId, iabOrderInfo.productId, callback);
+                            AmazonApi.getInstance().startInAppBuy(activity, iabOrderInfo, callback);
                         }
                         return false;
                     }
@@ -711,7 +711,28 @@ public class TradeFlow {
         iabOrderInfo.cpTradeSn = cpTradeSn;
         iabOrderInfo.extData = extData;
 
-        GoogleApi.getInstance().startSubChangeOrder(activity, iabOrderInfo, oldSkuId, callback);
+        // The sub order is posted first; the store's change flow carries its id, as submitSdkIabOrder2 does.
+        postIabOrder(activity, iabOrderInfo, new ISDK.Callback<OrderResponse>() {
+            @Override
+            public void onSuccess(OrderResponse data) {
+                if (TextUtils.isEmpty(data.getOrder())) {
+                    callback.onError(new ErrorInfo(0, activity.getString(R.string.vsdk_order_id_empty)));
+                    return;
+                }
+                iabOrderInfo.orderId = data.getOrder();
+                GoogleApi.getInstance().startSubChangeOrder(activity, iabOrderInfo, oldSkuId, callback);
+            }
+
+            @Override
+            public void onError(ErrorInfo error) {
+                callback.onError(error);
+            }
+
+            @Override
+            public void onCancel() {
+                callback.onCancel();
+            }
+        });
     }
 
 

@@ -135,8 +135,8 @@ public class PayOptionLayout extends BaseView {
 
     private void startAmazonBuy(){
         String CP = "8888";
-        String payNumTemp = System.currentTimeMillis() + CP;
-        AmazonApi.getInstance().startInAppBuy(activity2, payNumTemp, payInfo.productId, callback);
+        payInfo.orderId = SystemClock.currentThreadTimeMillis() + CP;
+        AmazonApi.getInstance().startInAppBuy(activity2, payInfo, callback);
     }
 
     private void startIabPay(){

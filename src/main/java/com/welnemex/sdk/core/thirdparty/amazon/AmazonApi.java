@@ -20,6 +20,7 @@ import com.amazon.identity.auth.device.workflow.WorkflowActivity;
 import com.black.tools.log.BlackLog;
 import com.welnemex.sdk.core.base.ClassRunChecker;
 import com.welnemex.sdk.core.common.ErrorCodes;
+import com.welnemex.sdk.core.session.IabOrderInfo;
 import com.welnemex.sdk.core.thirdparty.amazon.iap.IapConsumablesHelper;
 import com.welnemex.sdk.frame.ISDK;
 import com.welnemex.sdk.frame.info.ErrorInfo;
@@ -313,7 +314,7 @@ public class AmazonApi extends ClassRunChecker {
      * 支付
      *
      */
-    public void startInAppBuy(final Activity act, final String cpOrderId, final String productKey, final ISDK.Callback<String> buyCallback){
+    public void startInAppBuy(final Activity act, final IabOrderInfo order, final ISDK.Callback<String> buyCallback){
         // Purchases require the IAP classes, not just the login ones. A missing class reports
         // ERROR_AMAZON_MISSING_FRAME to a non-null callback and starts no purchase.
         if(!isPayClassRun(Thread.currentThread().getStackTrace()[2])){
@@ -322,21 +323,21 @@ public class AmazonApi extends ClassRunChecker {
             }
             return;
         }
-        BlackLog.showLogD(TAG, "startInAppBuy() sdkOrder:"+cpOrderId+" productId:"+productKey);
-        IapConsumablesHelper.getInstance().purchaseInApp(act, cpOrderId, productKey, buyCallback);
+        BlackLog.showLogD(TAG, "startInAppBuy() sdkOrder:"+order.orderId+" productId:"+order.productId);
+        IapConsumablesHelper.getInstance().purchaseInApp(act, order, buyCallback);
     }
     /**
      * Identical gate to startInAppBuy, but it starts a subscription purchase instead of a
      * consumable one.
      */
-    public void startSubsBuy(final Activity act, final String cpOrderId, final String productKey, final ISDK.Callback<String> buyCallback){
+    public void startSubsBuy(final Activity act, final IabOrderInfo order, final ISDK.Callback<String> buyCallback){
         if(!isPayClassRun(Thread.currentThread().getStackTrace()[2])){
             if(buyCallback != null){
                 buyCallback.onError(ErrorCodes.ERROR_AMAZON_MISSING_FRAME);
             }
             return;
         }
-        BlackLog.showLogD(TAG, "startSubsBuy() sdkOrder:"+cpOrderId+" productId:"+productKey);
-        IapConsumablesHelper.getInstance().purchaseSubscription(act, cpOrderId, productKey, buyCallback);
+        BlackLog.showLogD(TAG, "startSubsBuy() sdkOrder:"+order.orderId+" productId:"+order.productId);
+        IapConsumablesHelper.getInstance().purchaseSubscription(act, order, buyCallback);
     }
 }

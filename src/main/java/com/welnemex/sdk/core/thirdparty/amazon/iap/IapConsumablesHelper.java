@@ -1,6 +1,8 @@
 package com.welnemex.sdk.core.thirdparty.amazon.iap;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.amazon.device.iap.PurchasingService;
@@ -10,7 +12,12 @@ import com.amazon.device.iap.model.RequestId;
 import com.black.tools.log.BlackLog;
 import com.black.tools.log.CustomLog;
 import com.welnemex.sdk.core.control.PrefsStore;
+import com.welnemex.sdk.core.session.IabOrderInfo;
 import com.welnemex.sdk.frame.ISDK;
+import com.welnemex.sdk.frame.info.ErrorInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * IapConsumablesHelper is a singleton that interfaces with the Amazon IAP SDK.
@@ -30,6 +37,8 @@ public class IapConsumablesHelper {
 
     private ISDK.Callback<String> inAppCallback;
     private ISDK.Callback<String> subsCallback;
+    /** The order of the purchase in flight, whose end notifyResult hands to the stored callback. */
+    private IabOrderInfo order;
 
     private IapConsumablesHelper() {
     }
@@ -104,29 +113,75 @@ public class IapConsumablesHelper {
     }
 
     /**
-     * The callback is stored but not invoked in this class. The receipt id is saved under
+     * The callback and order are kept for notifyResult. The order id is saved under
      * "Sdk_Unsent_Order" + userId + sku; with no user data yet, userId is concatenated as "null",
      * e.g. "Sdk_Unsent_Ordernull" + sku.
      */
-    public void purchaseInApp(Context ctx, String receiptId, String amazonPurchaseSku, ISDK.Callback<String> callback) {
-        BlackLog.showLogD(TAG, "doPurchase amazonPurchaseSku => " + amazonPurchaseSku);
+    public void purchaseInApp(Context ctx, IabOrderInfo order, ISDK.Callback<String> callback) {
+        BlackLog.showLogD(TAG, "doPurchase amazonPurchaseSku => " + order.productId);
         this.inAppCallback = callback;
+        this.order = order;
         // This key must match the one read in the listener's sendPayResultToServer, built from the
         // Amazon user id of the response, or the stored receipt id is not found.
-        PrefsStore.putString2(ctx, "Sdk_Unsent_Order" + userId + amazonPurchaseSku, receiptId);
-        RequestId requestId = PurchasingService.purchase(amazonPurchaseSku);
+        PrefsStore.putString2(ctx, "Sdk_Unsent_Order" + userId + order.productId, order.orderId);
+        RequestId requestId = PurchasingService.purchase(order.productId);
         BlackLog.showLogD(TAG, "doInAppPurchase requestId => " + String.valueOf(requestId));
 
     }
 
-    public void purchaseSubscription(Context ctx, String receiptId, String amazonPurchaseSku, ISDK.Callback<String> callback) {
-        BlackLog.showLogD(TAG, "doPurchase amazonPurchaseSku => " + amazonPurchaseSku);
+    public void purchaseSubscription(Context ctx, IabOrderInfo order, ISDK.Callback<String> callback) {
+        BlackLog.showLogD(TAG, "doPurchase amazonPurchaseSku => " + order.productId);
         this.subsCallback = callback;
+        this.order = order;
         // Same key as purchaseInApp, so an in-app and a subscription purchase of the same sku by
         // one user overwrite each other.
-        PrefsStore.putString2(ctx, "Sdk_Unsent_Order" + userId + amazonPurchaseSku, receiptId);
-        RequestId requestId = PurchasingService.purchase(amazonPurchaseSku);
+        PrefsStore.putString2(ctx, "Sdk_Unsent_Order" + userId + order.productId, order.orderId);
+        RequestId requestId = PurchasingService.purchase(order.productId);
         BlackLog.showLogD(TAG, "doSubsPurchase requestId => " + String.valueOf(requestId));
+    }
+
+    /** The order of the purchase in flight if orderId is its id, else null (a receipt of an earlier purchase). */
+    synchronized IabOrderInfo getOrder(String orderId) {
+        return order != null && order.orderId.equals(orderId) ? order : null;
+    }
+
+    /**
+     * Ends the purchase in flight once, on the main thread: its stored callback gets onCancel, else
+     * onError when error is set, else onSuccess with the order JSON of the Google path. Later calls
+     * find no callback.
+     */
+    synchronized void notifyResult(final boolean cancelled, final ErrorInfo error) {
+        final IabOrderInfo info = order;
+        final ISDK.Callback<String> callback = inAppCallback != null ? inAppCallback : subsCallback;
+        inAppCallback = null;
+        subsCallback = null;
+        order = null;
+        if (callback == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (cancelled) {
+                    callback.onCancel();
+                } else if (error != null) {
+                    callback.onError(error);
+                } else {
+                    JSONObject j = new JSONObject();
+                    try {
+                        // The pay_type value is "google", as on the Google and ONE store paths.
+                        j.put("pay_type", "google");
+                        j.put("cp_trade_sn", info.cpTradeSn);
+                        j.put("ext_data", info.extData);
+                        j.put("third_goods_id", info.productId);
+                        j.put("goods_id", info.goodsId);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    callback.onSuccess(j.toString());
+                }
+            }
+        });
     }
 
     public void consumeReceipt(Receipt receipt) {

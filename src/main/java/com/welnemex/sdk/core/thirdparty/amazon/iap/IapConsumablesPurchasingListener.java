@@ -121,6 +121,11 @@ public class IapConsumablesPurchasingListener implements PurchasingListener {
                 + " AmazonUserId:" + userId
                 + " purchaseRequestStatus:" + status);
 
+        // A purchase the store did not make ends here for the game: FAILED (also the user's cancel)
+        // as cancel, the others as an error with the store's reason.
+        if (status != PurchaseResponse.RequestStatus.SUCCESSFUL) {
+            IapConsumablesHelper.getInstance().notifyResult(status == PurchaseResponse.RequestStatus.FAILED, new ErrorInfo(0, "amazon purchase " + status));
+        }
         switch (status) {
             case SUCCESSFUL:
                 Receipt receipt = response.getReceipt();
@@ -205,6 +210,8 @@ public class IapConsumablesPurchasingListener implements PurchasingListener {
         final String originalReceiptId = PrefsStore.getString2(ctx, "Sdk_Unsent_Order" + purchaseUserId + amazonPurchaseSku, "");
         final PayRequests.PurchaseRecord amazonPayResult = new PayRequests.PurchaseRecord(
                 ctx, originalReceiptId, receipt.toString(), userData.toString(), "amazon");
+        // Null for a receipt of an earlier purchase: only the purchase in flight answers the game.
+        final IabOrderInfo order = IapConsumablesHelper.getInstance().getOrder(originalReceiptId);
 
         final Receipt copyReceipt = receipt;
 
@@ -259,11 +266,32 @@ public class IapConsumablesPurchasingListener implements PurchasingListener {
                 if (notifyResult) {
                     BlackLog.showLogD("pay result is successfully sent to the server this time,now delete it from the db");
                     notifyFulfillment(copyReceipt.getReceiptId());
+                    if (order != null) {
+                        notifySubscriptionServer(ctx, order, copyReceipt.getProductType() == ProductType.SUBSCRIPTION, new ISDK.Callback<CommonRequests.EmptyResponse>() {
+                            @Override
+                            public void onSuccess(CommonRequests.EmptyResponse response) {
+                                IapConsumablesHelper.getInstance().notifyResult(false, null);
+                            }
+
+                            @Override
+                            public void onError(ErrorInfo error) {
+                                IapConsumablesHelper.getInstance().notifyResult(false, error);
+                            }
+
+                            @Override
+                            public void onCancel() {
+                                IapConsumablesHelper.getInstance().notifyResult(true, null);
+                            }
+                        });
+                    }
                 } else {
                     BlackLog.showLogE("failed to send pay result to the server this time,now start the sending thread to handle it");
                     // After four failures the outcome is only reported with code -6009; no further
                     // retry is started here.
                     TradeFlow.notifySdkServerRequest(ctx, amazonPayResult, -6009, "NotifyResult == false");
+                    if (order != null) {
+                        IapConsumablesHelper.getInstance().notifyResult(false, ErrorCodes.ERROR_GOOGLE_SERVER_RESPONSE);
+                    }
                 }
             }
         }.start();
@@ -312,8 +340,8 @@ public class IapConsumablesPurchasingListener implements PurchasingListener {
     }
 
     /**
-     * Sends up to three status requests and reports every result through callback, so onError may
-     * be called several times before onSuccess.
+     * Sends up to three status requests; callback gets onSuccess at the first success, or once
+     * onError with the last try's error.
      */
     private static void notifySubscriptionServer(final Context ctx, final IabOrderInfo iabPayData, final boolean isSubOrder, final ISDK.Callback<CommonRequests.EmptyResponse> callback) {
         new Thread() {
@@ -326,6 +354,7 @@ public class IapConsumablesPurchasingListener implements PurchasingListener {
                 }
 
                 boolean orderSuccess = false;
+                ErrorInfo lastError = null;
 
                 // Each try waits one second first, on top of the initial one-second wait: about 4
                 // seconds before the last of three requests.
@@ -339,9 +368,8 @@ public class IapConsumablesPurchasingListener implements PurchasingListener {
                     String jstr = FileDownloader.post(new PayRequests.OrderStatusRequest(ctx, iabPayData.userId, iabPayData.orderId, isSubOrder));
 
                     if (TextUtils.isEmpty(jstr)) {
-                        // An empty reply counts as a failed try and reports ERROR_NULL_RESPONSE;
-                        // callback must not be null.
-                        callback.onError(ErrorCodes.ERROR_NULL_RESPONSE);
+                        // An empty reply counts as a failed try with ERROR_NULL_RESPONSE.
+                        lastError = ErrorCodes.ERROR_NULL_RESPONSE;
                         continue;
                     }
 
@@ -350,12 +378,14 @@ public class IapConsumablesPurchasingListener implements PurchasingListener {
                         callback.onSuccess(new CommonRequests.EmptyResponse(jstr));
                         orderSuccess = true;
                     } else {
-                        ErrorInfo errorInfo = call_result.getError();
-                        callback.onError(errorInfo);
+                        lastError = call_result.getError();
                     }
 
                     if (orderSuccess)
                         break;
+                }
+                if (!orderSuccess) {
+                    callback.onError(lastError);
                 }
 
                 try {
