@@ -135,7 +135,8 @@ public class PayOptionLayout extends BaseView {
 
     private void startAmazonBuy(){
         String CP = "8888";
-        payInfo.orderId = SystemClock.currentThreadTimeMillis() + CP;
+        String payNumTemp = SystemClock.currentThreadTimeMillis() + CP;
+        payInfo.orderId = payNumTemp;
         AmazonApi.getInstance().startInAppBuy(activity2, payInfo, callback);
     }
 
