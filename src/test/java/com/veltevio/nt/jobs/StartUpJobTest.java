@@ -16,6 +16,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -71,11 +73,15 @@ public class StartUpJobTest {
     }
 
     @Test
-    public void withNoUpdateTheProgramGoesOnWithTheInitConfig() {
+    public void withNoUpdateTheProgramGoesOnWithTheInitConfig() throws Exception {
         GameActivity game = Program.startLoggedIn();
         assertEquals(backend.getBaseUrl() + "index.php?ct=index&ac=terms", LaunchState.userTermUrl);
         assertTrue(LaunchState.cdnResourcesRequestControl);
         assertEquals(9201, SDK.getInstance().getVersionCode());
+        // The page's channel code answers the channel the example config names.
+        WebView page = (WebView) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+        game.post(105, null);
+        assertTrue(Program.waitFor(() -> "onNative('channel', 'success', \"google\")".equals(shadowOf(page).getLastEvaluatedJavascript()), 5));
         SDK.getInstance().setDebug(true);
         try {
             SDK.getInstance().getAppLaunchDataInfo(game);
