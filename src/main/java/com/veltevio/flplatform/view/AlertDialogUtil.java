@@ -21,7 +21,7 @@ public class AlertDialogUtil {
                 .setMessage(message)
                 .setPositiveButton(p, positiveBtnListener)
                 .setOnCancelListener(onCancelListener)
-                .setNegativeButton(n, positiveBtnListener)
+                .setNegativeButton(n, negativeBtnListener)
                 .create()
                 .show();
     }
@@ -38,7 +38,7 @@ public class AlertDialogUtil {
                 .setMessage(context.getResources().getIdentifier("exit_game_content", "string", context.getPackageName()))
                 .setPositiveButton(context.getResources().getIdentifier("exit_game_ok_btn", "string", context.getPackageName()), positiveBtnListener)
                 .setOnCancelListener(onCancelListener)
-                .setNegativeButton(context.getResources().getIdentifier("exit_game_cancel_btn", "string", context.getPackageName()), positiveBtnListener)
+                .setNegativeButton(context.getResources().getIdentifier("exit_game_cancel_btn", "string", context.getPackageName()), negativeBtnListener)
                 .create()
                 .show();
     }
