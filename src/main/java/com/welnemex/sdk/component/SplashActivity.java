@@ -281,7 +281,11 @@ public class SplashActivity extends BasePluginActivity {
         ProxyManager.getInstance().startPluginActivity(activity, intent);
     }
 
+    private boolean gameActivityLaunched = false;
+
     private void finishAndLaunchGameActivity() {
+        if (gameActivityLaunched) return;
+        gameActivityLaunched = true;
         BlackLog.showLogD("finishAndLaunchGameActivity");
 
         try {
@@ -424,7 +428,7 @@ public class SplashActivity extends BasePluginActivity {
 
     /**
      * May be reached more than once, from onActivityResult and the request callback; each call
-     * posts its own finish.
+     * posts its own finish, but only the first one launches the game activity.
      */
     private void scheduleFinish() {
         if (fl != null) {

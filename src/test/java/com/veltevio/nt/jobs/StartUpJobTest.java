@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -190,6 +191,18 @@ public class StartUpJobTest {
         String deepLink = "https://game.example.com/open?al_applink_data=" + Uri.encode("{\"extras\":{\"vsdk_data\":\"" + vsdkData + "\"}}");
         Intent opened = new Intent(Intent.ACTION_VIEW, Uri.parse("https://game1001.page.link/?link=" + Uri.encode(deepLink)));
         assertEquals("Opening the event GuideNotice event7 {}", launchData(opened));
+    }
+
+    /** Taps on the splash while it waits each ask for the permissions again; the game screen still opens once. */
+    @Test
+    public void tapsOnTheSplashOpenTheGameScreenOnce() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        for (int i = 0; i < 2; i++) {
+            splash.get().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNotNull(shadowOf(splash.get()).getNextStartedActivity());
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     /** Launches the splash with the intent, follows it to the game screen and gives the SDK's launch data there. */
