@@ -163,6 +163,10 @@ public class FloatBallJobTest {
         dialog.findViewById(R.id.layout_accountcenter_confirm_btn).performClick();
         assertTrue(Program.waitFor(() -> mail.equals(UserInfoManager.getInstance().getSessionId()), 10));
         assertEquals(View.INVISIBLE, dialog.findViewById(R.id.layout_accountcenter_vercode_ll).getVisibility());
+        // Closed on the email tab, the page opens again on its phone tab, and sending checks the phone number.
+        dialog.findViewById(R.id.layout_accountcenter_back_iv).performClick();
+        openAccountSecurity(game).findViewById(R.id.layout_accountcenter_sendcode_btn).performClick();
+        assertTrue(toasted(game, R.string.vsdk_login_phone_format_error));
     }
 
     @Test

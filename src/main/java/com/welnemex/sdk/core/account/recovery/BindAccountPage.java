@@ -57,8 +57,8 @@ public class BindAccountPage extends BaseView implements EditInputView.OnEtDropL
     private TakeOverDialog dialog;
 
     /**
-     * Static, so the chosen tab outlives this page object; switchToEmailMode and switchToPhoneMode
-     * are the only writers.
+     * Static; bindListeners resets it to the phone tab whenever the layout is built, and
+     * switchToEmailMode and switchToPhoneMode change it.
      */
     private static boolean emailMode = false; // otherwise, it's phone mode
 
@@ -470,6 +470,7 @@ public class BindAccountPage extends BaseView implements EditInputView.OnEtDropL
      */
     @Override
     protected void bindListeners() {
+        emailMode = false;
 
         if (UserInfoManager.getInstance().getLoginType() == 1) {
             // show both label
@@ -484,8 +485,9 @@ public class BindAccountPage extends BaseView implements EditInputView.OnEtDropL
                     R.color.vsdk_theme_main, R.color.vsdk_theme_main_pressed));
             bindEmailLabel.setVisibility(View.GONE);
         }
-        // The code field stays disabled until a send succeeds with type 2004.
-        verCodeInput.setEnabled(false);
+        // The code field is enabled while a sent code's countdown runs, else once a send succeeds
+        // with type 2004.
+        verCodeInput.setEnabled(phoneCountdown < 120 || emailCountdown < 120);
 
         String phone = UserInfoManager.getInstance().getUid();
         String email = UserInfoManager.getInstance().getSessionId();
