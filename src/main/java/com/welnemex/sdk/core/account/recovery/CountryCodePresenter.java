@@ -235,10 +235,9 @@ public class CountryCodePresenter extends BaseView {
             }
 
             countryPhoneCode = AreaCodeData.getCode(countryCode);
-            // The fallback only runs when there is no phone code, no positive name resource id and
-            // no name. Since a found id is positive and a missing id is zero, countryNameResId < 0
-            // is seldom true, and then the fallback is skipped.
-            if (countryPhoneCode <= 0 && countryNameResId < 0 && TextUtils.isEmpty(countryName)) {
+            // The fallback runs when there is no positive name resource id and no name; it takes the
+            // code, name and flag URL that the init config registered. A missing id is zero.
+            if (countryNameResId <= 0 && TextUtils.isEmpty(countryName)) {
                 AreaCodeData.Item curInfo = AreaCodeData.getCountryArea(countryCode);
                 if (null != curInfo) {
                     countryPhoneCode = curInfo.countryPhoneCode;
