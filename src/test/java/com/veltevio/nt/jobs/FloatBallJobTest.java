@@ -180,6 +180,10 @@ public class FloatBallJobTest {
         dialog.findViewById(R.id.layout_mailverifycode_sendcode_btn).performClick();
         assertTrue(Program.waitFor(() -> backend.sentCode(mail) != null, 10));
         assertTrue(Program.waitFor(() -> toasted(game, R.string.vsdk_vercode_send_success), 10));
+        // Back and in again while the resend countdown runs: the code sent can still be typed.
+        dialog.findViewById(R.id.layout_mailverifycode_back_iv).performClick();
+        dialog.findViewById(R.id.layout_switchlogin_security_email_btn_ll).performClick();
+        assertTrue(dialog.findViewById(R.id.layout_mailverifycode_vercode_eiv).isEnabled());
         ((EditInputView) dialog.findViewById(R.id.layout_mailverifycode_vercode_eiv)).setInputText(backend.sentCode(mail));
         dialog.findViewById(R.id.layout_mailverifycode_confirm_btn).performClick();
         assertTrue(Program.waitFor(() -> toasted(game, R.string.vsdk_security_bind_success), 10));

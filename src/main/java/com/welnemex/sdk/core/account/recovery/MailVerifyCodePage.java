@@ -177,6 +177,7 @@ public class MailVerifyCodePage extends BaseView implements EditInputView.OnEtDr
 		vercodeInput.setEnabled(false);
 		BlackLog.showLogI("mBindingEmail = " + bindingEmail + " mTime = " + countdownSeconds);
 		if(countdownSeconds < 120) {
+			vercodeInput.setEnabled(true);
 			sendCodeButton.setBackgroundResource(R.drawable.vsdk_button_bg_unenabled);
 			sendCodeButton.setText(countdownSeconds+"S");
 			sendCodeButton.setEnabled(false);
