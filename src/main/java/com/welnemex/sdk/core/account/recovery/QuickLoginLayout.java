@@ -252,6 +252,7 @@ public class QuickLoginLayout extends BaseView implements Animation.AnimationLis
     public void onClick(View v) {
         if (switchLayout == v) {
             loginTask.detachView(this);
+            loggingIn = false;
             if (quickLoginEnabled && autoLogin) {
                 if (loginEntity == null) {
                     dialog.showRegister();
@@ -288,6 +289,7 @@ public class QuickLoginLayout extends BaseView implements Animation.AnimationLis
                 loginWithThirdParty();
             } else {
                 dialog.showLogin();
+                loggingIn = false;
             }
 
             fromAutoLogin = true;
