@@ -232,11 +232,12 @@ public class RecordScreenPluginService extends BasePluginService {
             LogReportControl.reportTimedEvent(that, "recordscreen_stop", 0, 0L, 0L);
             return false;
         }
-        // release() frees the recorder created in onCreate; the same object is not rebuilt here,
-        // so a later startRecord reuses a released recorder.
+        // release() frees the current recorder; a new one is created here so a later startRecord
+        // configures a fresh recorder.
         mediaRecorder.stop();
         mediaRecorder.reset();
         mediaRecorder.release();
+        mediaRecorder = new MediaRecorder();
         virtualDisplay.release();
         // State is reset before the media store insert so a failure there still leaves the service
         // idle.
