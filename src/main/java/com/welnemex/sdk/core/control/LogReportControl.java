@@ -188,7 +188,7 @@ public class LogReportControl {
 
         @Override
         public void run() {
-            while(true) {
+            while(!Thread.currentThread().isInterrupted()) {
                 if(roleOnlineContext != null) {
                     // 在线满90分钟埋点
                     EventControl.reportOnlineOver90Minutes(roleOnlineContext,reportCounter < 0 );
@@ -199,7 +199,7 @@ public class LogReportControl {
                     }
 
                     try {
-                        // An interrupt during this sleep is the only way the loop ends;
+                        // An interrupt ends the loop, here or at the loop check;
                         // stopRoleOnlineHelper depends on it.
                         Thread.sleep(225000);
                     } catch (InterruptedException e) {
