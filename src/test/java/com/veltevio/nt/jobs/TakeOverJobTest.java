@@ -164,6 +164,18 @@ public class TakeOverJobTest {
     }
 
     @Test
+    public void userCentreAnswersWithTheErrorWhenTheServerIsDown() throws Exception {
+        Result<String> centre = new Result<>();
+        Program.backend().setDown(true);
+        try {
+            SDK.getInstance().appUserCenterPopUp(game, centre);
+            assertTrue(centre.await() instanceof ErrorInfo);
+        } finally {
+            Program.backend().setDown(false);
+        }
+    }
+
+    @Test
     public void passwordOutsideSixToSixteenCharacters() {
         Result<String> shortPassword = new Result<>();
         client.getTakeOverAccount("12345", shortPassword);

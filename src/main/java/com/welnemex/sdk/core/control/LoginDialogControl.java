@@ -38,11 +38,17 @@ public class LoginDialogControl {
             @Override
             public void onCancel() {
                 CustomLog.Toast(activity, "user cancel the task");
+                if (callback != null) {
+                    callback.onCancel();
+                }
             }
 
             @Override
             public void onError(ErrorInfo error) {
                 CustomLog.Toast(activity, error.toString());
+                if (callback != null) {
+                    callback.onError(error);
+                }
             }
 
             @Override
