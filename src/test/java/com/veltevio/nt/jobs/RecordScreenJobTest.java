@@ -2,6 +2,7 @@ package com.veltevio.nt.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,24 @@ public class RecordScreenJobTest {
         assertEquals("recordscreen_start", posted.get("recordscreen_event"));
         assertEquals("0", posted.get("recordscreen_state"));
         assertEquals(List.of("error"), recorder.events);
+    }
+
+    @Test
+    public void cameraAndMicrophoneAloneReachTheCaptureRequest() throws Exception {
+        // Android 13 and later grant no storage permission: only camera and microphone are asked.
+        GameActivity game = Program.startGame();
+        BulletinJobTest.logIn(game);
+        systemBindsProxyService(game);
+        assertTrue(SDK.getInstance().recordScreenInit(game, new Recorder()));
+        shadowOf(game.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        SDK.getInstance().recordScreenStart(game);
+        Program.waitFor(() -> false, 1);
+        ShadowActivity.IntentForResult capture;
+        do {
+            capture = shadowOf(game).getNextStartedActivityForResult();
+        } while (capture != null && capture.requestCode != 1925);
+        assertNotNull(capture);
     }
 
     @Test

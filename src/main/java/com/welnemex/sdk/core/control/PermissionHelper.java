@@ -56,7 +56,8 @@ public class PermissionHelper {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.INTERNET };
 
-    public static final String[] MEDIA_PERMISSIONS = new String[] {
+    public static final String[] MEDIA_PERMISSIONS = Build.VERSION.SDK_INT >= 33
+            ? new String[] { Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO } : new String[] {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.CAMERA,
             Manifest.permission.RECORD_AUDIO };
@@ -314,7 +315,7 @@ public class PermissionHelper {
         BlackLog.showLogI(logTag, sb.toString());
 
         // Call callback
-        boolean loadingCancel = pendingDialogFlags.get(requestCode);
+        boolean loadingCancel = pendingDialogFlags != null && pendingDialogFlags.get(requestCode);
 
         if (pendingPermissions != null) {
             String[] ps = pendingPermissions.get(requestCode);
