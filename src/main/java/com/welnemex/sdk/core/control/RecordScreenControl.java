@@ -211,8 +211,8 @@ public class RecordScreenControl {
     } else {
       return directory;
     }
-    // Returns null only when the directory is missing and mkdirs fails; the caller then builds a
-    // path that starts with "null".
+    // Returns null only when the directory is missing and mkdirs fails; the caller then reports an
+    // error instead of recording.
     return null;
   }
 
@@ -274,12 +274,17 @@ public class RecordScreenControl {
       if (recordService == null) {
         return;
       }
+      String outputDir = getOutputDir(activity);
+      if (outputDir == null) {
+        notifyError();
+        return;
+      }
       mediaProjection = mediaProjectionManager.getMediaProjection(resultCode, data);
       recordService.setMediaProject(mediaProjection);
       if (recordListener != null) {
         // Example: a directory of "/sdcard/ScreenRecord/", game id 12 and time 1700000000000 give
         // "/sdcard/ScreenRecord/121700000000000.mp4".
-        outputPath = getOutputDir(activity)
+        outputPath = outputDir
                 + GameConfig.getGameId()
                 + System.currentTimeMillis()
                 + ".mp4";
