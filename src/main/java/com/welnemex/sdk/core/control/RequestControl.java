@@ -90,7 +90,7 @@ public class RequestControl {
   /**
    * Calls not in pendingCalls, including finished ones already removed, are ignored.
    */
-  public void cancel(Call call) {
+  public synchronized void cancel(Call call) {
     if (pendingCalls != null && pendingCalls.size() > 0) {
       for (Call item : pendingCalls) {
         if (item != null && item.equals(call)) {
@@ -174,7 +174,13 @@ public class RequestControl {
           BlackLog.showLogI(logTag, "onResponse Code(" + response.code() + ") : " + requestUrl);
           // The body is read here on the worker thread, because string() does blocking I/O and can
           // only be read once.
-          final String responseBody = response.body() == null ? null : response.body().string();
+          final String responseBody;
+          try {
+            responseBody = response.body() == null ? null : response.body().string();
+          } catch (IOException e) {
+            onFailure(call, e);
+            return;
+          }
           BlackLog.showLogI(logTag, "onResponse body : [" + responseBody + "]");
           mainHandler.post(new Runnable() {
             @Override
@@ -269,7 +275,7 @@ public class RequestControl {
     });
   }
 
-  private void removeCall(Call call) {
+  private synchronized void removeCall(Call call) {
     if (pendingCalls != null) {
       // Removing a call that is not in the list does nothing, so repeated removal from cancel and
       // from the callback is harmless.
@@ -278,7 +284,7 @@ public class RequestControl {
     }
   }
 
-  private void addCall(Call call) {
+  private synchronized void addCall(Call call) {
     if (pendingCalls == null) {
       pendingCalls = new ArrayList<Call>();
     }
