@@ -74,6 +74,10 @@ public class SplashUtils {
                         // touching its views.
                         if (!recovered && activity!=null && !activity.isFinishing()) {
                                 splashBackgroundRecoUp();
+                        } else if (!recovered) {
+                            recovered = true;
+                            if (listener != null) listener.onRecoUp();
+                            activeSplashes.remove(ActivitySplash.this);
                         }
                     }
                 }, delay);
