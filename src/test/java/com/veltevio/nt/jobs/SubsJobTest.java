@@ -13,6 +13,7 @@ import android.app.Dialog;
 import com.android.billingclient.api.BillingClient;
 import com.veltevio.nt.GameActivity;
 import com.veltevio.nt.Program;
+import com.welnemex.sdk.core.store.LaunchState;
 import com.welnemex.sdk.frame.SDK;
 
 import org.junit.After;
@@ -64,6 +65,18 @@ public class SubsJobTest {
     public void unpaidSubscriptionEndsAsCancel() throws Exception {
         GameActivity game = Program.startLoggedIn();
         assertEquals("onNative('paySubs', 'cancel', '')", post(game, 211, VIP, "paySubs"));
+    }
+
+    @Test
+    public void webChannelRefusesASubscription() throws Exception {
+        GameActivity game = Program.startLoggedIn();
+        LaunchState.channelName = "web";
+        try {
+            String js = post(game, 211, VIP, "paySubs");
+            assertTrue(js, js.startsWith("onNative('paySubs', 'error', \"-5902 "));
+        } finally {
+            LaunchState.channelName = "google";
+        }
     }
 
     @Test

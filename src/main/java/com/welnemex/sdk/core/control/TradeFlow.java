@@ -233,8 +233,12 @@ public class TradeFlow {
 
                     @Override
                     public boolean Web() {
-                        // On the Web channel this method does nothing once the order is created,
-                        // and the callback is never called.
+                        // On the Web channel a subscription is refused through the callback. For
+                        // other products this method does nothing once the order is created.
+                        if (iabOrderInfo.productId.startsWith("sub_")) {
+                            BlackLog.showLogE("submitSdkIabOrder() ->  The Web does not support subscriptions");
+                            callback.onError(ErrorCodes.ERROR_WEB_NO_SUBSCRIPTIONS);
+                        }
                         return false;
                     }
 
@@ -415,9 +419,15 @@ public class TradeFlow {
             callback.onError(ErrorCodes.ERROR_EMPTY_USER_ID);
             return;
         }
-        // roleLevel has to be a numeric string. A non-numeric value makes parseInt throw
-        // NumberFormatException, and nothing here catches it. Zero or a negative level is refused.
-        if (Integer.parseInt(roleLevel) <= 0) {
+        // roleLevel has to be a numeric string. A non-numeric value is treated as level 0. Zero or
+        // a negative level is refused.
+        int level;
+        try {
+            level = Integer.parseInt(roleLevel);
+        } catch (NumberFormatException e) {
+            level = 0;
+        }
+        if (level <= 0) {
             BlackLog.showLogE("startPay() ->  roleLevel <= 0");
             callback.onError(ErrorCodes.ERROR_PAYER_LEVEL_INVALID);
             return;
