@@ -65,6 +65,20 @@ public class TranslateJobTest {
     }
 
     @Test
+    public void anUnreachableServerReportsInitUnavailable() {
+        GameActivity game = Program.startGame();
+        AtomicReference<Boolean> available = new AtomicReference<>();
+        backend.setDown(true);
+        try {
+            SDK.getInstance().translateInit(game, available::set);
+            assertTrue(Program.waitFor(() -> available.get() != null, 10));
+        } finally {
+            backend.setDown(false);
+        }
+        assertEquals(Boolean.FALSE, available.get());
+    }
+
+    @Test
     public void translatingBeforeInitFails() {
         LaunchState.translateApiUrl = null; // a program that never ran translateInit (statics outlive a test)
         LaunchState.translateSubscriptionKey = null;

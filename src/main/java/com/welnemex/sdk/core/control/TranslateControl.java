@@ -66,10 +66,22 @@ public class TranslateControl {
 
             @Override
             public void onCancel() {
+                LaunchState.translateApiUrl = "";
+                LaunchState.translateSubscriptionKey = "";
+                CustomLog.showLogE(TAG, "Translate Init Cancel , onAvailable = false");
+                if (initListener != null) {
+                    initListener.onAvailable(false);
+                }
             }
 
             @Override
             public void onError(ErrorInfo error) {
+                LaunchState.translateApiUrl = "";
+                LaunchState.translateSubscriptionKey = "";
+                CustomLog.showLogE(TAG, "Translate Init Error , onAvailable = false");
+                if (initListener != null) {
+                    initListener.onAvailable(false);
+                }
             }
         });
     }
