@@ -33,7 +33,7 @@ public class WebViewJsControl {
     public static void checkUrlAndInjectJsInterface(WebView webView, String url, Object jsIntetface) {
         if (jsIntetface != null) {
             BlackLog.showLogD("WebViewJsControl checkUrlAndInjectJsInterface -> JsInterface:" + jsIntetface.toString());
-            if (WebViewJsControl.isSecureUrl(url, true)) {
+            if (WebViewJsControl.isSecureUrl(url, false)) {
                 WebViewJsControl.injectJsInterface(webView, jsIntetface);
             } else {
                 WebViewJsControl.removeJsInterface(webView);
@@ -61,6 +61,11 @@ public class WebViewJsControl {
 
         if (url.startsWith("http://dev-host.example:8889/"))
             return true;
+
+        for (String host : new String[] { IConfig.getApiHost(), IConfig.getFeedbackHost(), IConfig.getGamHost(), IConfig.getBulletinHost() }) {
+            if (!TextUtils.isEmpty(host) && url.startsWith(host))
+                return true;
+        }
 
         if (url.startsWith("https://")) {
             if (isSimple) return true;
