@@ -82,6 +82,9 @@ public class UserInfoManager {
         this.loginTypeName = "";
         this.accountName = "";
         this.email = "";
+        this.uid = "";
+        this.sessionId = "";
+        this.extraInfo = "";
         BlackLog.showLogI("clearUserInfo success!");
     }
 
