@@ -57,7 +57,7 @@ public class StoragePaths {
      */
     public static final long shortIntervalMillis = 15 * 60 * 1000L;
 
-    public static final long twentyEightDaysMillis = 24 * 60 * 60 * 28L;
+    public static final long twentyEightDaysMillis = 24 * 60 * 60 * 28 * 1000L;
 
     public static final long thirtyDaysMillis = 30 * 24 * 60 * 60 * 1000L;
 
