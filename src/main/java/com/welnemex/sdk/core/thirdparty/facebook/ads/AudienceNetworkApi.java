@@ -40,10 +40,14 @@ public class AudienceNetworkApi extends ClassRunChecker {
     }
 
     /**
-     * Reuses the existing ad object and only creates one when none exists, so a changed
-     * placementId takes effect only after onDestroy clears rewardedVideoAd.
+     * Reuses the existing ad object and only creates one when none exists; an ad object for a
+     * different placementId is destroyed first and replaced.
      */
     private void loadRewardedAd() {
+        if (rewardedVideoAd != null && !placementId.equals(rewardedVideoAd.getPlacementId())) {
+            rewardedVideoAd.destroy();
+            rewardedVideoAd = null;
+        }
         if (rewardedVideoAd != null) {
             BlackLog.showLogD(tag, "mRewardedVideoAd Init Success!");
         } else {
@@ -134,7 +138,7 @@ public class AudienceNetworkApi extends ClassRunChecker {
         }
 
         if (rewardedVideoAd != null && rewardedVideoAd.isAdLoaded()) {
-            // A loaded ad for a different placement is neither shown nor reloaded here.
+            // loadRewardedAd replaces an ad of another placement, so a loaded ad has this placement.
             if (rewardedVideoAd.getPlacementId().equals(placementId)) {
                 rewardedVideoAd.show();
                 return true;
