@@ -1,6 +1,7 @@
 // Stand-in for Play Core 1.x in-app review (not rebuilt): a review flow is granted when the Play Store app is installed.
 package com.google.android.play.core.review;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
@@ -20,6 +21,11 @@ public class ReviewManagerFactory {
                 } catch (PackageManager.NameNotFoundException e) {
                     return new Task<>(null, new IllegalStateException("Play Store app is not installed"));
                 }
+            }
+
+            @Override
+            public Task<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo) {
+                return new Task<>(null, null);
             }
         };
     }

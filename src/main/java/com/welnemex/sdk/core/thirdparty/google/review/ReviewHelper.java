@@ -1,5 +1,6 @@
 package com.welnemex.sdk.core.thirdparty.google.review;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.black.tools.log.BlackLog;
@@ -18,8 +19,8 @@ public class ReviewHelper {
      * Reports the result of describeContents() on the ReviewInfo, not a rating; a failed
      * review-flow request reaches onError with a null ErrorInfo.
      */
-    public static void requestReview(Context context, final ISDK.Callback<Integer> callback) {
-        ReviewManager manager = ReviewManagerFactory.create(context);
+    public static void requestReview(final Context context, final ISDK.Callback<Integer> callback) {
+        final ReviewManager manager = ReviewManagerFactory.create(context);
         Task<ReviewInfo> request = manager.requestReviewFlow();
         request.addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
             @Override
@@ -29,6 +30,9 @@ public class ReviewHelper {
                 if (task.isSuccessful()) {
                     // We got the ReviewInfo object
                     ReviewInfo reviewInfo = task.getResult();
+                    if (context instanceof Activity) {
+                        manager.launchReviewFlow((Activity) context, reviewInfo);
+                    }
                     int num = reviewInfo.describeContents();
                     BlackLog.showLogD(TAG, "reviewInfo -> describeContents:" + num);
                     if (callback != null) {
