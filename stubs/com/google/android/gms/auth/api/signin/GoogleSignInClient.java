@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.util.Base64;
 
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
@@ -45,6 +46,11 @@ public class GoogleSignInClient {
                 .putExtra(GoogleSignIn.EXTRA_ID, id)
                 .putExtra(GoogleSignIn.EXTRA_EMAIL, email)
                 .putExtra(GoogleSignIn.EXTRA_ID_TOKEN, idToken);
+    }
+
+    public Task<GoogleSignInAccount> silentSignIn() {
+        GoogleSignInAccount account = GoogleSignIn.lastAccount;
+        return account != null ? Tasks.forResult(account) : Tasks.<GoogleSignInAccount>forException(new ApiException(4, "Sign in required"));
     }
 
     public Task<Void> signOut() {

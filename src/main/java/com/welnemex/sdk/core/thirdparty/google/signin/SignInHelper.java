@@ -10,6 +10,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.welnemex.sdk.frame.ISDK;
 import com.welnemex.sdk.frame.info.ErrorInfo;
@@ -78,12 +79,23 @@ public class SignInHelper {
         }
     }
 
-    public void signIn(Activity act, ISDK.Callback<String> callback) {
-        // A cached account returns its id token at once and no sign-in screen is shown; the token
-        // is passed on without checking its age.
+    public void signIn(final Activity act, final ISDK.Callback<String> callback) {
+        // A cached account is refreshed silently so a current id token is returned and no sign-in
+        // screen is shown; if the silent refresh fails the sign-in screen is shown instead.
         final GoogleSignInAccount signInAccount = GoogleSignIn.getLastSignedInAccount(act);
         if (signInAccount != null) {
-            callback.onSuccess(signInAccount.getIdToken());
+            final GoogleSignInClient client = buildClient(act);
+            client.silentSignIn().addOnCompleteListener(new OnCompleteListener<GoogleSignInAccount>() {
+                @Override
+                public void onComplete(Task<GoogleSignInAccount> task) {
+                    if (task.isSuccessful() && task.getResult() != null) {
+                        callback.onSuccess(task.getResult().getIdToken());
+                    } else {
+                        SignInHelper.this.callback = callback;
+                        act.startActivityForResult(client.getSignInIntent(), 90011);
+                    }
+                }
+            });
         } else {
             // The callback is kept only for the activity flow, and onActivityResult must forward
             // request code 90011 here for it to be called.
