@@ -86,8 +86,9 @@ public class IabOrderReissueHandler {
                 break;
             }
 
-            // The first pass runs with no delay; after any failed send each pass waits longer, by
-            // 90 s times a multiplier that grows by one each time: 90 s, 180 s, 270 s and so on.
+            // The first pass runs with no delay; after any failed send or record left waiting each
+            // pass waits longer, by 90 s times a multiplier that grows by one each time: 90 s, 180 s,
+            // 270 s and so on.
             if (!immediateRetry) {
                 try {
                     BlackLog.showLogD(TAG, "Thread.sleep -> multiple:" + retryMultiplier
@@ -171,6 +172,8 @@ public class IabOrderReissueHandler {
                 		}
                 	}
 
+                } else {
+                    immediateRetry = false;
                 }
             }
             // Only the first pass over the db is flagged as the initial run for the callback
