@@ -146,9 +146,9 @@ public class VungleApi extends ClassRunChecker {
             CustomLog.showLogE(tag, "VungleAds.AdsCallback == null");
             return false;
         } else {
-            // Unlike the Unity implementation, this uses the activity passed to advertShow. That
-            // activity may be null, and initAndLoad dereferences it.
-            initAndLoad(activity);
+            // This uses the activity passed to advertShow, or the one stored by advertReady when
+            // that is null.
+            initAndLoad(activity != null ? activity : this.activity);
         }
 
         return false;
@@ -216,11 +216,18 @@ public class VungleApi extends ClassRunChecker {
             @Override
             public void onSuccess() {
                 BlackLog.showLogD(tag, "Vungle.init onSuccess()");
+                // The load is requested once init has completed.
+                if (loadListener != null) {
+                    Vungle.loadAd(VungleApi.this.placementId, loadListener);
+                }
             }
 
             @Override
             public void onError(VungleException exception) {
                 BlackLog.showLogE(tag, "Vungle.init onError() -> " + exception.toString());
+                if (loadListener != null) {
+                    loadListener.onError(VungleApi.this.placementId, exception);
+                }
             }
 
             @Override
@@ -232,10 +239,6 @@ public class VungleApi extends ClassRunChecker {
                 }
             }
         });
-        // The load is requested right after init is started, without waiting for onSuccess.
-        if (loadListener != null) {
-            Vungle.loadAd(placementId, loadListener);
-        }
     }
 
     private class LoadListener implements LoadAdCallback {
@@ -273,8 +276,11 @@ public class VungleApi extends ClassRunChecker {
 
     private class PlayListener implements PlayAdCallback {
 
+        private boolean finishDelivered = false;
+
         @Override
         public void onAdStart(String placementReferenceId) {
+            finishDelivered = false;
             BlackLog.showLogD(tag, "onAdsStart onAdStart -> " + placementReferenceId + " mPlacementReferenceId = " + placementId);
             if (adsListener != null && placementId.equals(placementReferenceId)) {
                 adsListener.onAdsStart();
@@ -298,9 +304,12 @@ public class VungleApi extends ClassRunChecker {
             // Report codes: completed view gives 1, a click gives 2, and neither gives 3. A
             // completed view with a click reports both 1 and 2.
             if (adsListener != null && placementId.equals(placementReferenceId)) {
-                adsListener.onAdsFinish(wasSuccessfulView);
-                if (activity != null && wasSuccessfulView) {
-                    LogReportControl.reportEventWithExtra(activity, "vungle", placementId, "adsend", 1);
+                if (!finishDelivered) {
+                    finishDelivered = true;
+                    adsListener.onAdsFinish(wasSuccessfulView);
+                    if (activity != null && wasSuccessfulView) {
+                        LogReportControl.reportEventWithExtra(activity, "vungle", placementId, "adsend", 1);
+                    }
                 }
                 if (activity != null && wasCallToActionClicked) {
                     LogReportControl.reportEventWithExtra(activity, "vungle", placementId, "adsend", 2);
@@ -313,16 +322,19 @@ public class VungleApi extends ClassRunChecker {
         }
 
         /**
-         * This path also calls onAdsFinish(true) and reports 1. If the three-argument onAdEnd also
-         * fires, both may be delivered for one playback.
+         * This path also calls onAdsFinish(true) and reports 1. Only the first of this and the
+         * three-argument onAdEnd delivers it for one playback.
          */
         @Override
         public void onAdRewarded(String placementReferenceId) {
             BlackLog.showLogD(tag, "onAdsFinish onAdRewarded ->  mPlacementReferenceId = " + placementId);
             if (adsListener != null && placementId.equals(placementReferenceId)) {
-                adsListener.onAdsFinish(true);
-                if (activity != null) {
-                    LogReportControl.reportEventWithExtra(activity, "vungle", placementId, "adsend", 1);
+                if (!finishDelivered) {
+                    finishDelivered = true;
+                    adsListener.onAdsFinish(true);
+                    if (activity != null) {
+                        LogReportControl.reportEventWithExtra(activity, "vungle", placementId, "adsend", 1);
+                    }
                 }
             }
         }
