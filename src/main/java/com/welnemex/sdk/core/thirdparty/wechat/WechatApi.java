@@ -332,9 +332,9 @@ public class WechatApi extends ClassRunChecker {
 
             WXImageObject image = new WXImageObject(imgBmp);
             // createScaledBitmap can return the source itself when the size already matches. A
-            // 150x150 source would then be recycled before toThumbData reads it.
+            // 150x150 source is then only recycled through thumb, after toThumbData reads it.
             Bitmap thumb = Bitmap.createScaledBitmap(imgBmp, THUMB_SIZE, THUMB_SIZE, true);
-            imgBmp.recycle();
+            if (thumb != imgBmp) imgBmp.recycle();
             WXMediaMessage message = new WXMediaMessage();
             message.mediaObject = image;
             message.thumbData = WechatUtils.toThumbData(thumb, true);
@@ -406,7 +406,7 @@ public class WechatApi extends ClassRunChecker {
             message.description = TextUtils.isEmpty(content) ? title : content;
             if (null != imgBmp) {
                 Bitmap thumb = Bitmap.createScaledBitmap(imgBmp, THUMB_SIZE, THUMB_SIZE, true);
-                imgBmp.recycle();
+                if (thumb != imgBmp) imgBmp.recycle();
                 message.thumbData = WechatUtils.toThumbData(thumb, true);
                 thumb.recycle();
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -469,7 +469,7 @@ public class WechatApi extends ClassRunChecker {
             message.description = TextUtils.isEmpty(content) ? title : content;
             if (null != imgBmp) {
                 Bitmap thumb = Bitmap.createScaledBitmap(imgBmp, THUMB_SIZE, THUMB_SIZE, true);
-                imgBmp.recycle();
+                if (thumb != imgBmp) imgBmp.recycle();
                 message.thumbData = WechatUtils.toThumbData(thumb, true);
                 thumb.recycle();
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -534,7 +534,7 @@ public class WechatApi extends ClassRunChecker {
             message.description = TextUtils.isEmpty(description) ? title : description;
             if (null != imgBmp) {
                 Bitmap thumb = Bitmap.createScaledBitmap(imgBmp, THUMB_SIZE, THUMB_SIZE, true);
-                imgBmp.recycle();
+                if (thumb != imgBmp) imgBmp.recycle();
                 message.thumbData = WechatUtils.toThumbData(thumb, true);
                 thumb.recycle();
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -611,7 +611,7 @@ public class WechatApi extends ClassRunChecker {
             message.description = TextUtils.isEmpty(description) ? title : description;
             if (null != imgBmp) {
                 Bitmap thumb = Bitmap.createScaledBitmap(imgBmp, THUMB_SIZE, THUMB_SIZE, true);
-                imgBmp.recycle();
+                if (thumb != imgBmp) imgBmp.recycle();
                 message.thumbData = WechatUtils.toThumbData(thumb, true);
                 thumb.recycle();
             }
