@@ -354,10 +354,9 @@ public class LoginDialog extends BaseDialog {
         if (loginCallback != null) {
             resultToken = resp.getToken();
             if (resp.getUserType() == 4) {
-                // The previous id and URL are read before they are overwritten. Because the
-                // defaults are the new values, the first guest login ends up with empty oldUserId
-                // only when the store returns "" for a missing key.
-                String oldUserId = PrefsStore.getString2(activity, "GuestUserId", resp.getUserId());
+                // The previous id and URL are read before they are overwritten. The id default is
+                // empty, so the first guest login ends up with empty oldUserId.
+                String oldUserId = PrefsStore.getString2(activity, "GuestUserId", "");
                 PrefsStore.putString2(activity, "GuestUserId", resp.getUserId());
                 String oldApiUrl = PrefsStore.getString2(activity, "GuestApiUrl", ApiUrls.getThirdLoginUrl());
                 PrefsStore.putString2(activity, "GuestApiUrl", ApiUrls.getThirdLoginUrl());
