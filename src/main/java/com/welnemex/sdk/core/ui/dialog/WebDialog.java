@@ -106,7 +106,8 @@ public class WebDialog extends BaseDialog {
     public void resumeWebView() {
         BlackLog.showLogD("onResume()");
         // This assumes a page was opened first through openUrlPage or openPlainPage. If show() is
-        // called before that, pageController is null.
+        // called before that, pageController is null. The pages resume in onStop, release their
+        // web view in onResume and pause in onStart.
         pageController.onStop();
         dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
@@ -466,6 +467,12 @@ public class WebDialog extends BaseDialog {
                     builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
+                            result.cancel();
+                        }
+                    });
+                    builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialogInterface) {
                             result.cancel();
                         }
                     });
