@@ -76,6 +76,9 @@ public class ShareHelper {
                 FileInputStream fis = new FileInputStream(file);
                 Bitmap mBitmap = BitmapFactory.decodeStream(fis);
                 fis.close();
+                if (mBitmap == null) {
+                    throw new IOException("Unable to decode image");
+                }
                 // Names are millisecond timestamps, so two shares in the same millisecond write to
                 // the same cache file.
                 File cacheFile = new File(activity.getCacheDir(), System.currentTimeMillis() + ".jpg");
