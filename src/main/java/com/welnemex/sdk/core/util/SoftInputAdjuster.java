@@ -15,6 +15,7 @@ public class SoftInputAdjuster {
     private View contentView;
     private int originalHeight;
     private int lastVisibleHeight;
+    private int unshrunkHeight;
     private ViewGroup.LayoutParams layoutParams;
 
     /**
@@ -112,15 +113,17 @@ public class SoftInputAdjuster {
     private void onContentHeightChanged() {
         int currentHeight = getVisibleFrameHeight();
         if (currentHeight != lastVisibleHeight) {
-            int measureHeight = contentView.getHeight();
+            int measureHeight = unshrunkHeight > 0 ? unshrunkHeight : contentView.getHeight();
             int heightDifference = measureHeight - currentHeight;
             // Measures against the view's own height rather than the root view, so a view shorter
             // than the window needs a smaller gap to count as the keyboard.
             if(heightDifference > (measureHeight/4)) {
                 //if more than 1/4, it's because of IME show
+                unshrunkHeight = measureHeight;
                 layoutParams.height = measureHeight - heightDifference;
             } else {
                 //keyboard hidden
+                unshrunkHeight = 0;
                 layoutParams.height = originalHeight;
             }
             contentView.setLayoutParams(layoutParams);
