@@ -9,6 +9,7 @@ import com.black.tools.log.BlackLog;
 import com.black.tools.res.AssetUtils;
 import com.welnemex.sdk.frame.IConfig;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.annotation.Retention;
@@ -511,17 +512,17 @@ public class GameConfig {
         try {
             byte[] buffer = new byte[1024];
             int len;
-            String readContent = "";
+            ByteArrayOutputStream readContent = new ByteArrayOutputStream();
             // read returns -1 at end of stream, so any non-negative length, including 0, keeps the
             // loop going.
             while ((len = fin.read(buffer)) > -1) {
-                // Decoding each chunk separately can split a multi-byte UTF-8 character across two
-                // reads and garble it; a file over 1024 bytes is read in several chunks.
-                readContent += new String(buffer, 0, len, "utf-8");
+                // Bytes are collected first and decoded once, so a multi-byte UTF-8 character
+                // split across two reads stays whole.
+                readContent.write(buffer, 0, len);
             }
             // Content is assigned only after the whole stream is read, so a failure part way
             // through returns null rather than a partial string.
-            content = readContent;
+            content = readContent.toString("utf-8");
         } catch (Exception e) {
             BlackLog.showLogE("GameConfig -> readAssetsJsonFile fin.read : " + e.toString());
         } finally {
