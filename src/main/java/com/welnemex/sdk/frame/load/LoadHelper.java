@@ -150,16 +150,18 @@ public class LoadHelper
         DEX_OPT_SDK_DIR = new File(context.getFilesDir() + File.separator + "nuwaopt_sdk");
         DEX_OPT_SDK_DIR.mkdirs();
 
-        initHotfix(context);
-
-        // 初始化==========================================================================
-        if (VersionInfo.isPackageSdkVersionGreaterThanSdkVersion(context))
+        boolean isPackageNewer = VersionInfo.isPackageSdkVersionGreaterThanSdkVersion(context);
+        if (isPackageNewer)
         {
             //sdk包大于文件包
             //删除 包
             DexFileUtils.deleteAllPrivateFile(context);
         }
-        else
+
+        initHotfix(context);
+
+        // 初始化==========================================================================
+        if (!isPackageNewer)
         {
             //sdk包小于文件包
             //sdk包替换插件
