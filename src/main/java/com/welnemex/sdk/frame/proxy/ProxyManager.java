@@ -36,6 +36,7 @@ public class ProxyManager {
 
     public boolean bindPluginService(Context context, BIntent intent, ServiceConnection connection, int flags) {
         intent.setClass(context, ProxyService.class);
+        intent.addCategory(intent.getPluginClassName());
         return context.bindService(intent, connection, flags);
     }
 
