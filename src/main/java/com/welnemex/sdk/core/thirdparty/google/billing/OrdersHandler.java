@@ -76,8 +76,8 @@ public class OrdersHandler{
         while (true) {
             ArrayList<PurchaseRecord> orders = payResultDb.loadPayResults();
             if (orders != null && orders.size() > 0) {
-                // Back-off applies only after a failed server notify. backoffMultiplier is never
-                // reset, so waits keep growing across runs.
+                // Back-off applies after a failed server notify or a record left waiting.
+                // backoffMultiplier is never reset, so waits keep growing across runs.
                 if (!firstPass) { // back off before retrying
                     try {
                         BlackLog.showLogD(TAG, "Thread.sleep -> multiple:" + backoffMultiplier + " cycleTime:" + backoffMultiplier * cycleTime);
@@ -128,6 +128,8 @@ public class OrdersHandler{
                                 }
                             }
                         }
+                    } else {
+                        firstPass = false;
                     }
                 }
                 // The stop path resets firstPass but not firstCheck, so later runs never see it
