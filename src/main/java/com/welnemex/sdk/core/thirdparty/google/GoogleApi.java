@@ -24,6 +24,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.gms.location.DetectedActivity;
 import com.google.android.gms.location.places.PlaceReport;
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.welnemex.sdk.core.base.ClassRunChecker;
 import com.welnemex.sdk.core.common.ErrorCodes;
@@ -213,7 +214,7 @@ public class GoogleApi extends ClassRunChecker {
         SignInHelper.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
-    public void quickLogin(Activity activity, ISDK.Callback<String> callback) {
+    public void quickLogin(Activity activity, final ISDK.Callback<String> callback) {
         if (!isClassRun(Thread.currentThread().getStackTrace()[2])) {
             if (callback != null) {
                 callback.onError(ErrorCodes.ERROR_GOOGLE_PLAY_MISSING_FRAME);
@@ -228,9 +229,18 @@ public class GoogleApi extends ClassRunChecker {
             if (checkPlayServices(activity)) {
                 GoogleSignInAccount lastAccount = SignInHelper.getInstance().getLastAccount(activity);
                 if (lastAccount != null) {
-                    // Returns the cached account's ID token without any UI; that token may be null
-                    // if it was not requested at sign-in.
-                    callback.onSuccess(lastAccount.getIdToken());
+                    // The cached account is refreshed silently, so a current ID token is returned
+                    // without any UI; a failed refresh is reported as no account.
+                    SignInHelper.getInstance().buildClient(activity).silentSignIn().addOnCompleteListener(new OnCompleteListener<GoogleSignInAccount>() {
+                        @Override
+                        public void onComplete(Task<GoogleSignInAccount> task) {
+                            if (task.isSuccessful() && task.getResult() != null) {
+                                callback.onSuccess(task.getResult().getIdToken());
+                            } else {
+                                callback.onError(ErrorCodes.ERROR_GOOGLE_SIGNIN_RESULT_NULL);
+                            }
+                        }
+                    });
                 } else {
                     callback.onError(ErrorCodes.ERROR_GOOGLE_SIGNIN_RESULT_NULL);
                 }

@@ -51,7 +51,7 @@ public class SignInHelper {
         return signInAccount != null && signInAccount.getAccount() != null;
     }
 
-    private GoogleSignInClient buildClient(Activity act) {
+    public GoogleSignInClient buildClient(Activity act) {
         // A new client is built on every call with the same options, so sign-out and sign-in see
         // the same requested scopes and client id.
         return GoogleSignIn.getClient(
