@@ -163,6 +163,10 @@ public class FloatBallJobTest {
         dialog.findViewById(R.id.layout_accountcenter_confirm_btn).performClick();
         assertTrue(Program.waitFor(() -> mail.equals(UserInfoManager.getInstance().getSessionId()), 10));
         assertEquals(View.INVISIBLE, dialog.findViewById(R.id.layout_accountcenter_vercode_ll).getVisibility());
+        // Closed on the email tab, the page opens again on its phone tab, and sending checks the phone number.
+        dialog.findViewById(R.id.layout_accountcenter_back_iv).performClick();
+        openAccountSecurity(game).findViewById(R.id.layout_accountcenter_sendcode_btn).performClick();
+        assertTrue(toasted(game, R.string.vsdk_login_phone_format_error));
     }
 
     @Test
@@ -176,6 +180,10 @@ public class FloatBallJobTest {
         dialog.findViewById(R.id.layout_mailverifycode_sendcode_btn).performClick();
         assertTrue(Program.waitFor(() -> backend.sentCode(mail) != null, 10));
         assertTrue(Program.waitFor(() -> toasted(game, R.string.vsdk_vercode_send_success), 10));
+        // Back and in again while the resend countdown runs: the code sent can still be typed.
+        dialog.findViewById(R.id.layout_mailverifycode_back_iv).performClick();
+        dialog.findViewById(R.id.layout_switchlogin_security_email_btn_ll).performClick();
+        assertTrue(dialog.findViewById(R.id.layout_mailverifycode_vercode_eiv).isEnabled());
         ((EditInputView) dialog.findViewById(R.id.layout_mailverifycode_vercode_eiv)).setInputText(backend.sentCode(mail));
         dialog.findViewById(R.id.layout_mailverifycode_confirm_btn).performClick();
         assertTrue(Program.waitFor(() -> toasted(game, R.string.vsdk_security_bind_success), 10));
