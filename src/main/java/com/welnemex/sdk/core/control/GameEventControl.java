@@ -36,7 +36,7 @@ public class GameEventControl {
             @Override
             public void onSuccess(String result) {
                 // Cleared before the success check, so a failed response leaves no data and
-                // isGamInfoReady becomes false.
+                // isGamInfoEmpty becomes true.
                 GamInfoManager.getInstance().clearGamInfo();
                 ActivityInfoResponse response = new ActivityInfoResponse(result);
                 if (response.isSuccess()) {
@@ -152,9 +152,9 @@ public class GameEventControl {
     }
 
     public static void showEventDialog(Activity activity){
-        // The dialog opens only when isGamInfoReady is false; when it is true, the abnormal-data
+        // The dialog opens only when isGamInfoEmpty is false; when it is true, the abnormal-data
         // toast is shown.
-        if(GamInfoManager.getInstance()!=null&&!GamInfoManager.getInstance().isGamInfoReady()){
+        if(GamInfoManager.getInstance()!=null&&!GamInfoManager.getInstance().isGamInfoEmpty()){
             TextPromptDialog.create(activity).load().show();
         } else {
             CustomLog.Toast(activity, R.string.vsdk_gam_abnormal_interface_data);

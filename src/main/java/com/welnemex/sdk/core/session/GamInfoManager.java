@@ -242,7 +242,7 @@ public class GamInfoManager {
         return shareUrl;
     }
 
-    public boolean isGamInfoReady(){
+    public boolean isGamInfoEmpty(){
         return this.isTaskInfoEmpty() && this.isShareInfoEmpty() && this.isInviteInfoEmpty();
     }
 

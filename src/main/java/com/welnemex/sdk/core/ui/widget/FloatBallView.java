@@ -531,7 +531,7 @@ public class FloatBallView implements View.OnClickListener, View.OnTouchListener
         }
         if (gameLayout != null) {
             gameLayout.setVisibility((FloatBallConfigManager.getInstance().getGamSwitch() > 0
-                    && !GamInfoManager.getInstance().isGamInfoReady()) ? countVisibleItem() : View.GONE);
+                    && !GamInfoManager.getInstance().isGamInfoEmpty()) ? countVisibleItem() : View.GONE);
         }
         if (feedbackLayout != null) {
             feedbackLayout.setVisibility((FloatBallConfigManager.getInstance().getFeedbackSwitch() > 0
