@@ -160,13 +160,13 @@ public class AccountBinding {
             params.put("user_id", UserInfoManager.getInstance().getUserName());
             params.put("bind_gift_cert", UserInfoManager.getInstance().getExtraInfo());
             /* GAME INFO */
-            params.put("game_name", RoleInfo.getInstance().getRoleId());
+            params.put("game_name", RoleInfo.getInstance().getGameName());
             params.put("server_id", RoleInfo.getInstance().getServerId());
 
             params.put("server_name", RoleInfo.getInstance().getServerName());
             /* ROLE INFO */
-            params.put("role_id", RoleInfo.getInstance().getRoleName());
-            params.put("role_name",RoleInfo.getInstance().getRoleCategory());
+            params.put("role_id", RoleInfo.getInstance().getRoleId());
+            params.put("role_name",RoleInfo.getInstance().getRoleName());
 
             params.put("role_level", RoleInfo.getInstance().getRoleLevel());
             return params;

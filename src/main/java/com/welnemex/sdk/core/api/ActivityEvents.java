@@ -59,11 +59,11 @@ public class ActivityEvents {
         public RequestParamsMap buildRequestParams() {
             RequestParamsMap requestParams = super.buildRequestParams();
             requestParams.put("user_id", UserInfoManager.getInstance().getUserName());
-            requestParams.put("game_name", RoleInfo.getInstance().getRoleId());
+            requestParams.put("game_name", RoleInfo.getInstance().getGameName());
             requestParams.put("server_id", RoleInfo.getInstance().getServerId());
             requestParams.put("server_name", RoleInfo.getInstance().getServerName());
-            requestParams.put("role_id", RoleInfo.getInstance().getRoleName());
-            requestParams.put("role_name", RoleInfo.getInstance().getRoleCategory());
+            requestParams.put("role_id", RoleInfo.getInstance().getRoleId());
+            requestParams.put("role_name", RoleInfo.getInstance().getRoleName());
             requestParams.put("role_level", RoleInfo.getInstance().getRoleLevel());
             return requestParams;
         }

@@ -87,13 +87,11 @@ public class CommonRequests {
         @Override
         public RequestParamsMap buildRequestParams() {
             RequestParamsMap paramsMap = super.buildRequestParams();
-            // The getters used for game_name, role_id and role_name are as given; the key and
-            // getter pairs differ from one another.
-            paramsMap.put("game_name", RoleInfo.getInstance().getRoleId());
+            paramsMap.put("game_name", RoleInfo.getInstance().getGameName());
             paramsMap.put("server_id", RoleInfo.getInstance().getServerId());
             paramsMap.put("server_name", RoleInfo.getInstance().getServerName());
-            paramsMap.put("role_id", RoleInfo.getInstance().getRoleName());
-            paramsMap.put("role_name", RoleInfo.getInstance().getRoleCategory());
+            paramsMap.put("role_id", RoleInfo.getInstance().getRoleId());
+            paramsMap.put("role_name", RoleInfo.getInstance().getRoleName());
             paramsMap.put("role_level", RoleInfo.getInstance().getRoleLevel());
             return paramsMap;
         }

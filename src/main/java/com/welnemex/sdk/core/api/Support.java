@@ -24,11 +24,11 @@ public class Support {
 
         @Override public RequestParamsMap buildRequestParams() {
             RequestParamsMap params = super.buildRequestParams();
-            params.put("game_name", RoleInfo.getInstance().getRoleId());
+            params.put("game_name", RoleInfo.getInstance().getGameName());
             params.put("server_id", RoleInfo.getInstance().getServerId());
             params.put("server_name", RoleInfo.getInstance().getServerName());
-            params.put("role_id", RoleInfo.getInstance().getRoleName());
-            params.put("role_name", RoleInfo.getInstance().getRoleCategory());
+            params.put("role_id", RoleInfo.getInstance().getRoleId());
+            params.put("role_name", RoleInfo.getInstance().getRoleName());
             params.put("role_level", RoleInfo.getInstance().getRoleLevel());
             params.put("token", UserInfoManager.getInstance().getToken());
             return params;

@@ -6,13 +6,13 @@ import com.black.tools.log.BlackLog;
 
 public class RoleInfo {
 
-    private String roleId;
+    private String gameName;
 
-    private String roleName;
+    private String roleId;
 
     private String roleLevel;
 
-    private String roleCategory;
+    private String roleName;
 
     private String serverId;
 
@@ -23,11 +23,11 @@ public class RoleInfo {
     private static RoleInfo instance;
 
     private RoleInfo(){
-        this.roleId = "";
+        this.gameName = "";
         this.serverId = "";
         this.serverName = "";
+        this.roleId = "";
         this.roleName = "";
-        this.roleCategory = "";
         this.roleLevel = "";
         this.vipCompliance = false;
     }
@@ -46,13 +46,13 @@ public class RoleInfo {
 
     /**
      * 设置角色信息
-     * @param roleId 角色ID
+     * @param gameName 游戏名称
      * @param serverId 当前服务器ID
      * @param serverName 当前服务器名称
      */
-    public void setBasicInfo(String roleId, String serverId, String serverName){
-        if (!TextUtils.isEmpty(roleId)) {
-            this.roleId = roleId;
+    public void setBasicInfo(String gameName, String serverId, String serverName){
+        if (!TextUtils.isEmpty(gameName)) {
+            this.gameName = gameName;
         }
         if (!TextUtils.isEmpty(serverId)) {
             this.serverId = serverId;
@@ -64,16 +64,16 @@ public class RoleInfo {
 
     /**
      * 设置角色信息
-     * @param roleId 角色ID
+     * @param gameName 游戏名称
      * @param serverId 当前服务器ID
      * @param serverName 当前服务器名称
+     * @param roleId 角色ID
      * @param roleName 角色名称
-     * @param roleCategory 角色类型
      * @param roleLevel 角色等级
      */
-    public void setRoleInfo(String roleId,String serverId,String serverName,String roleName,String roleCategory, String roleLevel){
-        if (!TextUtils.isEmpty(roleId)) {
-            this.roleId = roleId;
+    public void setRoleInfo(String gameName,String serverId,String serverName,String roleId,String roleName, String roleLevel){
+        if (!TextUtils.isEmpty(gameName)) {
+            this.gameName = gameName;
         }
         if (!TextUtils.isEmpty(serverId)) {
             this.serverId = serverId;
@@ -81,11 +81,11 @@ public class RoleInfo {
         if (!TextUtils.isEmpty(serverName)) {
             this.serverName = serverName;
         }
+        if (!TextUtils.isEmpty(roleId)) {
+            this.roleId = roleId;
+        }
         if (!TextUtils.isEmpty(roleName)) {
             this.roleName = roleName;
-        }
-        if (!TextUtils.isEmpty(roleCategory)) {
-            this.roleCategory = roleCategory;
         }
         if (!TextUtils.isEmpty(roleLevel)) {
             this.roleLevel = roleLevel;
@@ -93,11 +93,11 @@ public class RoleInfo {
     }
 
     public boolean isRoleInfoComplete(){
-        return !TextUtils.isEmpty(this.roleId)
+        return !TextUtils.isEmpty(this.gameName)
                 && !TextUtils.isEmpty(this.serverId)
                 && !TextUtils.isEmpty(this.serverName)
-                && !TextUtils.isEmpty(this.roleName)
-                && !TextUtils.isEmpty(this.roleCategory) && !TextUtils.isEmpty(this.roleLevel);
+                && !TextUtils.isEmpty(this.roleId)
+                && !TextUtils.isEmpty(this.roleName) && !TextUtils.isEmpty(this.roleLevel);
     }
 
     public void setVipCompliance(boolean vipCompliance) {
@@ -106,19 +106,19 @@ public class RoleInfo {
 
     public void clearRoleData(){
 
-        this.roleId = "";
+        this.gameName = "";
         this.serverId = "";
         this.serverName = "";
+        this.roleId = "";
         this.roleName = "";
-        this.roleCategory = "";
         this.roleLevel = "";
         this.vipCompliance = false;
 
         BlackLog.showLogI("clearRoleData success!");
     }
 
-    public String getRoleId() {
-        return this.roleId;
+    public String getGameName() {
+        return this.gameName;
     }
 
     public String getRoleLevel() {
@@ -133,11 +133,11 @@ public class RoleInfo {
         return this.serverName;
     }
 
-    public String getRoleName() {
-        return this.roleName;
+    public String getRoleId() {
+        return this.roleId;
     }
 
-    public String getRoleCategory() {
-        return this.roleCategory;
+    public String getRoleName() {
+        return this.roleName;
     }
 }

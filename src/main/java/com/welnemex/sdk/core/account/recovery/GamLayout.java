@@ -233,15 +233,15 @@ public class GamLayout extends BaseView {
                 }
                 String linkUrl = GamInfoManager.getInstance().getRankUrl();
                 if (TextUtils.isEmpty(linkUrl)) {
-                    // When no link text is configured, the role id is used in its place.
-                    linkUrl = RoleInfo.getInstance().getRoleId();
+                    // When no link text is configured, the game name is used in its place.
+                    linkUrl = RoleInfo.getInstance().getGameName();
                 }
                 String descInfo = GamInfoManager.getInstance().getGameDesc();
                 if (TextUtils.isEmpty(descInfo)) {
-                    // When no description is configured, the role id is formatted into the default
+                    // When no description is configured, the game name is formatted into the default
                     // text.
                     descInfo = String.format(activity.getResources().getString(R.string.vsdk_gam_share_url_desc),
-                            RoleInfo.getInstance().getRoleId());
+                            RoleInfo.getInstance().getGameName());
                 }
                 //分享图文到平台，打开面板配置的社交账号、图片及描述
                 GameInviteHelper.showInviteShareDialogWithFile(activity, shareUrl,
@@ -344,17 +344,17 @@ public class GamLayout extends BaseView {
             CustomLog.Toast(activity, R.string.vsdk_gam_function_upgrading);
             return;
         }
-        // When no invite title is configured, the role id is used in its place.
+        // When no invite title is configured, the game name is used in its place.
         String linkUrl = GamInfoManager.getInstance().getGameName();
         if (TextUtils.isEmpty(linkUrl)) {
-            linkUrl = RoleInfo.getInstance().getRoleId();
+            linkUrl = RoleInfo.getInstance().getGameName();
         }
         // When no game icon value is set, the description falls back to the default text with the
-        // role id.
+        // game name.
         String descInfo = GamInfoManager.getInstance().getGameIcon();
         if (TextUtils.isEmpty(descInfo)) {
             descInfo = String.format(activity.getResources().getString(R.string.vsdk_gam_share_url_desc),
-                    RoleInfo.getInstance().getRoleId());
+                    RoleInfo.getInstance().getGameName());
         }
         //分享图文到平台，打开面板配置的社交账号、图片及描述
         GameInviteHelper.showInviteShareDialogWithFile(activity, inviteUrl,
