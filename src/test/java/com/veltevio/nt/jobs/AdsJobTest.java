@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 15: rewarded video through SDK.advertReady / advertShow; the backend stand-in picks the network. */
+/** Rewarded video through SDK.advertReady / advertShow; the backend stand-in picks the network. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsJobTest {
 

@@ -54,7 +54,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** Issue 18: the float ball and its account-security page, customer service and feedback, from the game screen. */
+/** The float ball and its account-security page, customer service and feedback, from the game screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatBallJobTest {
 

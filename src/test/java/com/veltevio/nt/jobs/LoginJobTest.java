@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 10: account login (dialog, by type, quick, app guest), guest upgrade and guest data. */
+/** Account login (dialog, by type, quick, app guest), guest upgrade and guest data. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 

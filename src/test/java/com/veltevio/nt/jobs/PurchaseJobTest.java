@@ -50,7 +50,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import backend.Backend;
 
-/** Issue 12, J5: in-app purchase from the game screen through the SDK, Google channel. */
+/** In-app purchase from the game screen through the SDK, Google channel. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseJobTest {
 

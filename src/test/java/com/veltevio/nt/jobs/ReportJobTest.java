@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import backend.Backend;
 
-/** Role and server reports, the VIP flag and CDN reports (issue 13), as the game sends them. */
+/** Role and server reports, the VIP flag and CDN reports, as the game sends them. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportJobTest {
 

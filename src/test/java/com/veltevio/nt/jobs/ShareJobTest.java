@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 14: sharing, the invite link and the events dialog, from the game screen and its SDK. */
+/** Sharing, the invite link and the events dialog, from the game screen and its SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobTest {
 

@@ -52,7 +52,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import backend.Backend;
 
-/** Start-up checks, permissions, local notification, push messages and launch data (issue 21). */
+/** Start-up checks, permissions, local notification, push messages and launch data. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpJobTest {
 

@@ -29,7 +29,7 @@ import java.util.Currency;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Issue 12, J6: subscriptions from the game screen through the SDK, Google channel. */
+/** Subscriptions from the game screen through the SDK, Google channel. */
 @RunWith(RobolectricTestRunner.class)
 public class SubsJobTest {
 

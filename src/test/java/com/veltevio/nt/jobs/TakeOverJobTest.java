@@ -39,7 +39,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
-/** Issue 11: takeover (account transfer) and the app user centre, from the game screen after a guest login. */
+/** Takeover (account transfer) and the app user centre, from the game screen after a guest login. */
 @RunWith(RobolectricTestRunner.class)
 public class TakeOverJobTest {
 

@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import backend.Backend;
 
-/** Translating texts to the system language (issue 16) through the backend stand-in's translate endpoint. */
+/** Translating texts to the system language through the backend stand-in's translate endpoint. */
 @RunWith(RobolectricTestRunner.class)
 public class TranslateJobTest {
 
