@@ -191,7 +191,7 @@ public class AccountBinding {
 
         @Override protected void parseDataJSON(JSONObject json) {
             int bindGiftState = json.optInt(BIND_GIFT_STATE_KEY, _STATE_UNRECEIVE);
-            LaunchState.countryAreaCodeStateValue = bindGiftState;
+            LaunchState.bindGiftState = bindGiftState;
         }
 
     }

@@ -110,7 +110,7 @@ public class Misc {
         }
         @Override protected void parseDataJSON(JSONObject json) {
             String jumpLinkUrl = json.optString(jumpLink, "");
-            LaunchState.channelValueF = jumpLinkUrl;
+            LaunchState.exitBannerJumpUrl = jumpLinkUrl;
             this.type = json.optString("type", "");
             this.imageUrl = json.optString(imageUrlKey, "");
         }

@@ -156,7 +156,7 @@ public class AccountControl {
 
             @Override
             public void onError(ErrorInfo error) {
-                LaunchState.countryAreaCodeStateValue = 0;
+                LaunchState.bindGiftState = 0;
             }
         });
     }

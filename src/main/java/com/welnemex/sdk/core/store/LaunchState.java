@@ -57,7 +57,7 @@ public class LaunchState {
 
     public static String channelValueE = "";
 
-    public static String channelValueF = "";
+    public static String exitBannerJumpUrl = "";
 
     public static String translateApiUrl, translateSubscriptionKey;
 
@@ -169,9 +169,9 @@ public class LaunchState {
     public static String[] countryAreaCodeArray;
 
     /**
-     * 区号状态
+     * 绑定奖励状态
      */
-    public static int countryAreaCodeStateValue = 0;
+    public static int bindGiftState = 0;
 
     public static void setCountryAreaCodes (List<AreaCodeData.Item> countryAreaCodes) {
         LaunchState.countryAreaCodes = countryAreaCodes;

@@ -362,7 +362,7 @@ public class BindAccountPage extends BaseView implements EditInputView.OnEtDropL
 
                             // The reward becomes claimable only while the gift state is 0, a phone
                             // is bound, and, for login type 1, an email is bound as well.
-                            if (LaunchState.countryAreaCodeStateValue == 0 && !TextUtils.isEmpty(UserInfoManager.getInstance().getUid()) && (UserInfoManager.getInstance().getLoginType() != 1 || !TextUtils.isEmpty(UserInfoManager.getInstance().getSessionId()))){
+                            if (LaunchState.bindGiftState == 0 && !TextUtils.isEmpty(UserInfoManager.getInstance().getUid()) && (UserInfoManager.getInstance().getLoginType() != 1 || !TextUtils.isEmpty(UserInfoManager.getInstance().getSessionId()))){
                                 confirmButton.setTextSize(16);
                                 confirmButton.setText(R.string.vsdk_bind_reward_receive);
                             }
@@ -555,10 +555,10 @@ public class BindAccountPage extends BaseView implements EditInputView.OnEtDropL
             phoneInput.setVisibility(View.VISIBLE);
 
             BlackLog.showLogD("restoreState -> TempData.bindGiftState:"
-                    + LaunchState.countryAreaCodeStateValue);
+                    + LaunchState.bindGiftState);
             // A gift state of 2 means the reward was already received. Otherwise the button offers
             // to claim it.
-            if (LaunchState.countryAreaCodeStateValue == 2) {
+            if (LaunchState.bindGiftState == 2) {
                 confirmButton.setText(R.string.vsdk_bind_gift_received);
                 confirmButton.setTextSize(smallTextSize);
             } else {
@@ -596,7 +596,7 @@ public class BindAccountPage extends BaseView implements EditInputView.OnEtDropL
 
         // The request is sent only while the gift state is 0. State 2 shows a notice, and any
         // other value does nothing.
-        if (LaunchState.countryAreaCodeStateValue == 0) {
+        if (LaunchState.bindGiftState == 0) {
 
             BlackLog.showLogD("doRewardReceive called");
             AccountBinding.BindRewardRequest mReq = new AccountBinding.BindRewardRequest(context);
@@ -617,7 +617,7 @@ public class BindAccountPage extends BaseView implements EditInputView.OnEtDropL
                             // the response is handled. This method never changes that state
                             // itself. State 2006 shows the reward tip.
                             if (response.isSuccess()
-                                    && LaunchState.countryAreaCodeStateValue == 2) {
+                                    && LaunchState.bindGiftState == 2) {
                                 confirmButton.setTextSize(smallTextSize);
                                 confirmButton.setText(R.string.vsdk_bind_gift_received);
 
@@ -636,7 +636,7 @@ public class BindAccountPage extends BaseView implements EditInputView.OnEtDropL
 
                         }
                     });
-        } else if (LaunchState.countryAreaCodeStateValue == 2) {
+        } else if (LaunchState.bindGiftState == 2) {
             CustomLog.Toast(activity, R.string.vsdk_bind_gift_received);
         }
     }

@@ -51,14 +51,14 @@ public class ExitGamePage extends BaseView {
     }
 
     /**
-     * With direct false the channel link in LaunchState.channelValueF is opened first, only when
+     * With direct false the banner's link in LaunchState.exitBannerJumpUrl is opened first, only when
      * it is an http(s) URL. The dialog returns to the game either way.
      */
     private void returnGame(boolean direct) {
         BlackLog.showLogD("doReturnGame() is called -> direct:" + direct);
         if (!direct) {
-            if (SdkUtils.isHttpUrl(LaunchState.channelValueF)) {
-                ExternalLinks.openUrl((Context) activity, LaunchState.channelValueF);
+            if (SdkUtils.isHttpUrl(LaunchState.exitBannerJumpUrl)) {
+                ExternalLinks.openUrl((Context) activity, LaunchState.exitBannerJumpUrl);
             }
         }
         dialog.returnToGame(direct);
