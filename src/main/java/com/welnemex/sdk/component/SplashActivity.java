@@ -32,6 +32,7 @@ import com.welnemex.sdk.frame.info.GameConfig;
 import com.welnemex.sdk.frame.proxy.BasePluginActivity;
 import com.welnemex.sdk.frame.proxy.ProxyManager;
 import com.welnemex.sdk.frame.proxy.internal.BIntent;
+import com.welnemex.sdk.core.store.StoragePaths;
 
 /**
  * Splash screen shown before the game's main activity. It fades in, requests the configured
@@ -129,7 +130,7 @@ public class SplashActivity extends BasePluginActivity {
         // This code is compared with the result code, while requestGamePermissions passes 7100 to
         // PermissionHelper. Only a result carrying this code with all permissions granted leads to
         // finishing.
-        if (17100 == requestCode
+        if (StoragePaths.ActionCodes.ACTION_SPLASH_APP_SETTINGS == requestCode
                 && hasAllPermissions(that, getNecessaryPermissions())) {
 
             alreadySuccess = true;
@@ -238,7 +239,7 @@ public class SplashActivity extends BasePluginActivity {
         // If no permissions are configured, go straight to the timed finish.
         if (necessaryPermissions != null) {
             PermissionHelper.requestPermissions(that,
-                    7100,
+                    PermissionHelper.SPLASH_REQUEST_CODE,
                     necessaryPermissions,
                     rationaleRes,
                     true,

@@ -613,7 +613,7 @@ public class Core implements ICore {
         };
         // The final argument false is passed where the other calls pass isNecessary. The login
         // flow therefore marks these permissions as not necessary.
-        PermissionHelper.requestPermissions(act, 7101,
+        PermissionHelper.requestPermissions(act, PermissionHelper.STORAGE_REQUEST_CODE,
                 PermissionHelper.SPLASH_PERMISSIONS, rationale, false, permCallback, true);
 
         List<String> fields = new ArrayList<>();
@@ -671,7 +671,7 @@ public class Core implements ICore {
                         });
                     }
                 };
-                PermissionHelper.requestPermissions(act, 7101,
+                PermissionHelper.requestPermissions(act, PermissionHelper.STORAGE_REQUEST_CODE,
                         PermissionHelper.SPLASH_PERMISSIONS, rationale, false, permCallback, true);
                 break;
             }
@@ -751,7 +751,7 @@ public class Core implements ICore {
                         });
                     }
                 };
-                PermissionHelper.requestPermissions(act, 7101,
+                PermissionHelper.requestPermissions(act, PermissionHelper.STORAGE_REQUEST_CODE,
                         PermissionHelper.SPLASH_PERMISSIONS, rationale, false, permCallback, true);
                 break;
             }
@@ -897,7 +897,7 @@ public class Core implements ICore {
                                                  act, money, moneyType, gameName, serverId, serverName,
                                                  roleId, roleName, roleLevel, goodsId, goodsName, goodsDesc,
                                                  productId, productName, cpTradeSn, extData, callback);
-        PermissionHelper.requestPermissions(act, 7102,
+        PermissionHelper.requestPermissions(act, PermissionHelper.NETWORK_REQUEST_CODE,
                 PermissionHelper.BASIC_PERMISSIONS, rationale, false, permCallback, true);
 
         List<String> fields = new ArrayList<>();
@@ -952,7 +952,7 @@ public class Core implements ICore {
                 act, money, moneyType, gameName, serverId, serverName,
                 roleId, roleName, roleLevel, goodsId, goodsName, goodsDesc,
                 productId, productName, cpTradeSn, extData, currentProductId, callback);
-        PermissionHelper.requestPermissions(act, 7102,
+        PermissionHelper.requestPermissions(act, PermissionHelper.NETWORK_REQUEST_CODE,
                 PermissionHelper.BASIC_PERMISSIONS, rationale, false, permCallback, true);
 
         List<String> fields = new ArrayList<>();
@@ -1004,7 +1004,7 @@ public class Core implements ICore {
                 act, money, moneyType, gameName, serverId, serverName,
                 roleId, roleName, roleLevel, goodsId, goodsName, goodsDesc,
                 productId, productName, cpTradeSn, extData, callback);
-        PermissionHelper.requestPermissions(act, 7102,
+        PermissionHelper.requestPermissions(act, PermissionHelper.NETWORK_REQUEST_CODE,
                 PermissionHelper.BASIC_PERMISSIONS, rationale, false, permCallback, true);
 
         List<String> fields = new ArrayList<>();
@@ -1060,7 +1060,7 @@ public class Core implements ICore {
 
         // Shares request code 7102 with the subscription flows. Results are told apart by the
         // callback passed in, not by the code.
-        PermissionHelper.requestPermissions(act, 7102,
+        PermissionHelper.requestPermissions(act, PermissionHelper.NETWORK_REQUEST_CODE,
                 PermissionHelper.BASIC_PERMISSIONS, rationale, false, permCallback, true);
 
         List<String> fields = new ArrayList<>();

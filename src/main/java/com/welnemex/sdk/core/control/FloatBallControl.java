@@ -16,6 +16,7 @@ import com.welnemex.sdk.core.ui.dialog.PromptDialog;
 import com.welnemex.sdk.core.ui.widget.FloatBallView;
 import com.welnemex.sdk.frame.ISDK;
 import com.welnemex.sdk.frame.info.ErrorInfo;
+import com.welnemex.sdk.core.store.StoragePaths;
 
 /**
  * Shows the floating ball at the stage the server config selects: state 1 before login, 2 after
@@ -167,7 +168,7 @@ public class FloatBallControl {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                         // Request code 7104 is the same value handleActivityResult checks to
                         // restore the ball.
-                        activity.startActivityForResult(intent, 7104);
+                        activity.startActivityForResult(intent, StoragePaths.ActionCodes.ACTION_MANAGE_OVERLAY_PERMISSION);
                     }
 
                     @Override
@@ -200,7 +201,7 @@ public class FloatBallControl {
      * Reapplies the remembered visibility when the overlay settings screen returns.
      */
     public static void handleActivityResult(Activity activity, int requestCode) {
-        if (requestCode == 7104) {
+        if (requestCode == StoragePaths.ActionCodes.ACTION_MANAGE_OVERLAY_PERMISSION) {
             if (FloatBallControl.floatBallShown) {
                 FloatBallControl.showFloatBall();
             } else {

@@ -24,6 +24,7 @@ import com.welnemex.sdk.frame.info.ErrorInfo;
 import com.welnemex.sdk.frame.info.GameConfig;
 import com.welnemex.sdk.frame.proxy.ProxyManager;
 import com.welnemex.sdk.frame.proxy.internal.BIntent;
+import com.welnemex.sdk.core.store.StoragePaths;
 
 import java.io.File;
 import java.lang.annotation.Retention;
@@ -237,7 +238,7 @@ public class RecordScreenControl {
     String permRationale = PermissionHelper.buildRationaleMessage(act, R.string.vsdk_permission_rationale_action_recordscreen, PermissionHelper.MEDIA_PERMISSIONS);
     // Request code 7103 identifies this permission request; the system capture prompt is shown
     // only after the permissions are granted.
-    PermissionHelper.requestPermissions(act, 7103, PermissionHelper.MEDIA_PERMISSIONS, permRationale, false, new ISDK.Callback<String>() {
+    PermissionHelper.requestPermissions(act, PermissionHelper.MEDIA_REQUEST_CODE, PermissionHelper.MEDIA_PERMISSIONS, permRationale, false, new ISDK.Callback<String>() {
       @Override
       public void onError(ErrorInfo errorInfo) {
         BlackLog.showLogE(logTag, "RecordScreen Permission Un Authorized ");
@@ -254,7 +255,7 @@ public class RecordScreenControl {
       public void onSuccess(String permMessage) {
         Intent intent = mediaProjectionManager.createScreenCaptureIntent();
         // 1925 must match the request code checked in onActivityResult.
-        act.startActivityForResult(intent, 1925);
+        act.startActivityForResult(intent, StoragePaths.ActionCodes.ACTION_RECORD_SCREEN);
       }
     }, true);
 
@@ -268,7 +269,7 @@ public class RecordScreenControl {
   }
 
   public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-    if (requestCode == 1925 && resultCode == Activity.RESULT_OK) {
+    if (requestCode == StoragePaths.ActionCodes.ACTION_RECORD_SCREEN && resultCode == Activity.RESULT_OK) {
       // If the service has not connected yet, the capture grant is dropped without any callback,
       // and the user has to start recording again.
       if (recordService == null) {

@@ -29,6 +29,7 @@ import com.welnemex.sdk.core.takeover.client.ActivityTakeOverClient;
 import com.welnemex.sdk.core.thirdparty.google.billing.IabRefillOrderHelper;
 import com.welnemex.sdk.core.ui.widget.EditInputView;
 import com.welnemex.sdk.frame.ISDK;
+import com.welnemex.sdk.core.store.StoragePaths;
 
 /**
  * Prompt dialog that picks its content from the action key; the fields set by the show methods are
@@ -218,10 +219,10 @@ public class PromptDialog extends BaseDialog {
         intent.setData(packageURI);
         // Request code 7100 starts settings with 17100; every other code uses 7534, so result
         // handling tells the two cases apart by these numbers.
-        if (requestCode == 7100) {
-            activity.startActivityForResult(intent, 17100);
+        if (requestCode == PermissionHelper.SPLASH_REQUEST_CODE) {
+            activity.startActivityForResult(intent, StoragePaths.ActionCodes.ACTION_SPLASH_APP_SETTINGS);
         } else {
-            activity.startActivityForResult(intent, 7534);
+            activity.startActivityForResult(intent, StoragePaths.ActionCodes.ACTION_APP_SETTINGS);
         }
     }
 

@@ -15,6 +15,7 @@ import com.google.android.gms.tasks.Task;
 import com.welnemex.sdk.frame.ISDK;
 import com.welnemex.sdk.frame.info.ErrorInfo;
 import com.welnemex.sdk.frame.info.GameConfig;
+import com.welnemex.sdk.core.store.StoragePaths;
 
 /**
  * Google sign-in: requests the id token, profile, email and id of the player
@@ -92,7 +93,7 @@ public class SignInHelper {
                         callback.onSuccess(task.getResult().getIdToken());
                     } else {
                         SignInHelper.this.callback = callback;
-                        act.startActivityForResult(client.getSignInIntent(), 90011);
+                        act.startActivityForResult(client.getSignInIntent(), StoragePaths.ActionCodes.ACTION_GOOGLE_API_RC_SIGN_IN);
                     }
                 }
             });
@@ -100,7 +101,7 @@ public class SignInHelper {
             // The callback is kept only for the activity flow, and onActivityResult must forward
             // request code 90011 here for it to be called.
             this.callback = callback;
-            act.startActivityForResult(buildClient(act).getSignInIntent(), 90011);
+            act.startActivityForResult(buildClient(act).getSignInIntent(), StoragePaths.ActionCodes.ACTION_GOOGLE_API_RC_SIGN_IN);
         }
     }
 
@@ -125,7 +126,7 @@ public class SignInHelper {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 90011 must match the request code used in signIn; other results are ignored.
-        if (requestCode == 90011) {
+        if (requestCode == StoragePaths.ActionCodes.ACTION_GOOGLE_API_RC_SIGN_IN) {
             // The Task returned from this call is always completed, no need to attach
             // a listener.
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);

@@ -15,6 +15,7 @@ import com.welnemex.sdk.core.control.LogReportControl;
 import com.welnemex.sdk.frame.ISDK;
 import com.welnemex.sdk.frame.info.ErrorInfo;
 import com.welnemex.sdk.frame.info.GameConfig;
+import com.welnemex.sdk.core.thirdparty.onestore.OneStoreApi;
 
 import java.util.List;
 
@@ -33,11 +34,10 @@ public class ManagedProductHelper {
     private void checkLoginFlow(final Activity activity, final IabOrderInfo iabPayData){
         BlackLog.showLogD(tag, "checkLoginFlow called");
         final Activity act = activity;
-        int reqeustCode = 70010;
 
         // The request code 70010 must match the branch in onActivityResult that passes the login
         // result to handleLoginData.
-        purchaseClient.launchLoginFlowAsync(5, activity, reqeustCode, new PurchaseClient.LoginFlowListener() {
+        purchaseClient.launchLoginFlowAsync(OneStoreApi.IAP_API_VERSION, activity, OneStoreApi.REQUEST_CODE_LOGIN_FLOW, new PurchaseClient.LoginFlowListener() {
 
             @Override
             public void onSuccess() {
@@ -266,8 +266,6 @@ public class ManagedProductHelper {
     void launchOrder(final Activity activity, final IabOrderInfo iabPayData){
         BlackLog.showLogD(tag, "launchOrder called");
         final Activity act = activity;
-        // The request code 70012 must match the purchase branch in onActivityResult.
-        int requstCode = 70012;
         String userId = iabPayData.userId;
         String productId = iabPayData.productId;
         String productName = iabPayData.productName;
@@ -278,10 +276,10 @@ public class ManagedProductHelper {
             productType = "subs";
         }
         // The orderId is sent as the developer payload so the server can match the store purchase
-        // to the order.
+        // to the order. The request code must match the purchase branch in onActivityResult.
         String developerPayLoad = iabPayData.orderId;
         if(purchaseClient!=null) {
-            purchaseClient.launchPurchaseFlowAsync(5, activity, requstCode, productId, productName, productType, developerPayLoad, userId, false,
+            purchaseClient.launchPurchaseFlowAsync(OneStoreApi.IAP_API_VERSION, activity, OneStoreApi.REQUEST_CODE_IN_APP_PURCHASE, productId, productName, productType, developerPayLoad, userId, false,
                     new PurchaseClient.PurchaseFlowListener() {
                 @Override
                 public void onSuccess(PurchaseData purchaseData) {
@@ -340,7 +338,7 @@ public class ManagedProductHelper {
      */
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         BlackLog.showLogD(tag,"onActivityResult resultCode " + resultCode);
-        if (requestCode == 70012) { //这是支付操作的结果
+        if (requestCode == OneStoreApi.REQUEST_CODE_IN_APP_PURCHASE) { //这是支付操作的结果
             if (resultCode == Activity.RESULT_OK) {//支付成功
                 if(purchaseClient!=null){//处理结果，会回调launchPurchaseFlowAsync
                     // handlePurchaseData leads to the PurchaseFlowListener above, where success or
@@ -361,7 +359,7 @@ public class ManagedProductHelper {
                 onError2(activity, ErrorCodes.ERROR_UNKNOWN);
             }
         }
-        else if (requestCode == 70010) {//这是登陆的结果
+        else if (requestCode == OneStoreApi.REQUEST_CODE_LOGIN_FLOW) {//这是登陆的结果
             if(resultCode == Activity.RESULT_OK){//登录成功
                 if(purchaseClient!=null){//同上，处理结果
                     if (purchaseClient.handleLoginData(data)){
