@@ -521,7 +521,7 @@ public class TradeFlow {
                                 String payUrl = response.getPayUrl();
                                 BlackLog.showLogD("GetThirdUrlResponseData pay_url = " + payUrl);
                                 if (SdkUtils.isHttpUrl(payUrl)) {
-                                    WebDialog.obtain(activity).openUrlPage(payUrl, (ISDK.Callback) null).show();
+                                    WebDialog.obtain(activity).openUrlPage(payUrl, null).show();
                                     return true;
                                 }
                             }
@@ -529,7 +529,7 @@ public class TradeFlow {
 
                         //后台错误，跳转到后台公用的收银台
                         String webUrl = SdkUtils.appendQuery(ApiUrls.getPaySpecialListUrl(), webUrlSuffix);
-                        WebDialog.obtain(activity).openUrlPage(webUrl, (ISDK.Callback) null).show();
+                        WebDialog.obtain(activity).openUrlPage(webUrl, null).show();
                         return true;
                     }
 
@@ -593,7 +593,7 @@ public class TradeFlow {
                     public boolean Web() {
                         //后台错误，跳转到后台公用的收银台
                         String webUrl = SdkUtils.appendQuery(ApiUrls.getPaySpecialListUrl(), webUrlSuffix);
-                        WebDialog.obtain(activity).openUrlPage(webUrl, (ISDK.Callback) null).show();
+                        WebDialog.obtain(activity).openUrlPage(webUrl, null).show();
                         return true;
                     }
                 });
@@ -625,7 +625,7 @@ public class TradeFlow {
                     @Override
                     public boolean Web() {
                         String webUrl = SdkUtils.appendQuery(ApiUrls.getPaySpecialListUrl(), webUrlSuffix);
-                        WebDialog.obtain(activity).openUrlPage(webUrl, (ISDK.Callback) null).show();
+                        WebDialog.obtain(activity).openUrlPage(webUrl, null).show();
                         return true;
                     }
                 });

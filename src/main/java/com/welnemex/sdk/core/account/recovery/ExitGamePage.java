@@ -1,7 +1,6 @@
 package com.welnemex.sdk.core.account.recovery;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -58,7 +57,7 @@ public class ExitGamePage extends BaseView {
         BlackLog.showLogD("doReturnGame() is called -> direct:" + direct);
         if (!direct) {
             if (SdkUtils.isHttpUrl(LaunchState.exitBannerJumpUrl)) {
-                ExternalLinks.openUrl((Context) activity, LaunchState.exitBannerJumpUrl);
+                ExternalLinks.openUrl(activity, LaunchState.exitBannerJumpUrl);
             }
         }
         dialog.returnToGame(direct);

@@ -124,6 +124,6 @@ public class PayChooseLayout extends BaseView {
         }
     }
     private void openWebPay() {
-        WebDialog.obtain(activity).openUrlPage(payUrl, (ISDK.Callback) null).show();
+        WebDialog.obtain(activity).openUrlPage(payUrl, null).show();
     }
 }

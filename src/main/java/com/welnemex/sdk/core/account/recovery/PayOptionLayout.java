@@ -152,6 +152,6 @@ public class PayOptionLayout extends BaseView {
         }
     }
     private void openWebPay() {
-        WebDialog.obtain(activity2).openUrlPage(payUrl, (ISDK.Callback) null).show();
+        WebDialog.obtain(activity2).openUrlPage(payUrl, null).show();
     }
 }

@@ -22,7 +22,6 @@ import com.welnemex.sdk.core.base.BaseView;
 import com.welnemex.sdk.core.control.ExternalLinks;
 import com.welnemex.sdk.core.ui.dialog.PromptDialog;
 import com.welnemex.sdk.frame.IConfig;
-import com.welnemex.sdk.frame.ISDK;
 import com.welnemex.sdk.frame.data.entity.BaseEntity;
 import com.welnemex.sdk.frame.info.ErrorInfo;
 import com.welnemex.sdk.frame.info.GameConfig;
@@ -635,7 +634,7 @@ public class TipsView extends BaseView {
             case "prompt_app_user_terms":
                 // Tapping the confirm button opens the terms page but leaves the dialog open. The
                 // user must still choose agree or refuse.
-                ExternalLinks.showUserServiceTerm(activity, (ISDK.Callback) null);
+                ExternalLinks.showUserServiceTerm(activity, null);
                 break;
             default:
                 dialog.hideIfShowing();

@@ -1,7 +1,6 @@
 package com.welnemex.sdk.core.ui.dialog;
 
 import android.app.Activity;
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.Window;
@@ -228,7 +227,7 @@ public class LoginDialog extends BaseDialog {
         // everything else goes to the login page.
         if(guestLogin) {
             showLogin();
-        } else if (LoginControl.isFirstLoginOfType((Context) activity, 4)) {
+        } else if (LoginControl.isFirstLoginOfType(activity, 4)) {
             showQuickLoginFlag(true);
         } else if (LoginControl.canAutoLogin(activity)) {
             showDefault();
@@ -281,12 +280,12 @@ public class LoginDialog extends BaseDialog {
                 } else {
                     loginCallback.onSuccess(resultToken);
                     FloatBallControl.afterLogin();
-                    BulletinControl.fetchBulletinConfig((Context) activity);
+                    BulletinControl.fetchBulletinConfig(activity);
                 }
             } else {
                 loginCallback.onSuccess(msg);
                 FloatBallControl.afterLogin();
-                BulletinControl.fetchBulletinConfig((Context) activity);
+                BulletinControl.fetchBulletinConfig(activity);
             }
             resultToken = "";
         }

@@ -2,7 +2,6 @@ package com.welnemex.sdk.core.ui.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -204,7 +203,7 @@ public class PromptDialog extends BaseDialog {
     public void openExternalLink() {
         // The link is whatever showExternalLinkJump stored last; it is null if that method was
         // never called.
-        ExternalLinks.openUrl((Context) activity, externalLink);
+        ExternalLinks.openUrl(activity, externalLink);
     }
 
     public void confirmSuccess() {
