@@ -438,7 +438,7 @@ public class Core implements ICore {
         // newConfig must not be null, because toString is called on it while logging.
         CoreLog.debug("onConfigurationChanged -> act = " + (act != null
                 ? act.getClass().getName() : "null") + " newConfig = " + newConfig.toString());
-        FloatBallControl.onConfigurationChanged2(newConfig);
+        FloatBallControl.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -855,7 +855,7 @@ public class Core implements ICore {
         // TradeFlow.
         CoreLog.debug("getProducts -> productIDs:" + (productIDs != null
                 ? Arrays.toString(productIDs.toArray()) : "null"));
-        TradeFlow.queryInAppProducts2(act, productIDs, callback);
+        TradeFlow.queryInAppProducts(act, productIDs, callback);
     }
 
     @Override
@@ -1915,7 +1915,7 @@ public class Core implements ICore {
         // The float ball and the promo prompt are handled after the listing. getGameActivity can
         // return null here, because this method takes a Context and never records an activity.
         FloatBallControl.afterEnterGameRole();
-        TradeFlow.startAskRedeemPromo2(getGameActivity());
+        TradeFlow.startAskRedeemPromo(getGameActivity());
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.welnemex.sdk.frame.info.ErrorInfo;
 
 /**
  * Force-update listener for PayAuthAltCallback. Only onCancel continues, and it goes to
- * subPriceChangeTipsPopUp2 rather than straight to payment. Error and success do nothing.
+ * subPriceChangeTipsPopUp rather than straight to payment. Error and success do nothing.
  */
 class PayAuthAltFallback implements ISDK.Callback<String> {
     final PayAuthAltCallback owner;
@@ -16,7 +16,7 @@ class PayAuthAltFallback implements ISDK.Callback<String> {
     @Override
     public void onCancel() {
         PayAuthAltCallback p = owner;
-        TradeFlow.subPriceChangeTipsPopUp2(p.act, p.money, p.moneyType, p.gameName,
+        TradeFlow.subPriceChangeTipsPopUp(p.act, p.money, p.moneyType, p.gameName,
                 p.serverId, p.serverName, p.roleId, p.roleName, p.roleLevel,
                 p.goodsId, p.goodsName, p.goodsDesc, p.productId, p.productName,
                 p.cpTradeSn, p.extData, p.callback);

@@ -6,7 +6,7 @@ import com.welnemex.sdk.frame.info.ErrorInfo;
 
 /**
  * Listener for the force-update check before payment. Only a cancel continues to
- * TradeFlow.startPay2 with the stored order. Errors and successes end the flow with no callback.
+ * TradeFlow.startPay with the stored order. Errors and successes end the flow with no callback.
  */
 class PayAuthFallback implements ISDK.Callback<String> {
     final PayAuthCallback owner;
@@ -16,7 +16,7 @@ class PayAuthFallback implements ISDK.Callback<String> {
     @Override
     public void onCancel() {
         PayAuthCallback p = owner;
-        TradeFlow.startPay2(p.act, p.money, p.moneyType, p.gameName, p.serverId,
+        TradeFlow.startPay(p.act, p.money, p.moneyType, p.gameName, p.serverId,
                 p.serverName, p.roleId, p.roleName, p.roleLevel, p.goodsId,
                 p.goodsName, p.goodsDesc, p.productId, p.productName, p.cpTradeSn,
                 p.extData, p.callback);

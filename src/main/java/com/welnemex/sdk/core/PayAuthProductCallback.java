@@ -8,7 +8,7 @@ import com.welnemex.sdk.frame.callback.Callback;
 import com.welnemex.sdk.frame.info.ErrorInfo;
 
 /**
- * Like PayAuthCallback, but also carries currentProductId to TradeFlow.startSubChangeOrder2.
+ * Like PayAuthCallback, but also carries currentProductId to TradeFlow.startSubChangeOrder.
  * A successful authorisation leads to the force-update check; cancel and error go to the inner
  * callback if it is present.
  */
@@ -34,7 +34,7 @@ class PayAuthProductCallback implements ISDK.Callback<String> {
     final ISDK.Callback callback;
 
     /**
-     * currentProductId comes just before the callback, matching the startSubChangeOrder2 argument order. core
+     * currentProductId comes just before the callback, matching the startSubChangeOrder argument order. core
      * is stored but is not read within this class.
      */
     PayAuthProductCallback(Core outer, Activity activity, String moneyParam, String moneyTypeParam, String gameNameParam, String serverIdParam, String serverNameParam, String roleIdParam, String roleNameParam, String roleLevelParam, String goodsIdParam, String goodsNameParam, String goodsDescParam, String productIdParam, String productNameParam, String cpTradeSnParam, String extDataParam, String currentProductIdParam, ISDK.Callback innerCallback) {

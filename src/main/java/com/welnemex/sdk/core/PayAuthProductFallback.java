@@ -6,7 +6,7 @@ import com.welnemex.sdk.frame.info.ErrorInfo;
 
 /**
  * Force-update listener for PayAuthProductCallback. Only onCancel continues, calling
- * TradeFlow.startSubChangeOrder2, which also takes currentProductId (the old sku). Error and success are dropped.
+ * TradeFlow.startSubChangeOrder, which also takes currentProductId (the old sku). Error and success are dropped.
  */
 class PayAuthProductFallback implements ISDK.Callback<String> {
     final PayAuthProductCallback owner;
@@ -16,7 +16,7 @@ class PayAuthProductFallback implements ISDK.Callback<String> {
     @Override
     public void onCancel() {
         PayAuthProductCallback p = owner;
-        TradeFlow.startSubChangeOrder2(p.act, p.money, p.moneyType, p.gameName, p.serverId,
+        TradeFlow.startSubChangeOrder(p.act, p.money, p.moneyType, p.gameName, p.serverId,
                 p.serverName, p.roleId, p.roleName, p.roleLevel, p.goodsId,
                 p.goodsName, p.goodsDesc, p.productId, p.productName, p.cpTradeSn,
                 p.extData, p.currentProductId, p.callback);

@@ -5,7 +5,7 @@ import com.welnemex.sdk.frame.ISDK;
 import com.welnemex.sdk.frame.info.ErrorInfo;
 
 /**
- * Force-update listener for PayAuthRetryCallback. Only onCancel continues to startPay2; error and
+ * Force-update listener for PayAuthRetryCallback. Only onCancel continues to startPay; error and
  * success do nothing, so the callback is never called on those paths.
  */
 class PayAuthRetryFallback implements ISDK.Callback<String> {
@@ -16,7 +16,7 @@ class PayAuthRetryFallback implements ISDK.Callback<String> {
     @Override
     public void onCancel() {
         PayAuthRetryCallback p = owner;
-        TradeFlow.startPay2(p.act, p.money, p.moneyType, p.gameName, p.serverId,
+        TradeFlow.startPay(p.act, p.money, p.moneyType, p.gameName, p.serverId,
                 p.serverName, p.roleId, p.roleName, p.roleLevel, p.goodsId,
                 p.goodsName, p.goodsDesc, p.productId, p.productName, p.cpTradeSn,
                 p.extData, p.callback);

@@ -169,7 +169,7 @@ public class AccountApi {
         @Override
         public BaseEntity.Request.RequestParamsMap buildRequestParams() {
             BaseEntity.Request.RequestParamsMap requestParamsMap = super.buildRequestParams();
-            requestParamsMap.put("guest_token", getGuestToken(GuestUidControl.getOpenId2(mCtx)));
+            requestParamsMap.put("guest_token", getGuestToken(GuestUidControl.getOpenId(mCtx)));
             return requestParamsMap;
         }
 
@@ -213,9 +213,9 @@ public class AccountApi {
             if ("guest".equals(openType)) {
 
                 if (useSavedGuest) {
-                    guestId = GuestUidControl.getAppOpenId2(mCtx);
+                    guestId = GuestUidControl.getAppOpenId(mCtx);
                 } else {
-                    guestId = GuestUidControl.getOpenId2(mCtx);
+                    guestId = GuestUidControl.getOpenId(mCtx);
                 }
                 token = getGuestToken(guestId);
 

@@ -24,13 +24,13 @@ public class AccountControl {
         if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
             return;
         }
-        PrefsStore.putString2(context, "LastLoginAccount", account);
-        PrefsStore.putString2(context, "LastLoginPassword", password);
-        PrefsStore.putString2(context, "LastLoginTime", "" + new Date().getTime());
+        PrefsStore.putString(context, "LastLoginAccount", account);
+        PrefsStore.putString(context, "LastLoginPassword", password);
+        PrefsStore.putString(context, "LastLoginTime", "" + new Date().getTime());
     }
 
     public static String getLastLoginAccount(Context context) {
-        return PrefsStore.getString2(context, "LastLoginAccount", "");
+        return PrefsStore.getString(context, "LastLoginAccount", "");
     }
 
     public static String getLastLoginPassword(Context context) {
@@ -38,14 +38,14 @@ public class AccountControl {
         long diffSecond = (new Date().getTime() - Long.parseLong(saveTime)) / 1000;
         // a saved password is kept for 28 days
         if (diffSecond < 2419200L) {
-            return PrefsStore.getString2(context, "LastLoginPassword", "");
+            return PrefsStore.getString(context, "LastLoginPassword", "");
         }
-        PrefsStore.putString2(context, "LastLoginPassword", "");
+        PrefsStore.putString(context, "LastLoginPassword", "");
         return "";
     }
 
     public static String getLastLoginTime(Context context) {
-        return PrefsStore.getString2(context, "LastLoginTime", "" + new Date().getTime());
+        return PrefsStore.getString(context, "LastLoginTime", "" + new Date().getTime());
     }
 
     public static void saveAccountPassword(Context context, String account, String password) {
@@ -64,15 +64,15 @@ public class AccountControl {
         if (TextUtils.isEmpty(user_id)) {
             return;
         }
-        PrefsStore.putString2(context, "LastLoginUserId", user_id);
+        PrefsStore.putString(context, "LastLoginUserId", user_id);
     }
 
     public static String getLastLoginUserId(Context context) {
-        return PrefsStore.getString2(context, "LastLoginUserId", "");
+        return PrefsStore.getString(context, "LastLoginUserId", "");
     }
 
     public static String getLastLoginNickname(Context context) {
-        return PrefsStore.getString2(context, "LastLoginNickname", "");
+        return PrefsStore.getString(context, "LastLoginNickname", "");
     }
 
     public static String getStoredAccountValue(Context context, String account) {
@@ -123,13 +123,13 @@ public class AccountControl {
         if (loginType <= 0 || TextUtils.isEmpty(nickName)) {
             return;
         }
-        PrefsStore.putInt2(context, "LoginSuccessFlag", loginType);
-        PrefsStore.putString2(context, "LastLoginNickname", nickName);
+        PrefsStore.putInt(context, "LoginSuccessFlag", loginType);
+        PrefsStore.putString(context, "LastLoginNickname", nickName);
         BlackLog.showLogI("AccountInfoControl saveLoginSuccessUserType -> userType:" + loginType + " nickName:"+nickName );
     }
 
     public static int getLoginType(Context context) {
-        int loginType = PrefsStore.getInt2(context, "LoginSuccessFlag", 0);
+        int loginType = PrefsStore.getInt(context, "LoginSuccessFlag", 0);
         if (loginType > 0) {
             LaunchState.setLaunchFlag(false);
             return loginType;

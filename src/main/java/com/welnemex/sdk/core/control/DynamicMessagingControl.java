@@ -188,7 +188,7 @@ public class DynamicMessagingControl {
                     BlackLog.showLogD(TAG, "dealMessaging -> orderSn:" + orderSn);
                     int successfulPaymentNumber;
                     EventControl.reportSuccessfulPayment(ctx, orderSn);
-                    successfulPaymentNumber = PrefsStore.getInt2(ctx, "Successful_Payment_Number", 0);
+                    successfulPaymentNumber = PrefsStore.getInt(ctx, "Successful_Payment_Number", 0);
                     successfulPaymentNumber++;
                     BlackLog.showLogD(TAG, "successfulPaymentNumber -> " + successfulPaymentNumber);
                     if (successfulPaymentNumber >= 10) {
@@ -196,7 +196,7 @@ public class DynamicMessagingControl {
                     } else if (successfulPaymentNumber >= 3) {
                         EventControl.reportThreeTimesPayment(ctx);
                     }
-                    PrefsStore.putInt2(ctx, "Successful_Payment_Number", successfulPaymentNumber);
+                    PrefsStore.putInt(ctx, "Successful_Payment_Number", successfulPaymentNumber);
                 }
                 break;
 
@@ -259,8 +259,8 @@ public class DynamicMessagingControl {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    PrefsStore.putInt2(ctx, "red_point_state", redPointStateValue);
-                    PrefsStore.putInt2(ctx, "unread_msg_num", unreadMsgNumValue);
+                    PrefsStore.putInt(ctx, "red_point_state", redPointStateValue);
+                    PrefsStore.putInt(ctx, "unread_msg_num", unreadMsgNumValue);
                     BlackLog.showLogD(TAG, "FirebaseMessagingEvent." + EventTypes.CustomerRedPoint +
                             " -> redPointState:" + redPointStateValue + " unreadMsgNum:" + unreadMsgNumValue);
                     RedPointControl.updateCustomerRedPoint(ctx);

@@ -180,11 +180,11 @@ public class EventControl {
      */
     private static long getActiveDayTime() {
         boolean contains = PrefsStore.hasKey(null, "ActiveTime");
-        long activeDayTime = PrefsStore.getLong2(null, "ActiveTime", 0L);
+        long activeDayTime = PrefsStore.getLong(null, "ActiveTime", 0L);
         BlackLog.showLogD(LOG_TAG, "contains :" + contains + " activeDayTime -> "+activeDayTime);
         if (!contains || activeDayTime == 0) {
             activeDayTime = new Date().getTime();
-            PrefsStore.putLong2(null, "ActiveTime", activeDayTime);
+            PrefsStore.putLong(null, "ActiveTime", activeDayTime);
         }
         BlackLog.showLogD(LOG_TAG, "getActiveDayTime -> "+ activeDayTime);
         return activeDayTime;

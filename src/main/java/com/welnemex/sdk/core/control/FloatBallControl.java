@@ -210,7 +210,7 @@ public class FloatBallControl {
         }
     }
 
-    public static void onConfigurationChanged2(Configuration newConfig) {
+    public static void onConfigurationChanged(Configuration newConfig) {
         BlackLog.showLogD(LOG_TAG, "onConfigurationChanged called1");
         FloatBallView.getInstance().onConfigurationChanged(newConfig);
     }

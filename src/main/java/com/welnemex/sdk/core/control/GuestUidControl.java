@@ -42,7 +42,7 @@ public class GuestUidControl {
      * Writes the guest id to both the app file and the sdcard so either copy can restore the
      * other. Empty ids are ignored.
      */
-    private static void saveOrUpdateUid2(Context ctx, String uid) {
+    private static void saveOrUpdateUid(Context ctx, String uid) {
         BlackLog.showLogD("saveOrUpdateUid() called");
         if (TextUtils.isEmpty(uid)) {
             return;
@@ -81,7 +81,7 @@ public class GuestUidControl {
             adId = generateUuid();
         }
 
-        saveOrUpdateUid2(context, adId);
+        saveOrUpdateUid(context, adId);
 
         return adId;
     }
@@ -90,7 +90,7 @@ public class GuestUidControl {
      * Returns the stored app guest id, creating and saving one when the file is empty or
      * unreadable.
      */
-    public static String getAppOpenId2(Context ctx) {
+    public static String getAppOpenId(Context ctx) {
         BlackLog.showLogD("getAppOpenId() called");
 
         String appUid = "";
@@ -123,7 +123,7 @@ public class GuestUidControl {
      * Lookup order is the app file, then the sdcard copy, then a new id. An id found only on the
      * sdcard is copied back into the app file so the next read finds it there.
      */
-    public static String getOpenId2(Context ctx) {
+    public static String getOpenId(Context ctx) {
         BlackLog.showLogD("getOpenId() called");
 
         String uid = "";
@@ -183,7 +183,7 @@ public class GuestUidControl {
             @Override
             public void onSuccess(String result) {
                 AccountApi.SignVerifyResponse response = new AccountApi.SignVerifyResponse(result);
-                if (response.checkSign(getOpenId2(ctx))) {
+                if (response.checkSign(getOpenId(ctx))) {
                     clearAppOpenId(ctx, false);
                 } else {
                     BlackLog.showLogW("updateAppGuestState -> response.checkSign(openId) = false" );
@@ -256,9 +256,9 @@ public class GuestUidControl {
         int num = 0;
         long currentTimeMillis = System.currentTimeMillis();
         if (isManual) {
-            num = PrefsStore.getInt2(ctx, "Clear_App_OpenId_Num", 0);
+            num = PrefsStore.getInt(ctx, "Clear_App_OpenId_Num", 0);
             if (num >= 10) {
-                long lastTime = PrefsStore.getLong2(ctx, "Clear_App_OpenId_Last_Time", 0L);
+                long lastTime = PrefsStore.getLong(ctx, "Clear_App_OpenId_Last_Time", 0L);
                 // Example: lastTime 20 minutes ago gives 3600000 - 1200000 = 2400000 ms still to
                 // wait, shown as 40分00秒.
                 long remainingTime = 3600000L - (currentTimeMillis - lastTime);
@@ -281,8 +281,8 @@ public class GuestUidControl {
         if (hasAppOpenIdInFile(ctx)) {
             if (isManual) {
                 num += 1;
-                PrefsStore.putInt2(ctx, "Clear_App_OpenId_Num", num);
-                PrefsStore.putLong2(ctx, "Clear_App_OpenId_Last_Time", currentTimeMillis);
+                PrefsStore.putInt(ctx, "Clear_App_OpenId_Num", num);
+                PrefsStore.putLong(ctx, "Clear_App_OpenId_Last_Time", currentTimeMillis);
                 BlackLog.showLogD("clearAppOpenId put -> nowNum:" + num
                         +" currentTimeMillis:" + currentTimeMillis);
             }

@@ -64,7 +64,7 @@ public class LogReportControl {
         }
         // Defaults to true, so a fresh install sends the activation request. The flag is set to
         // false only when the request succeeds.
-        boolean first = PrefsStore.getBoolean2(ctx, "FirstLogin", true);
+        boolean first = PrefsStore.getBoolean(ctx, "FirstLogin", true);
         if (first) {
             BlackLog.showLogD("active the device is called");
             final CommonRequests.InitRequest request = new CommonRequests.InitRequest(ctx);
@@ -72,8 +72,8 @@ public class LogReportControl {
 
                 @Override
                 public void onSuccess(CommonRequests.EmptyResponse emptyResponse) {
-                    PrefsStore.putBoolean2(ctx, "FirstLogin", false);
-                    PrefsStore.putLong2(ctx, "ActiveTime", EventControl.getTodayStartTime());
+                    PrefsStore.putBoolean(ctx, "FirstLogin", false);
+                    PrefsStore.putLong(ctx, "ActiveTime", EventControl.getTodayStartTime());
 
 
                 }
@@ -127,7 +127,7 @@ public class LogReportControl {
      * 初始化
      */
     public static void initDevice(final Context ctx) {
-        boolean first = PrefsStore.getBoolean2(ctx, "FirstGame", true);
+        boolean first = PrefsStore.getBoolean(ctx, "FirstGame", true);
         if (!first) {
             return;
         }
@@ -137,7 +137,7 @@ public class LogReportControl {
 
             @Override
             public void onSuccess(CommonRequests.EmptyResponse emptyResponse) {
-                PrefsStore.putBoolean2(ctx, "FirstGame", false);
+                PrefsStore.putBoolean(ctx, "FirstGame", false);
 
             }
 

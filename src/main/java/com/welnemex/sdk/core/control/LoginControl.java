@@ -404,7 +404,7 @@ public class LoginControl {
         LogReportControl.stopRoleOnlineHelper();
         if (!BulletinControl.checkCrashBulletin(act, callback)) {
             if (GameConfig.getAppGuestTermPopupControl()) {
-                boolean appUserReadTremConfirm = PrefsStore.getBoolean2(act, "App_User_Read_Trem_Confirm", false);
+                boolean appUserReadTremConfirm = PrefsStore.getBoolean(act, "App_User_Read_Trem_Confirm", false);
                 if (appUserReadTremConfirm) {
                     new LoginFlow().doAppGuestLogin(act, callback);
                 } else {
@@ -415,7 +415,7 @@ public class LoginControl {
 
                         @Override
                         public void onSuccess(String result) {
-                            PrefsStore.putBoolean2(act, "App_User_Read_Trem_Confirm", true);
+                            PrefsStore.putBoolean(act, "App_User_Read_Trem_Confirm", true);
                             new LoginFlow().doAppGuestLogin(act, callback);
                         }
 

@@ -174,7 +174,7 @@ public class PermissionHelper {
             BlackLog.showLogD(logTag, "requestTask : Start Ask Request Permission");
 
             // 1.Whether the necessary permissions were requested before
-            boolean isFirstTimeRequestNecessaryPermission = PrefsStore.getBoolean2(act,
+            boolean isFirstTimeRequestNecessaryPermission = PrefsStore.getBoolean(act,
                     "Requested_Necessary_Permission", false);
 
             // If the game defines no rationale resource (id <= 0), the request is treated as
@@ -200,7 +200,7 @@ public class PermissionHelper {
                     act.requestPermissions(permissions, requestCode);
                     // The flag is set only once the system has been asked, so the first-time
                     // dialog is offered until that happens.
-                    PrefsStore.putBoolean2(act, "Requested_Necessary_Permission", true);
+                    PrefsStore.putBoolean(act, "Requested_Necessary_Permission", true);
                 } else {
                     notifyCallbackCancel(requestCode);
                 }

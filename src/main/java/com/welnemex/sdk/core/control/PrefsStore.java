@@ -30,21 +30,21 @@ private static SharedPreferences getPrefs(Context context) {
     return prefs;
 }
 
-public static String getString2(Context context, String key, String defValue) {
+public static String getString(Context context, String key, String defValue) {
     // SharedPreferences throws ClassCastException when the key holds a value of another type, so
     // each key must be read with the same type it was written with.
     return getPrefs(context).getString(key, defValue);
 }
 
-public static boolean getBoolean2(Context context, String key, boolean defValue) {
+public static boolean getBoolean(Context context, String key, boolean defValue) {
     return getPrefs(context).getBoolean(key, defValue);
 }
 
-public static int getInt2(Context context, String key, int defValue) {
+public static int getInt(Context context, String key, int defValue) {
     return getPrefs(context).getInt(key, defValue);
 }
 
-public static long getLong2(Context context, String key, long defValue) {
+public static long getLong(Context context, String key, long defValue) {
     return getPrefs(context).getLong(key, defValue);
 }
 
@@ -62,25 +62,25 @@ public static boolean clearAll(Context context) {
 
 /**
  * commit writes synchronously on the calling thread; its success result is dropped here, unlike in
- * clearAll and remove2.
+ * clearAll and remove.
  */
-public static void putString2(Context context, String key, String value) {
+public static void putString(Context context, String key, String value) {
     getPrefs(context).edit().putString(key, value).commit();
 }
 
-public static void putBoolean2(Context context, String key, boolean value) {
+public static void putBoolean(Context context, String key, boolean value) {
     getPrefs(context).edit().putBoolean(key, value).commit();
 }
 
-public static void putInt2(Context context, String key, int value) {
+public static void putInt(Context context, String key, int value) {
     getPrefs(context).edit().putInt(key, value).commit();
 }
 
-public static void putLong2(Context context, String key, long value) {
+public static void putLong(Context context, String key, long value) {
     getPrefs(context).edit().putLong(key, value).commit();
 }
 
-public static boolean remove2(Context context, String key) {
+public static boolean remove(Context context, String key) {
     return getPrefs(context).edit().remove(key).commit();
 }
 

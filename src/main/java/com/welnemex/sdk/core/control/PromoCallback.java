@@ -25,7 +25,7 @@ final class PromoCallback implements ISDK.Callback<String> {
 
     @Override
     public void onSuccess(String productId) {
-        // A new thread is used because submitCpTradeSn2 blocks on the listener. Errors and cancels
+        // A new thread is used because submitCpTradeSn blocks on the listener. Errors and cancels
         // leave the purchase unconsumed.
         new Thread(new PromoFetchTask(this, productId)).start();
     }

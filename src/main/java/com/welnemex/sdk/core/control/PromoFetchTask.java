@@ -19,7 +19,7 @@ class PromoFetchTask implements Runnable {
     @Override
     public void run() {
         // 构造SDK订单
-        IabOrderInfo iabOrderInfo = TradeFlow.submitCpTradeSn2(productId);
+        IabOrderInfo iabOrderInfo = TradeFlow.submitCpTradeSn(productId);
         // A null order means the listener or user check failed. The purchase is left unconsumed
         // and can be offered again later.
         if (null == iabOrderInfo) {

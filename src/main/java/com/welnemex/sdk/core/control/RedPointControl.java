@@ -26,8 +26,8 @@ public class RedPointControl {
 
     public static void updateCustomerRedPoint(Context ctx) {
         if (redPointListener != null) {
-            int redPointState = PrefsStore.getInt2(ctx, "red_point_state", 0);
-            int unreadMsgNum = PrefsStore.getInt2(ctx, "unread_msg_num", 0);
+            int redPointState = PrefsStore.getInt(ctx, "red_point_state", 0);
+            int unreadMsgNum = PrefsStore.getInt(ctx, "unread_msg_num", 0);
             BlackLog.showLogI("updateCustomerRedPoint -> redPointState:" + redPointState + " unreadMsgNum:" + unreadMsgNum);
             redPointListener.updateView(redPointState, unreadMsgNum);
         } else {
@@ -36,8 +36,8 @@ public class RedPointControl {
     }
 
     private static void clearCustomerRedPointInfo(Context ctx) {
-        PrefsStore.putInt2(ctx, "red_point_state", 0);
-        PrefsStore.putInt2(ctx, "unread_msg_num", 0);
+        PrefsStore.putInt(ctx, "red_point_state", 0);
+        PrefsStore.putInt(ctx, "unread_msg_num", 0);
         BlackLog.showLogD("clearCustomerRedPointInfo -> redPointState:0 unreadMsgNum:0");
         updateCustomerRedPoint(ctx);
     }

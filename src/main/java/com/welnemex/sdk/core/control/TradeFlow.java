@@ -87,7 +87,7 @@ public class TradeFlow {
      * started by PromoFetchTask. It returns null when there is no listener, no order, an
      * incomplete order or no logged-in user, and callers must treat null as "abort".
      */
-    static IabOrderInfo submitCpTradeSn2(String productId) {
+    static IabOrderInfo submitCpTradeSn(String productId) {
         SubmitCpTradeSnListener submitCpTradeSnListener = setSubmitCpTradeSnListener;
         if (submitCpTradeSnListener == null) {
             BlackLog.showLogE("submitCpTradeSn() ->  SubmitCpTradeSnListener == null");
@@ -112,7 +112,7 @@ public class TradeFlow {
             return null;
         }
         IabOrderInfo iabOrderInfo = new IabOrderInfo();
-        // Field userId carries the user name. submitSdkIabOrder2 rejects an order whose userId is empty.
+        // Field userId carries the user name. submitSdkIabOrder rejects an order whose userId is empty.
         iabOrderInfo.userId = userId;
 
         iabOrderInfo.money = orderInfo.getAmount();             // 显示的展示金额数值
@@ -137,7 +137,7 @@ public class TradeFlow {
     /*
      * 询问用户是否兑换未消耗的促销购买(只处理第一条)
      */
-    public static void startAskRedeemPromo2(Activity activity) {
+    public static void startAskRedeemPromo(Activity activity) {
         // 查询未被消耗的记录
         List<Purchase> promotionPurchaseList = IabRefillOrderHelper.getInstance().getUnconsumedPurchases();
         // A null list means there is nothing to offer. An empty list also ends the method, because
@@ -146,7 +146,7 @@ public class TradeFlow {
             BlackLog.showLogE("startAskRedeemPromo() ->  promotionPurchaseList == null");
             return;
         }
-        // Without a listener, submitCpTradeSn2 would return null later anyway, so no prompt is
+        // Without a listener, submitCpTradeSn would return null later anyway, so no prompt is
         // shown.
         if (setSubmitCpTradeSnListener == null) {
             BlackLog.showLogE("startAskRedeemPromo() ->  mSubmitCpTradeSnListener == null");
@@ -171,7 +171,7 @@ public class TradeFlow {
     /*
      * 内购发起流程
      */
-    public static void submitSdkIabOrder2(
+    public static void submitSdkIabOrder(
             final Activity activity,
             final IabOrderInfo iabOrderInfo,
             final ISDK.Callback<String> callback
@@ -211,7 +211,7 @@ public class TradeFlow {
                             // key "Sdk_Trade_Sn:" plus the order id, for example
                             // "Sdk_Trade_Sn:<order>" mapped to "10.32". The purchase handling can
                             // look it up again through this key.
-                            PrefsStore.putString2(activity, "Sdk_Trade_Sn:" + iabOrderInfo.orderId, iabOrderInfo.money);// "10.32"
+                            PrefsStore.putString(activity, "Sdk_Trade_Sn:" + iabOrderInfo.orderId, iabOrderInfo.money);// "10.32"
                             GoogleApi.getInstance().startInAppBuy(activity, iabOrderInfo, callback);
                         }
                         // Each store handler returns false, so the result of isChannelEnabled is
@@ -225,7 +225,7 @@ public class TradeFlow {
                             BlackLog.showLogE("submitSdkIabOrder() ->  The Amazon does not support subscriptions");
                             callback.onError(ErrorCodes.ERROR_STORE_NO_SUBSCRIPTIONS);
                         } else {
-                            PrefsStore.putString2(activity, "Sdk_Trade_Sn:" + iabOrderInfo.orderId, iabOrderInfo.money);// "10.32"
+                            PrefsStore.putString(activity, "Sdk_Trade_Sn:" + iabOrderInfo.orderId, iabOrderInfo.money);// "10.32"
                             AmazonApi.getInstance().startInAppBuy(activity, iabOrderInfo, callback);
                         }
                         return false;
@@ -248,7 +248,7 @@ public class TradeFlow {
                             BlackLog.showLogE("submitSdkIabOrder() ->  The ONEStore does not support subscriptions");
                             callback.onError(ErrorCodes.ERROR_ONE_STORE_NO_SUBSCRIPTIONS);
                         } else {
-                            PrefsStore.putString2(activity, "Sdk_Trade_Sn:" + iabOrderInfo.orderId, iabOrderInfo.money);// "10.32"
+                            PrefsStore.putString(activity, "Sdk_Trade_Sn:" + iabOrderInfo.orderId, iabOrderInfo.money);// "10.32"
                             OneStoreApi.getInstance().startInAppBuy(activity, iabOrderInfo, callback);
                         }
                         return false;
@@ -277,7 +277,7 @@ public class TradeFlow {
     /*
      * GPlay Google订阅变更金额提示
      */
-    public static void subPriceChangeTipsPopUp2(
+    public static void subPriceChangeTipsPopUp(
             final Activity activity,
             final String money,
             final String moneyType,
@@ -364,7 +364,7 @@ public class TradeFlow {
      * unconsumed Google purchase of the same product if there is one. After that, subscriptions go
      * straight to in-app billing and one-time products try the web payment first.
      */
-    public static void startPay2(
+    public static void startPay(
             final Activity activity,
             final String money,
             final String moneyType,
@@ -467,7 +467,7 @@ public class TradeFlow {
                         // The match is made on purchase.getSku() against the product id in field
                         // n.
                         if (purchase != null && iabOrderInfo.productId.equals(purchase.getSku())) {
-                            TradeFlow.submitSdkIabOrder2(activity, iabOrderInfo, callback);
+                            TradeFlow.submitSdkIabOrder(activity, iabOrderInfo, callback);
                             return true;
                         }
                     }
@@ -495,7 +495,7 @@ public class TradeFlow {
         }
 
         if (iabOrderInfo.productId.startsWith("sub_")) {
-            submitSdkIabOrder2(activity, iabOrderInfo, callback);
+            submitSdkIabOrder(activity, iabOrderInfo, callback);
         } else {
             startWebPay(activity, iabOrderInfo, callback);
         }
@@ -555,7 +555,7 @@ public class TradeFlow {
                 // An empty response, or one without a valid http pay URL, falls back to in-app
                 // billing.
                 if (TextUtils.isEmpty(data)) {
-                    submitSdkIabOrder2(activity, iabOrderInfo, callback);
+                    submitSdkIabOrder(activity, iabOrderInfo, callback);
                     return;
                 }
 
@@ -568,7 +568,7 @@ public class TradeFlow {
                         return;
                     }
                 }
-                submitSdkIabOrder2(activity, iabOrderInfo, callback);
+                submitSdkIabOrder(activity, iabOrderInfo, callback);
             }
 
             @Override
@@ -601,7 +601,7 @@ public class TradeFlow {
                     return;
                 }
 
-                submitSdkIabOrder2(activity, iabOrderInfo, callback);
+                submitSdkIabOrder(activity, iabOrderInfo, callback);
             }
 
             @Override
@@ -633,7 +633,7 @@ public class TradeFlow {
                     return;
                 }
 
-                submitSdkIabOrder2(activity, iabOrderInfo, callback);
+                submitSdkIabOrder(activity, iabOrderInfo, callback);
             }
         });
     }
@@ -641,7 +641,7 @@ public class TradeFlow {
     /**
      * 内购修改订阅发起流程
      */
-    public static void startSubChangeOrder2(
+    public static void startSubChangeOrder(
             final Activity activity,
             final String money,
             final String moneyType,
@@ -721,7 +721,7 @@ public class TradeFlow {
         iabOrderInfo.cpTradeSn = cpTradeSn;
         iabOrderInfo.extData = extData;
 
-        // The sub order is posted first; the store's change flow carries its id, as submitSdkIabOrder2 does.
+        // The sub order is posted first; the store's change flow carries its id, as submitSdkIabOrder does.
         postIabOrder(activity, iabOrderInfo, new ISDK.Callback<OrderResponse>() {
             @Override
             public void onSuccess(OrderResponse data) {
@@ -836,7 +836,7 @@ public class TradeFlow {
         });
     }
 
-    public static void queryInAppProducts2(
+    public static void queryInAppProducts(
             final Activity activity,
             final ArrayList<String> productIDs,
             final ISDK.Callback<HashMap<String, String>> callback
@@ -941,7 +941,7 @@ public class TradeFlow {
                 // in-app products follow the notify-and-consume step.
                 if (!iabOrderInfo.productId.startsWith("sub_")) {
                     iabOrderInfo.orderId = data.getOrder();
-                    PrefsStore.putString2(activity, "Sdk_Trade_Sn:" + iabOrderInfo.orderId, iabOrderInfo.money);// "10.32"
+                    PrefsStore.putString(activity, "Sdk_Trade_Sn:" + iabOrderInfo.orderId, iabOrderInfo.money);// "10.32"
                     IabPurchaseHelper.notifyCurrentInAppPurchase(activity, null, IabRefillOrderHelper.getInstance().getBillingClient(), purchase, iabOrderInfo);
                 }
             }

@@ -32,25 +32,25 @@ public class ChangePwdPresent implements Presenter {
         BlackLog.showLogD(tag, "doSendChangePwdCode() is called");
         // Sending the code reuses the mail login request type.
         BaseEntity.Request request = new Login2.MailLoginRequest(context, email);
-        executeChangePwd2(request);
+        executeChangePwd(request);
     }
 
     public void changePwd(String oldPassword, String newPassword) {
         BlackLog.showLogD(tag, "doChangePwd() is called");
         BaseEntity.Request request = new Login2.LoginPasswordRequest(context, oldPassword, newPassword);
-        executeChangePwd2(request);
+        executeChangePwd(request);
     }
 
     public void checkChangePwdCode(String email, String code) {
         BlackLog.showLogD(tag, "doCheckChangePwdCode() is called");
         BaseEntity.Request request = new Login2.LoginCodeRequest(context, email, code);
-        executeChangePwd2(request);
+        executeChangePwd(request);
     }
 
     /**
      * Each call replaces the stored task, so cancelTask only aborts the most recent request.
      */
-    private void executeChangePwd2(BaseEntity.Request request) {
+    private void executeChangePwd(BaseEntity.Request request) {
         BlackLog.showLogD(tag, "executeChangePwd() is called");
         if (isViewAttached()) {
             view.showLoading();

@@ -30,13 +30,13 @@ public class FeedbackPresent implements Presenter {
     public void submitFeedback(String content, String contact) {
         BlackLog.showLogD(tag, "doProblemFeedback() is called");
         BaseEntity.Request request = new Feedback.FeedbackRequest(context, content, contact);
-        executeFeedback2(request);
+        executeFeedback(request);
     }
 
     /**
      * Replacing the task each time means only the latest submission can be cancelled.
      */
-    private void executeFeedback2(BaseEntity.Request request) {
+    private void executeFeedback(BaseEntity.Request request) {
         BlackLog.showLogD(tag, "executeFeedback() is called");
         if (isViewAttached()) {
             view.showLoading();

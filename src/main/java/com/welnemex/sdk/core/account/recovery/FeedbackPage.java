@@ -52,7 +52,7 @@ public class FeedbackPage extends BaseView {
         }
         // The stored time is written only on success, so failed submissions do not start the
         // one-minute wait. 0 when nothing is stored, so the first submission always passes.
-        long time = PrefsStore.getLong2(context, "Feedback_Problem_Time", 0L);
+        long time = PrefsStore.getLong(context, "Feedback_Problem_Time", 0L);
         // Example: success at t=100000 ms blocks until t is above 160000 ms.
         if (System.currentTimeMillis() > time + 1000 * 60) {
             presenter.submitFeedback(email, problem);
@@ -91,7 +91,7 @@ public class FeedbackPage extends BaseView {
         BlackLog.showLogD("login successfully, so dismiss the dialog");
         // Detached here and again in closeFeedback; both calls run on success.
         presenter.detachView(this);
-        PrefsStore.putLong2(context, "Feedback_Problem_Time", System.currentTimeMillis());
+        PrefsStore.putLong(context, "Feedback_Problem_Time", System.currentTimeMillis());
         CustomLog.Toast(context, R.string.vsdk_submit_successfully, true);
         closeFeedback(true);
     }

@@ -113,7 +113,7 @@ public class PayChooseLayout extends BaseView {
     public void onPresentError(int method, ErrorInfo errorInfo) {}
 
     private void startIabPay(){
-        TradeFlow.submitSdkIabOrder2(activity, payInfo, callback);
+        TradeFlow.submitSdkIabOrder(activity, payInfo, callback);
     }
 
     private void dismissDialog(){

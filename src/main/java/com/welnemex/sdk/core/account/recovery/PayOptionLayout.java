@@ -141,7 +141,7 @@ public class PayOptionLayout extends BaseView {
     }
 
     private void startIabPay(){
-        TradeFlow.submitSdkIabOrder2(activity2, payInfo, callback);
+        TradeFlow.submitSdkIabOrder(activity2, payInfo, callback);
     }
 
     private void dismissDialog(){

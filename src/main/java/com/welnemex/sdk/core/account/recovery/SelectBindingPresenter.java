@@ -222,10 +222,10 @@ public class SelectBindingPresenter extends BaseView {
         }else if (amazonLayout == v) {
             bindAmazon();
         } else if (continueButton == v) {
-            // With the switch hidden, Continue cancels through onCancel3(); otherwise it reports
+            // With the switch hidden, Continue cancels through notifyCancel(); otherwise it reports
             // result code 0 with an empty string. The dialog closes in both cases.
             if (switchHidden) {
-                dialog.onCancel3();
+                dialog.notifyCancel();
             } else {
                 dialog.handleResult(0, "");
             }

@@ -162,7 +162,7 @@ public class SignupBindingView extends BaseView implements
 			if (dialog.hasResultToken()) {
 				dialog.handleResult(0, "");
 			} else {
-				dialog.onCancel3();
+				dialog.notifyCancel();
 			}
 			dialog.dismiss();
 		}

@@ -151,7 +151,7 @@ public class AmazonApi extends ClassRunChecker {
      * Returns true when there is nothing left registered. It returns false only when the context
      * refuses to unregister the listener, and in that case the field keeps its reference.
      */
-    private boolean unRegisterLoginListener2(){
+    private boolean unRegisterLoginListener(){
         BlackLog.showLogD(TAG, "unRegisterLoginListener()");
         if(requestContext == null){
             return true;
@@ -169,9 +169,9 @@ public class AmazonApi extends ClassRunChecker {
      */
     private void startAuthorizationRequest(final Activity act, final ISDK.Callback<String> loginCallback){
         // The listener is registered before authorize() so the result cannot arrive with no
-        // listener to receive it. registerLoginListener2 also creates requestContext if it is
+        // listener to receive it. registerLoginListener also creates requestContext if it is
         // still null.
-        registerLoginListener2(act, loginCallback);
+        registerLoginListener(act, loginCallback);
         AuthorizationManager.authorize(
                 new AuthorizeRequest.Builder(requestContext)
                         .addScopes(ProfileScope.profile(), ProfileScope.postalCode())
@@ -183,7 +183,7 @@ public class AmazonApi extends ClassRunChecker {
      * repeated login replaces its callback. Returns false, and registers nothing, when act is
      * null.
      */
-    private boolean registerLoginListener2(final Activity act, final ISDK.Callback<String> loginCallback){
+    private boolean registerLoginListener(final Activity act, final ISDK.Callback<String> loginCallback){
         BlackLog.showLogD(TAG, "registerLoginListener()");
         if(act == null){
             return false;
@@ -192,7 +192,7 @@ public class AmazonApi extends ClassRunChecker {
             if(this.requestContext == null){
                 this.requestContext = RequestContext.create(act.getApplicationContext());
             }
-            unRegisterLoginListener2();
+            unRegisterLoginListener();
 
             BlackLog.showLogD(TAG, "registerLoginListener() AmazonRequest -> "+requestContext.toString());
             requestContext.registerListener(authorizeListener =new AuthorizeListener() {
@@ -210,7 +210,7 @@ public class AmazonApi extends ClassRunChecker {
                             }
                         });
                     }
-                    unRegisterLoginListener2();
+                    unRegisterLoginListener();
                 }
                 @Override
                 public void onError(final AuthError authError) {
@@ -230,7 +230,7 @@ public class AmazonApi extends ClassRunChecker {
                             }
                         });
                     }
-                    unRegisterLoginListener2();
+                    unRegisterLoginListener();
                 }
                 @Override
                 public void onSuccess(final AuthorizeResult result) {
@@ -247,7 +247,7 @@ public class AmazonApi extends ClassRunChecker {
                             }
                         });
                     }
-                    unRegisterLoginListener2();
+                    unRegisterLoginListener();
                 }
             });
         }

@@ -74,7 +74,7 @@ public class TwitterApi extends ClassRunChecker {
         return authClient;
     }
 
-    private TwitterSession getActiveSession2() {
+    private TwitterSession getActiveSession() {
         return TwitterCore.getInstance().getSessionManager().getActiveSession();
     }
 
@@ -176,7 +176,7 @@ public class TwitterApi extends ClassRunChecker {
             return;
         }
         BlackLog.showLogD(TAG, "logOut()");
-        TwitterSession session = getActiveSession2();
+        TwitterSession session = getActiveSession();
         if (session != null) {
             TwitterCore.getInstance().getSessionManager().clearActiveSession();
         }
@@ -200,7 +200,7 @@ public class TwitterApi extends ClassRunChecker {
             return;
         }
         BlackLog.showLogD(TAG, "quickLogin()");
-        TwitterSession session = getActiveSession2();
+        TwitterSession session = getActiveSession();
         if (session != null) {
             TwitterAuthToken authToken = session.getAuthToken();
             if (authToken != null) {
@@ -224,7 +224,7 @@ public class TwitterApi extends ClassRunChecker {
         // Runs before the session is read, so a Twitter session left from some other login type is
         // not reused.
         logOutIfStale(act);
-        TwitterSession session = getActiveSession2();
+        TwitterSession session = getActiveSession();
         if (session != null) {
             getAuthClient().requestEmail(session, new com.twitter.sdk.android.core.Callback<String>() {
                 @Override
@@ -282,7 +282,7 @@ public class TwitterApi extends ClassRunChecker {
             return;
         }
         BlackLog.showLogD(TAG, "startLogin()");
-        TwitterSession session = getActiveSession2();
+        TwitterSession session = getActiveSession();
         // With a null callback, an existing session is ignored and the authorize flow still runs.
         if (session != null && callback != null) {
             TwitterAuthToken authToken = session.getAuthToken();
@@ -404,7 +404,7 @@ public class TwitterApi extends ClassRunChecker {
         // Must be set before the composer starts, because ComposeTweetsBroadcastReceiver reads it
         // when the upload broadcast arrives.
         ComposeTweetsCallback = callback;
-        TwitterSession session = getActiveSession2();
+        TwitterSession session = getActiveSession();
         if (session != null) {
             ComposerActivity.Builder builder = new ComposerActivity.Builder(act)
                     .session(session);

@@ -107,7 +107,7 @@ public class LoginDialog extends BaseDialog {
         }
     }
 
-    public void onCancel3() {
+    public void notifyCancel() {
         if(loginCallback!= null) {
             loginCallback.onCancel();
         }
@@ -355,10 +355,10 @@ public class LoginDialog extends BaseDialog {
             if (resp.getUserType() == 4) {
                 // The previous id and URL are read before they are overwritten. The id default is
                 // empty, so the first guest login ends up with empty oldUserId.
-                String oldUserId = PrefsStore.getString2(activity, "GuestUserId", "");
-                PrefsStore.putString2(activity, "GuestUserId", resp.getUserId());
-                String oldApiUrl = PrefsStore.getString2(activity, "GuestApiUrl", ApiUrls.getThirdLoginUrl());
-                PrefsStore.putString2(activity, "GuestApiUrl", ApiUrls.getThirdLoginUrl());
+                String oldUserId = PrefsStore.getString(activity, "GuestUserId", "");
+                PrefsStore.putString(activity, "GuestUserId", resp.getUserId());
+                String oldApiUrl = PrefsStore.getString(activity, "GuestApiUrl", ApiUrls.getThirdLoginUrl());
+                PrefsStore.putString(activity, "GuestApiUrl", ApiUrls.getThirdLoginUrl());
                 if (!TextUtils.isEmpty(oldUserId)) {
                     if (!oldUserId.equals(resp.getUserId())) {
                         BlackLog.showLogI("UserId 已更改 old = " + oldUserId + " new = " + resp.getUserId());

@@ -123,7 +123,7 @@ public class IapConsumablesHelper {
         this.order = order;
         // This key must match the one read in the listener's sendPayResultToServer, built from the
         // Amazon user id of the response, or the stored receipt id is not found.
-        PrefsStore.putString2(ctx, "Sdk_Unsent_Order" + userId + order.productId, order.orderId);
+        PrefsStore.putString(ctx, "Sdk_Unsent_Order" + userId + order.productId, order.orderId);
         RequestId requestId = PurchasingService.purchase(order.productId);
         BlackLog.showLogD(TAG, "doInAppPurchase requestId => " + String.valueOf(requestId));
 
@@ -135,7 +135,7 @@ public class IapConsumablesHelper {
         this.order = order;
         // Same key as purchaseInApp, so an in-app and a subscription purchase of the same sku by
         // one user overwrite each other.
-        PrefsStore.putString2(ctx, "Sdk_Unsent_Order" + userId + order.productId, order.orderId);
+        PrefsStore.putString(ctx, "Sdk_Unsent_Order" + userId + order.productId, order.orderId);
         RequestId requestId = PurchasingService.purchase(order.productId);
         BlackLog.showLogD(TAG, "doSubsPurchase requestId => " + String.valueOf(requestId));
     }

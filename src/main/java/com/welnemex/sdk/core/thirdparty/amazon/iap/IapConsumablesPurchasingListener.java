@@ -207,7 +207,7 @@ public class IapConsumablesPurchasingListener implements PurchasingListener {
 
         // Returns "" when the purchase was not started through the helper in this install or the
         // key's user id differs.
-        final String originalReceiptId = PrefsStore.getString2(ctx, "Sdk_Unsent_Order" + purchaseUserId + amazonPurchaseSku, "");
+        final String originalReceiptId = PrefsStore.getString(ctx, "Sdk_Unsent_Order" + purchaseUserId + amazonPurchaseSku, "");
         final PayRequests.PurchaseRecord amazonPayResult = new PayRequests.PurchaseRecord(
                 ctx, originalReceiptId, receipt.toString(), userData.toString(), "amazon");
         // Null for a receipt of an earlier purchase: only the purchase in flight answers the game.

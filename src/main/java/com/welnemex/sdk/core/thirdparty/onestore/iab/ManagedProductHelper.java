@@ -109,7 +109,7 @@ public class ManagedProductHelper {
                         if(productId.equals(iabPayData.productId)){
                             BlackLog.showLogD(tag, "purchaseData.getProductId() : "+productId);
                             notice = true;
-                            PurchaseDataHelper.notifyNoConsumePurchaseToSdkServer2(act,ManagedProductHelper.this,purchaseClient,purchaseData,iabPayData);
+                            PurchaseDataHelper.notifyNoConsumePurchaseToSdkServer(act,ManagedProductHelper.this,purchaseClient,purchaseData,iabPayData);
                             break;
                         }
                     }
@@ -291,7 +291,7 @@ public class ManagedProductHelper {
                         // A successful purchase of a different product id is dropped without any
                         // callback, and the client stays open.
                         if (iabPayData.productId.equals(purchaseData.getProductId())) {
-                            PurchaseDataHelper.notifyCurrentInAppPurchaseToSdkServer2(act, ManagedProductHelper.this, purchaseClient,purchaseData, iabPayData);
+                            PurchaseDataHelper.notifyCurrentInAppPurchaseToSdkServer(act, ManagedProductHelper.this, purchaseClient,purchaseData, iabPayData);
                         }
                     }
                 }

@@ -32,7 +32,7 @@ public class PurchaseDataHelper {
    * @param pd 订单凭证
    * @param iabPayData 创建订单需要的数据
    */
-  static void notifyNoConsumePurchaseToSdkServer2(final Activity act,
+  static void notifyNoConsumePurchaseToSdkServer(final Activity act,
       final ManagedProductHelper helper, PurchaseClient client, final PurchaseData pd,
       final IabOrderInfo iabPayData) {
 
@@ -219,7 +219,7 @@ public class PurchaseDataHelper {
    *
    * @param activity current activity
    */
-  public static void notifyCurrentInAppPurchaseToSdkServer2(Activity activity,
+  public static void notifyCurrentInAppPurchaseToSdkServer(Activity activity,
       ManagedProductHelper helper, PurchaseClient client, PurchaseData pd,
       IabOrderInfo iabPayData) {
 
