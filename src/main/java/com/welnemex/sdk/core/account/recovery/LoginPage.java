@@ -265,7 +265,7 @@ public class LoginPage extends BaseView implements EditInputView.OnDropTextChang
     }
 
     private void closeDialog() {
-        dialog.showBindMail();
+        dialog.showFeedback();
     }
 
     /**
@@ -276,13 +276,13 @@ public class LoginPage extends BaseView implements EditInputView.OnDropTextChang
         // restores that username when this page is shown again.
         loginPresenter.detachView(this);
         loadData();
-        dialog.showImport();
+        dialog.showLogInfo();
     }
 
     private void dismissWithCancel() {
         loginPresenter.detachView(this);
         loadData();
-        dialog.showChangePwd();
+        dialog.showRegister();
     }
 
     private void loginWithTwitter() {

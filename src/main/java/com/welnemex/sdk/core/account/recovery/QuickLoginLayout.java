@@ -255,9 +255,9 @@ public class QuickLoginLayout extends BaseView implements Animation.AnimationLis
             loggingIn = false;
             if (quickLoginEnabled && autoLogin) {
                 if (loginEntity == null) {
-                    dialog.showRegister();
+                    dialog.showSelectBinding();
                 } else {
-                    dialog.showRegisterWithToken(loginEntity.getToken());
+                    dialog.showSelectBindingWithToken(loginEntity.getToken());
                 }
             } else {
                 LoginControl.logoutCurrentUser(activity);
@@ -384,9 +384,9 @@ public class QuickLoginLayout extends BaseView implements Animation.AnimationLis
                     // slides out.
                     if (quickLoginEnabled && !LaunchState.isLaunchFlag()) {
                         if (data == null) {
-                            dialog.showRegister();
+                            dialog.showSelectBinding();
                         } else {
-                            dialog.showRegisterWithToken(data.getToken());
+                            dialog.showSelectBindingWithToken(data.getToken());
                         }
                         loggingIn = false;
                     } else {

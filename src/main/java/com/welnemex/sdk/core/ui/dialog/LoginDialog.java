@@ -40,14 +40,14 @@ public class LoginDialog extends BaseDialog {
     public static final int IMPORT_MODE = 0;
     public static final int SHOW_MODE = 1;
 
-    private QuickLoginLayout registerView;
-    private RegisterLayout forgotView;
-    private SelectBindingPresenter changePwdView;
-    private LoginPage bindingView;
-    private ModifyPasswordPage verifyView;
+    private QuickLoginLayout quickLoginView;
+    private RegisterLayout registerView;
+    private SelectBindingPresenter selectBindingView;
+    private LoginPage loginView;
+    private ModifyPasswordPage modifyPasswordView;
     private String userToken;
     private String pendingToken;
-    private FeedbackPage bindMailView;
+    private FeedbackPage feedbackView;
     private String nickName;
     /**
      * True means nothing is waiting to be re-shown. It is false only between onHide2 hiding a
@@ -100,8 +100,8 @@ public class LoginDialog extends BaseDialog {
             show();
             // The quick-login animation restarts only when quick login was the last flow built and
             // LoginPage has never been created.
-            if (bindingView == null && registerView != null) {
-                registerView.startLoadingAnim();
+            if (loginView == null && quickLoginView != null) {
+                quickLoginView.startLoadingAnim();
             }
             showing = true;
         }
@@ -121,51 +121,51 @@ public class LoginDialog extends BaseDialog {
         userToken = "";
     }
 
-    public void showBindMail() {
-        if (bindMailView == null) {
-            bindMailView = new FeedbackPage(this, activity);
+    public void showFeedback() {
+        if (feedbackView == null) {
+            feedbackView = new FeedbackPage(this, activity);
         }
-        bindMailView.afterShow(this);
+        feedbackView.afterShow(this);
     }
 
-    public void showImport() {
+    public void showLogInfo() {
         new LogInfoLayout(this, activity).afterShow(this);
     }
 
     public void showLogin() {
-        if (bindingView == null) {
-            bindingView = new LoginPage(this, activity);
+        if (loginView == null) {
+            loginView = new LoginPage(this, activity);
         }
-        bindingView.afterShow(this);
+        loginView.afterShow(this);
     }
 
     public void showRetrievePwd() {
         new MailVerifyCodePage(this, activity, MailVerifyCodePage.FlowType.RETRIEVEPWD, "", "").afterShow(this);
     }
 
-    public void showVerify() {
-        if (verifyView == null) {
-            verifyView = new ModifyPasswordPage(this, activity);
+    public void showModifyPassword() {
+        if (modifyPasswordView == null) {
+            modifyPasswordView = new ModifyPasswordPage(this, activity);
         }
-        verifyView.afterShow(this);
+        modifyPasswordView.afterShow(this);
     }
 
     public void showDefault() {
         showQuickLogin(false, null, false);
     }
 
-    public void showChangePwd() {
-        if (forgotView == null) {
-            forgotView = new RegisterLayout(this, activity);
+    public void showRegister() {
+        if (registerView == null) {
+            registerView = new RegisterLayout(this, activity);
         }
-        forgotView.afterShow(this);
+        registerView.afterShow(this);
     }
 
-    public void showRegister() {
-        if (changePwdView == null) {
-            changePwdView = new SelectBindingPresenter(this, activity);
+    public void showSelectBinding() {
+        if (selectBindingView == null) {
+            selectBindingView = new SelectBindingPresenter(this, activity);
         }
-        changePwdView.afterShow(this);
+        selectBindingView.afterShow(this);
     }
 
     public void showPhoneLogin() {
@@ -243,10 +243,10 @@ public class LoginDialog extends BaseDialog {
 
     public LoginDialog guestUpgrade(ISDK.Callback<String> loginCallback) {
         this.loginCallback = loginCallback;
-        showRegister();
-        // showRegister has just created changePwdView if it was null, so this call cannot hit
+        showSelectBinding();
+        // showSelectBinding has just created selectBindingView if it was null, so this call cannot hit
         // null.
-        changePwdView.hideSwitch();
+        selectBindingView.hideSwitch();
         return this;
     }
 
@@ -315,15 +315,15 @@ public class LoginDialog extends BaseDialog {
     }
 
     public void showQuickLogin(boolean isQuickLoginFlag, UserInfoResponse resp, boolean bind) {
-        registerView = new QuickLoginLayout(this, activity, isQuickLoginFlag, resp, bind);
-        registerView.afterShow(this);
+        quickLoginView = new QuickLoginLayout(this, activity, isQuickLoginFlag, resp, bind);
+        quickLoginView.afterShow(this);
     }
 
-    public void showRegisterWithToken(String result) {
+    public void showSelectBindingWithToken(String result) {
         if(!TextUtils.isEmpty(result)) {
             resultToken = result;
         }
-        showRegister();
+        showSelectBinding();
     }
 
     public void showSwitchLogin(String userToken, String nickName, String emailBased) {
@@ -332,13 +332,13 @@ public class LoginDialog extends BaseDialog {
 
     /**
      * Every focus change shows the login page. Gaining focus also drops the cached bind-mail page,
-     * so the next showBindMail builds a new one.
+     * so the next showFeedback builds a new one.
      */
     @Override
     public void onFocusChange(boolean hasFocus) {
         super.onFocusChange(hasFocus);
         if(hasFocus) {
-            bindMailView = null;
+            feedbackView = null;
         }
         showLogin();
     }
@@ -408,7 +408,7 @@ public class LoginDialog extends BaseDialog {
             case 2002:
                 userToken = resp.getToken();
                 BlackLog.showLogI(userToken);
-                showVerify();
+                showModifyPassword();
                 break;
             case 2003:
                 showLogin();
