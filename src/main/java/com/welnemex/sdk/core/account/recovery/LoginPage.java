@@ -231,7 +231,7 @@ public class LoginPage extends BaseView implements EditInputView.OnDropTextChang
         // This is true only when four taps fall within 600 ms. Until four taps have been recorded,
         // slot 0 is still 0, so it stays false unless uptime itself is under 600 ms.
         if (tapTimestamps[0] >= (SystemClock.uptimeMillis() - 600)) {
-            dismissWithSuccess();
+            openLogInfo();
             // A new zeroed array makes the next trigger need four fresh taps, not one more tap on
             // top of the old window.
             tapTimestamps = null;
@@ -264,14 +264,14 @@ public class LoginPage extends BaseView implements EditInputView.OnDropTextChang
         }
     }
 
-    private void closeDialog() {
+    private void openFeedback() {
         dialog.showFeedback();
     }
 
     /**
      * 移除V绑定的P，保存输入的账号后切换页面
      */
-    private void dismissWithSuccess() {
+    private void openLogInfo() {
         // Detach the presenter and save the typed username before switching pages. refreshView
         // restores that username when this page is shown again.
         loginPresenter.detachView(this);
@@ -279,7 +279,7 @@ public class LoginPage extends BaseView implements EditInputView.OnDropTextChang
         dialog.showLogInfo();
     }
 
-    private void dismissWithCancel() {
+    private void openRegister() {
         loginPresenter.detachView(this);
         loadData();
         dialog.showRegister();
@@ -410,7 +410,7 @@ public class LoginPage extends BaseView implements EditInputView.OnDropTextChang
         // The views are matched by identity. The compact icons and the full icon row route to the
         // same login handlers.
         if (registerTv == v) {
-            dismissWithCancel();
+            openRegister();
         } else if (loginTv == v) {
             onRepeatedTap();
         } else if (loginButton == v) {
@@ -430,7 +430,7 @@ public class LoginPage extends BaseView implements EditInputView.OnDropTextChang
         } else if (playNowIv == v) {
             loginAsGuest();
         } else if (feedbackTv == v) {
-            closeDialog();
+            openFeedback();
         } else if (facebookIcon == v) {
             loginWithFacebook();
         } else if (googleIcon == v) {
