@@ -1643,30 +1643,30 @@ public class Core implements ICore {
     }
 
     @Override
-    public void shareVedioDialogPopUp(Activity act, File image1, File image2, String title,
-                                       String message, String hashTag, ISDK.Callback<String> callback) {
+    public void shareVedioDialogPopUp(Activity act, File videoFile, File thumbnail, String title,
+                                       String description, String hashTag, ISDK.Callback<String> callback) {
         currentActivity = act;
         CoreLog.debug("shareVedioDialogPopUp -> videoFile = "
-                + (image1 != null && image1.exists() ? image1.getAbsolutePath() : "Null")
+                + (videoFile != null && videoFile.exists() ? videoFile.getAbsolutePath() : "Null")
                 + " imgFile = "
-                + (image2 != null && image2.exists() ? image2.getAbsolutePath() : "Null")
+                + (thumbnail != null && thumbnail.exists() ? thumbnail.getAbsolutePath() : "Null")
                 + " title = " + title
-                + " description = " + message
+                + " description = " + description
                 + " hashTag = " + hashTag
                 + " act = " + (act != null
                 ? act.getClass().getSimpleName() : "null"));
-        GameInviteHelper.showShareDialogWithTwoImages(
-                act, image1, image2, title, message, hashTag, callback);
+        GameInviteHelper.showShareVideoDialog(
+                act, videoFile, thumbnail, title, description, hashTag, callback);
 
         List<String> fields = new ArrayList<>();
         fields.add("act:" + (act != null
                 ? act.getClass().getSimpleName() : "Null"));
         fields.add("videoFile:"
-                + (image1 != null && image1.exists() ? image1.getAbsolutePath() : "Null"));
+                + (videoFile != null && videoFile.exists() ? videoFile.getAbsolutePath() : "Null"));
         fields.add("imgFile:"
-                + (image2 != null && image2.exists() ? image2.getAbsolutePath() : "Null"));
+                + (thumbnail != null && thumbnail.exists() ? thumbnail.getAbsolutePath() : "Null"));
         fields.add("title:" + title);
-        fields.add("description:" + message);
+        fields.add("description:" + description);
         fields.add("hashTag:" + hashTag);
         fields.add("callback:" + (callback != null ? "NotNull" : "Null"));
         SdkUtils.showSnackbar("shareVedioDialogPopUp", fields);

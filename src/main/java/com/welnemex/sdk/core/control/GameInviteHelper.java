@@ -18,9 +18,9 @@ public class GameInviteHelper {
     /**
      * 显示发送邀请的界面
      */
-    public static void showInviteDialog(Activity activity, String title, String message, ISDK.Callback<String> callback) {
+    public static void showInviteDialog(Activity activity, String content, String hashTag, ISDK.Callback<String> callback) {
         ActionDialog.getInstance(activity)
-                .startTextTask(activity, title, message, callback)
+                .showTextShare(activity, content, hashTag, callback)
                 .show();
     }
 
@@ -62,28 +62,28 @@ public class GameInviteHelper {
     /**
      * 显示分享图片的界面
      */
-    public static void showInviteShareDialogWithFile(Activity activity, String title, File file, String shortUrl, String fileUrl, String acidTip, String osTip, ISDK.Callback<String> callback) {
+    public static void showInviteShareDialogWithFile(Activity activity, String linkUrl, File imageFile, String title, String content, String hashTag, String thumbnailUrl, ISDK.Callback<String> callback) {
         ActionDialog.getInstance(activity)
-                .startFileUpload(activity, title, file, shortUrl, fileUrl, acidTip, osTip, callback)
+                .showLinkShare(activity, linkUrl, imageFile, title, content, hashTag, thumbnailUrl, callback)
                 .show();
     }
 
     /**
      * 显示图片分享界面
      */
-    public static void showShareImageDialog(Activity activity, File sdkFile, String acidTip, String osTip, ISDK.Callback<String> callback) {
+    public static void showShareImageDialog(Activity activity, File imageFile, String content, String hashTag, ISDK.Callback<String> callback) {
         ActionDialog.getInstance(activity)
-                .startFileTask(activity, sdkFile, acidTip, osTip, callback)
+                .showPhotoShare(activity, imageFile, content, hashTag, callback)
                 .show();
     }
 
 
     /**
-     * 复制图片分享界面
+     * 显示视频分享界面
      */
-    public static void showShareDialogWithTwoImages(Activity activity, File oFile, File nFile, String titleTip, String acidTip, String osTip, ISDK.Callback<String> callback) {
+    public static void showShareVideoDialog(Activity activity, File videoFile, File thumbnail, String title, String description, String hashTag, ISDK.Callback<String> callback) {
         ActionDialog.getInstance(activity)
-                .startFileCopy(activity, oFile, nFile, titleTip, acidTip, osTip, callback)
+                .showVideoShare(activity, videoFile, thumbnail, title, description, hashTag, callback)
                 .show();
     }
 

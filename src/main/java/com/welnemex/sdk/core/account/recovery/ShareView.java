@@ -52,24 +52,24 @@ public class ShareView extends BaseView {
 	private String linkUrl = "";
 	private String title = "";
 	private String content = "";
-	private String appId = "";
+	private String hashTag = "";
 	private String thumbnailUrl = "";
 	private File imageFile = null;
 	private File videoFile = null;
 	private ISDK.Callback<String> callback = null;
 
 	public ShareView(ActionDialog dialog, Activity activity, String content,
-			String appId, ISDK.Callback<String> callback) {
+			String hashTag, ISDK.Callback<String> callback) {
 		super(activity);
 		this.dialog = dialog;
 		this.shareType = ShareTypeConstants.TEXT;
 		this.content = content;
-		this.appId = appId;
+		this.hashTag = hashTag;
 		this.callback = callback;
 	}
 
 	public ShareView(ActionDialog dialog, Activity activity, String linkUrl,
-			File imageFile, String title, String content, String appId,
+			File imageFile, String title, String content, String hashTag,
 			String thumbnailUrl, ISDK.Callback<String> callback) {
 		super(activity);
 		this.dialog = dialog;
@@ -78,7 +78,7 @@ public class ShareView extends BaseView {
 		this.imageFile = imageFile;
 		this.title = title;
 		this.content = content;
-		this.appId = appId;
+		this.hashTag = hashTag;
 		this.thumbnailUrl = thumbnailUrl;
 		this.callback = callback;
 	}
@@ -87,18 +87,18 @@ public class ShareView extends BaseView {
 	 * ShareView构造器（图片分享）
 	 */
 	public ShareView(ActionDialog dialog, Activity activity, File imageFile,
-			String content, String appId, ISDK.Callback<String> callback) {
+			String content, String hashTag, ISDK.Callback<String> callback) {
 		super(activity);
 		this.dialog = dialog;
 		this.shareType = ShareTypeConstants.PHOTO;
 		this.imageFile = imageFile;
 		this.content = content;
-		this.appId = appId;
+		this.hashTag = hashTag;
 		this.callback = callback;
 	}
 
 	public ShareView(ActionDialog dialog, Activity activity, File videoFile,
-			File thumbNail, String title, String description, String appId,
+			File thumbNail, String title, String description, String hashTag,
 			ISDK.Callback<String> callback) {
 		// Video share; the thumbnail is stored in imageFile, so Facebook video sharing reads its
 		// cover image from that field.
@@ -109,7 +109,7 @@ public class ShareView extends BaseView {
 		this.imageFile = thumbNail;
 		this.title = title;
 		this.content = description;
-		this.appId = appId;
+		this.hashTag = hashTag;
 		this.callback = callback;
 	}
 
@@ -304,17 +304,17 @@ public class ShareView extends BaseView {
 			break;
 		case ShareTypeConstants.LINK:
 			FacebookApi.getInstance().shareLink(activity, shareChannel,
-					linkUrl, this.appId, callback);
+					linkUrl, this.hashTag, callback);
 			break;
 		case ShareTypeConstants.PHOTO:
 			List<File> photos = new ArrayList<File>();
 			photos.add(imageFile);
 			FacebookApi.getInstance().sharePhoto(activity, shareChannel,
-					photos, this.appId, callback);
+					photos, this.hashTag, callback);
 			break;
 		case ShareTypeConstants.VIDEO:
 			FacebookApi.getInstance().shareVideo(activity, shareChannel, title,
-					content, BitmapUtils.fileToBitmap(imageFile), videoFile, this.appId,
+					content, BitmapUtils.fileToBitmap(imageFile), videoFile, this.hashTag,
 					callback);
 			break;
 		default:
@@ -339,7 +339,7 @@ public class ShareView extends BaseView {
 		switch (shareType) {
 		case ShareTypeConstants.TEXT:
 			TwitterApi.getInstance().composeTweets(activity, content, (File) null,
-					new String[] { this.appId }, false, callback);
+					new String[] { this.hashTag }, false, callback);
 			break;
 		case ShareTypeConstants.LINK:
 			// Joins title, link and content with newlines, skipping empty parts; for example title
@@ -349,11 +349,11 @@ public class ShareView extends BaseView {
 			if (!TextUtils.isEmpty(linkUrl)) url += linkUrl + "\n";
 			if (!TextUtils.isEmpty(content)) url += content;
 			TwitterApi.getInstance().composeTweets(activity, url, (File) null,
-					new String[] { this.appId }, false, callback);
+					new String[] { this.hashTag }, false, callback);
 			break;
 		case ShareTypeConstants.PHOTO:
 			TwitterApi.getInstance().composeTweets(activity, content, imageFile,
-					new String[] { this.appId }, false, callback);
+					new String[] { this.hashTag }, false, callback);
 			break;
 		default:
 			callback.onError(ErrorCodes.ERROR_TWITTER_SHARE_TYPE_UNSUPPORTED);
@@ -419,11 +419,11 @@ public class ShareView extends BaseView {
 		switch (shareType) {
 		case ShareTypeConstants.TEXT:
 			ShareHelper.shareText(activity, title, this.title, this.content,
-					this.appId, callback);
+					this.hashTag, callback);
 			break;
 		case ShareTypeConstants.LINK:
 			ShareHelper.shareTextWithExtra(activity, title, this.title,
-					this.content, this.linkUrl, this.appId, callback);
+					this.content, this.linkUrl, this.hashTag, callback);
 			break;
 		case ShareTypeConstants.PHOTO:
 			ShareHelper.shareImage(activity, title, this.imageFile, callback);

@@ -10,11 +10,11 @@ import com.welnemex.sdk.frame.ISDK;
 import java.io.File;
 
 /**
- * Dialog that hosts one ShareView task at a time; each start method replaces the previous task,
- * and show() replays the current task's entry animation.
+ * Dialog that hosts one ShareView at a time; each share method replaces the previous one, and
+ * show() replays the current share's entry animation.
  */
 public class ActionDialog extends BaseDialog {
-    private ShareView task = null;
+    private ShareView shareView = null;
 
     private ActionDialog(Activity activity) {
         super(activity);
@@ -46,12 +46,12 @@ public class ActionDialog extends BaseDialog {
     @Override
     public void show() {
         super.show();
-        // No task has been started before the first start call, so the animation is skipped then.
-        if (task != null) {
-            task.playEntryAnimation();
+        // No share has been started before the first share call, so the animation is skipped then.
+        if (shareView != null) {
+            shareView.playEntryAnimation();
         }
         // These are set on every show, so the dialog stays closable by back press or outside touch
-        // even if a task changed them.
+        // even if a share changed them.
         setCancelable(true);
         setCanceledOnTouchOutside(true);
     }
@@ -61,32 +61,32 @@ public class ActionDialog extends BaseDialog {
 
     }
 
-    public ActionDialog startTextTask(Activity activity, String content, String key, ISDK.Callback<String> callback) {
-        // The task is replaced before afterShow, so show() animates whichever task was started
+    public ActionDialog showTextShare(Activity activity, String content, String hashTag, ISDK.Callback<String> callback) {
+        // The share is replaced before afterShow, so show() animates whichever share was started
         // last.
-        task = new ShareView(this, activity, content, key, callback);
-        task.afterShow(this);
+        shareView = new ShareView(this, activity, content, hashTag, callback);
+        shareView.afterShow(this);
         return this;
     }
 
-    public ActionDialog startFileUpload(Activity activity, String pkgName, File file, String remoteFolder,
-            String name, String content, String key, ISDK.Callback<String> callback) {
-        task = new ShareView(this, activity, pkgName, file, remoteFolder, name, content, key, callback);
-        task.afterShow(this);
+    public ActionDialog showLinkShare(Activity activity, String linkUrl, File imageFile, String title,
+            String content, String hashTag, String thumbnailUrl, ISDK.Callback<String> callback) {
+        shareView = new ShareView(this, activity, linkUrl, imageFile, title, content, hashTag, thumbnailUrl, callback);
+        shareView.afterShow(this);
         return this;
     }
 
-    public ActionDialog startFileTask(Activity activity, File file, String remotePath,
-            String content, ISDK.Callback<String> callback) {
-        task = new ShareView(this, activity, file, remotePath, content, callback);
-        task.afterShow(this);
+    public ActionDialog showPhotoShare(Activity activity, File imageFile, String content,
+            String hashTag, ISDK.Callback<String> callback) {
+        shareView = new ShareView(this, activity, imageFile, content, hashTag, callback);
+        shareView.afterShow(this);
         return this;
     }
 
-    public ActionDialog startFileCopy(Activity activity, File remoteFile, File localFile,
-            String remotePath, String content, String key, ISDK.Callback<String> callback) {
-        task = new ShareView(this, activity, remoteFile, localFile, remotePath, content, key, callback);
-        task.afterShow(this);
+    public ActionDialog showVideoShare(Activity activity, File videoFile, File thumbnail,
+            String title, String description, String hashTag, ISDK.Callback<String> callback) {
+        shareView = new ShareView(this, activity, videoFile, thumbnail, title, description, hashTag, callback);
+        shareView.afterShow(this);
         return this;
     }
 }
