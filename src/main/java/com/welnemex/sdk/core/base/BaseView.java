@@ -35,20 +35,20 @@ public abstract class BaseView implements PresentView, View.OnClickListener, Vie
 
     public void onStop() { }
 
-    protected abstract void onHide();
+    protected abstract void initViews();
 
-    protected abstract void initView2();
+    protected abstract void attachPresenter();
 
     /**
-     * Order matters: the soft keyboard is hidden first, then the subclass hides stale state and
-     * then builds its views.
+     * Order matters: the soft keyboard is hidden first, then the subclass builds its views and
+     * then attaches its presenter.
      */
     public void afterShow(Dialog dialog) {
         if (dialog != null && dialog.getWindow() != null) {
             SoftKeyboardUtils.hideFromDecorView(activity, dialog.getWindow());
         }
-        onHide();
-        initView2();
+        initViews();
+        attachPresenter();
     }
     protected abstract void loadData();
     protected abstract void bindListeners();

@@ -24,7 +24,7 @@ import java.lang.annotation.RetentionPolicy;
 /**
  * Screen in a TakeOverDialog that either links external accounts to the current one (mode
  * "connect") or switches to one of them (mode "import"). The mode is fixed at construction, and
- * onHide builds the views.
+ * initViews builds the views.
  */
 public class AccountLinkLayout extends BaseView {
 
@@ -40,7 +40,7 @@ public class AccountLinkLayout extends BaseView {
     private ImageView takeoverIv;
 
     /**
-     * Must be non-null, because onClick and onHide call mode.equals. Only ConnectMode.CONNECT or
+     * Must be non-null, because onClick and initViews call mode.equals. Only ConnectMode.CONNECT or
      * ConnectMode.IMPORT enables the provider buttons. With any other value, only the back button
      * reacts.
      */
@@ -208,7 +208,7 @@ public class AccountLinkLayout extends BaseView {
 
 
     @Override
-    protected void onHide() {
+    protected void initViews() {
         // Replaces the dialog's content each time it is shown. Every view reference is therefore
         // looked up again here rather than kept from a previous layout.
         dialog.setContentView(R.layout.vsdk_layout_appuserouter);
@@ -317,7 +317,7 @@ public class AccountLinkLayout extends BaseView {
     }
 
     @Override
-    protected void initView2() {
+    protected void attachPresenter() {
 
     }
 

@@ -34,7 +34,7 @@ public class AppUserCenterPage extends BaseView {
     }
 
     @Override
-    protected void initView2() {
+    protected void attachPresenter() {
 
     }
 
@@ -52,7 +52,7 @@ public class AppUserCenterPage extends BaseView {
     }
 
     @Override
-    protected void onHide() {
+    protected void initViews() {
         dialog.setContentView(com.welnemex.sdk.R.layout.vsdk_layout_appusercenter);
 
         backButton = (ImageView) dialog

@@ -49,7 +49,7 @@ public class BindAccountPage extends BaseView implements EditInputView.OnEtDropL
     private LinearLayout verCodeLayout;
     private EditInputView verCodeInput;
     /**
-     * Static, so updateSendCodeButton reaches the button from the shared countdown state; onHide
+     * Static, so updateSendCodeButton reaches the button from the shared countdown state; initViews
      * replaces it with the button of each freshly inflated layout.
      */
     private static Button sendCodeButton;
@@ -117,7 +117,7 @@ public class BindAccountPage extends BaseView implements EditInputView.OnEtDropL
     }
 
     @Override
-    protected void initView2() {
+    protected void attachPresenter() {
 
     }
 
@@ -642,7 +642,7 @@ public class BindAccountPage extends BaseView implements EditInputView.OnEtDropL
     }
 
     @Override
-    protected void onHide() {
+    protected void initViews() {
         // Inflates the layout again and binds every view again, so all view fields point into the
         // new layout. bindListeners then applies the state.
         dialog.setContentView(R.layout.vsdk_layout_accountcenter);

@@ -46,7 +46,7 @@ public class BulletinLayout extends BaseView {
     private WebView webView;
 
     /**
-     * Fixed at construction. It decides both the layout in onHide and the data source in loadData.
+     * Fixed at construction. It decides both the layout in initViews and the data source in loadData.
      */
     private boolean singleMode = false;
     /**
@@ -93,7 +93,7 @@ public class BulletinLayout extends BaseView {
 
     @Override
     protected void loadData() {
-        // Single mode loads nothing when there is no crash bulletin. Before onHide, labelRv is
+        // Single mode loads nothing when there is no crash bulletin. Before initViews, labelRv is
         // null, so the list mode also does nothing.
         if (singleMode) {
             BulletinManager.BulletinItem crashBulletin = BulletinManager.getInstance().getCrashBulletin();
@@ -111,7 +111,7 @@ public class BulletinLayout extends BaseView {
     }
 
     @Override
-    protected void initView2() {
+    protected void attachPresenter() {
     }
 
     @Override
@@ -145,7 +145,7 @@ public class BulletinLayout extends BaseView {
     }
 
     @Override
-    protected void onHide() {
+    protected void initViews() {
 
         // The "Dp" variables hold pixels. Integer division runs before the multiply. Example:
         // portrait 1080x1920 gives width 1080/5*4 = 864 and height 1536 plus dip2px(85). Landscape

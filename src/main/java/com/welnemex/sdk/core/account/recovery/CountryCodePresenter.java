@@ -50,7 +50,7 @@ public class CountryCodePresenter extends BaseView {
     }
 
     @Override
-    protected void initView2() {
+    protected void attachPresenter() {
 
     }
 
@@ -60,7 +60,7 @@ public class CountryCodePresenter extends BaseView {
     }
 
     @Override
-    protected void onHide() {
+    protected void initViews() {
         dialog.setContentView(R.layout.vsdk_layout_scroll_select_phone_code);
 
         cancelTextView = dialog.findViewById(R.id.layout_select_phone_code_cancel_tv);
@@ -88,7 +88,7 @@ public class CountryCodePresenter extends BaseView {
     }
 
     /**
-     * Returns null before onHide() builds the picker or when no row is selected. The tag is the
+     * Returns null before initViews() builds the picker or when no row is selected. The tag is the
      * CountryInfo set in onBindView, and it can also be null.
      */
     public CountryInfo getSelectedCountry() {

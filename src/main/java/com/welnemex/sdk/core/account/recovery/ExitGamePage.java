@@ -136,7 +136,7 @@ public class ExitGamePage extends BaseView {
     }
 
     @Override
-    protected void initView2() {
+    protected void attachPresenter() {
 
     }
 
@@ -145,7 +145,7 @@ public class ExitGamePage extends BaseView {
      * set first and must hold every id, or the calls below throw.
      */
     @Override
-    protected void onHide() {
+    protected void initViews() {
         dialog.setContentView(R.layout.vsdk_layout_exitgame);
         displayLayout = (FrameLayout) dialog.findViewById(R.id.layout_exitgame_display_fl);
         displayContent = (ImageView) dialog.findViewById(R.id.layout_exitgame_display_content_iv);

@@ -102,14 +102,14 @@ public class FeedbackPage extends BaseView {
     }
 
     @Override
-    protected void initView2() {
+    protected void attachPresenter() {
         // The presenter is reused across showings and only created once.
         if (presenter == null) presenter = new FeedbackPresent(context);
         presenter.attachView(this);
     }
 
     @Override
-    protected void onHide() {
+    protected void initViews() {
         dialog.setContentView(R.layout.vsdk_layout_feedback);
         backIcon = (ImageView) dialog.findViewById(R.id.layout_feedback_back_iv);
         emailInput = (EditInputView) dialog.findViewById(R.id.layout_feedback_email_eiv);

@@ -88,7 +88,7 @@ public class GamLayout extends BaseView {
     private int currentTab = TAB_LIKE;
 
     @Override
-    protected void onHide() {
+    protected void initViews() {
 
         dialog.setContentView(R.layout.vsdk_layout_gam);
 
@@ -163,7 +163,7 @@ public class GamLayout extends BaseView {
     }
 
     @Override
-    protected void initView2() {
+    protected void attachPresenter() {
     }
 
     @Override

@@ -172,7 +172,7 @@ public class GameAskPage extends BaseView {
     }
 
     @Override
-    protected void initView2() {
+    protected void attachPresenter() {
 
     }
 
@@ -187,7 +187,7 @@ public class GameAskPage extends BaseView {
     }
 
     @Override
-    protected void onHide() {
+    protected void initViews() {
         dialog.setContentView(R.layout.vsdk_layout_gam_ask);
 
         descScroll = (ScrollView) dialog.findViewById(R.id.layout_gam_ask_event_desc_sv);

@@ -86,7 +86,7 @@ public class InAppNewsPage extends BaseView {
         this.msgContent = msgContent;
         this.needClick = isNeedClick;
         // The first tick is sent before the views exist. It is handled later on the UI thread, and
-        // the countdown depends on onHide having run by then, or confirmText is null.
+        // the countdown depends on initViews having run by then, or confirmText is null.
         if (!isNeedClick) countdownHandler.sendEmptyMessage(1);
         BlackLog.showLogD("InAppNewsLayout -> msgTitle:" + msgTitle + " msgContent:" + msgContent + " isNeedClick:" + isNeedClick);
     }
@@ -187,13 +187,13 @@ public class InAppNewsPage extends BaseView {
     }
 
     @Override
-    protected void initView2() {
+    protected void attachPresenter() {
     }
 
     boolean expanded = false;
 
     @Override
-    protected void onHide() {
+    protected void initViews() {
         decorView = (FrameLayout) activity.getWindow().getDecorView();
 
         newsView = View.inflate(activity, R.layout.vsdk_layout_inappnews, null);

@@ -79,11 +79,11 @@ public class LogInfoLayout extends BaseView {
     }
 
     @Override
-    protected void initView2() {
+    protected void attachPresenter() {
     }
 
     @Override
-    protected void onHide() {
+    protected void initViews() {
         dialog.setContentView(R.layout.vsdk_layout_loginfo);
 
         backButton = (ImageView) dialog.findViewById(R.id.layout_loginfo_back_iv);

@@ -522,7 +522,7 @@ public class LoginPage extends BaseView implements EditInputView.OnDropTextChang
     }
 
     @Override
-    protected void onHide() {
+    protected void initViews() {
         dialog.setContentView(R.layout.vsdk_layout_login);
 
         loginTv = dialog.findViewById(R.id.layout_login_login_tv);
@@ -670,7 +670,7 @@ public class LoginPage extends BaseView implements EditInputView.OnDropTextChang
     }
 
     @Override
-    protected void initView2() {
+    protected void attachPresenter() {
         // The presenter is created once and reused. It is re-attached on every call, since the
         // dismiss and success paths detach it.
         if (loginPresenter == null) {

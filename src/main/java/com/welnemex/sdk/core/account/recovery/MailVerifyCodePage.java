@@ -48,7 +48,7 @@ public class MailVerifyCodePage extends BaseView implements EditInputView.OnEtDr
 	private EditInputView emailInput;
 	private EditInputView vercodeInput;
 	/**
-	 * Static because the countdown handler updates it from outside any one page instance; onHide
+	 * Static because the countdown handler updates it from outside any one page instance; initViews
 	 * reassigns it each time the layout is inflated.
 	 */
 	private static Button sendCodeButton;
@@ -101,7 +101,7 @@ public class MailVerifyCodePage extends BaseView implements EditInputView.OnEtDr
 	}
 
 	@Override
-	protected void initView2() {
+	protected void attachPresenter() {
 		if(passwordPresenter == null){
 			passwordPresenter = new ChangePwdPresent(context);
 		}
@@ -118,7 +118,7 @@ public class MailVerifyCodePage extends BaseView implements EditInputView.OnEtDr
 	 * bindListeners, which uses these views.
 	 */
 	@Override
-	protected void onHide() {
+	protected void initViews() {
 		dialog.setContentView(R.layout.vsdk_layout_mailverifycode);
 
 		backImageView = (ImageView)dialog.findViewById(R.id.layout_mailverifycode_back_iv);

@@ -42,7 +42,7 @@ public class ModifyPasswordPage extends BaseView {
 	}
 
 	@Override
-	protected void initView2() {
+	protected void attachPresenter() {
 		if(passwordPresenter == null){
 			passwordPresenter = new ChangePwdPresent(context);
 		}
@@ -54,7 +54,7 @@ public class ModifyPasswordPage extends BaseView {
 	 * bindListeners, which writes into bindingEmailView.
 	 */
 	@Override
-	protected void onHide() {
+	protected void initViews() {
 		dialog.setContentView(R.layout.vsdk_layout_modifypwd);
 
 		backImageView = (ImageView)dialog.findViewById(R.id.layout_modifypwd_back_iv);

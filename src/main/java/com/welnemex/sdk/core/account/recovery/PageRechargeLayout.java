@@ -56,7 +56,7 @@ public class PageRechargeLayout extends BaseView implements DialogInterface.OnKe
     public void onClick(View v) {}
 
     @Override
-    protected void onHide() {
+    protected void initViews() {
         BlackLog.showLogD("PageRechargeLayout -> initView()");
         dialog.setContentView(R.layout.vsdk_layout_webthirdpay);
         dialog.setCancelable(true);
@@ -168,7 +168,7 @@ public class PageRechargeLayout extends BaseView implements DialogInterface.OnKe
     protected void loadData() {}
 
     @Override
-    protected void initView2() {}
+    protected void attachPresenter() {}
 
     @Override
     protected void onCancelLoading() {}

@@ -49,7 +49,7 @@ public class PayChooseLayout extends BaseView {
     protected void loadData() {}
 
     @Override
-    protected void initView2() {}
+    protected void attachPresenter() {}
 
     @Override
     public void onClick(View v) {
@@ -64,7 +64,7 @@ public class PayChooseLayout extends BaseView {
     }
 
     @Override
-    protected void onHide() {
+    protected void initViews() {
         dialog.setContentView(R.layout.vsdk_layout_paychoose);
         iabLayout = dialog.findViewById(R.id.layout_paychoose_sdk_iab_rl);
         otherLayout = dialog.findViewById(R.id.layout_paychoose_other_ll);

@@ -58,7 +58,7 @@ public class PayOptionLayout extends BaseView {
     protected void loadData() {}
 
     @Override
-    protected void initView2() {}
+    protected void attachPresenter() {}
 
     @Override
     public void onClick(View v) {
@@ -76,7 +76,7 @@ public class PayOptionLayout extends BaseView {
     }
 
     @Override
-    protected void onHide() {
+    protected void initViews() {
         dialog.setContentView(R.layout.vsdk_layout_payoptionment);
         nickNameInfo = dialog.findViewById(R.id.layout_payoptionment_order_details_nick_name_oiv);
         nickNameInfo.setValueTvContent(UserInfoManager.getInstance().getEmail());

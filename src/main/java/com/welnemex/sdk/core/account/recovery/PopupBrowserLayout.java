@@ -72,7 +72,7 @@ public class PopupBrowserLayout extends BaseView {
     }
 
     @Override
-    protected void onHide() {
+    protected void initViews() {
         BlackLog.showLogD(tag + " -> initView()");
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.vsdk_layout_popupbrowser);
@@ -97,7 +97,7 @@ public class PopupBrowserLayout extends BaseView {
     }
 
     @Override
-    protected void initView2() {
+    protected void attachPresenter() {
 
     }
 

@@ -82,7 +82,7 @@ public class QuickLoginLayout extends BaseView implements Animation.AnimationLis
     }
 
     @Override
-    protected void onHide() {
+    protected void initViews() {
         dialog.setContentView(R.layout.vsdk_layout_quicklogin);
 
         rootLayout = (LinearLayout) dialog.findViewById(R.id.layout_quicklogin_ll);
@@ -147,7 +147,7 @@ public class QuickLoginLayout extends BaseView implements Animation.AnimationLis
     }
 
     @Override
-    protected void initView2() {
+    protected void attachPresenter() {
         if (loginTask == null) {
             loginTask = new LoginPresent(context);
         }

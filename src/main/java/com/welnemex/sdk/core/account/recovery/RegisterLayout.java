@@ -50,7 +50,7 @@ public class RegisterLayout extends BaseView implements
     }
 
     @Override
-    protected void initView2() {
+    protected void attachPresenter() {
         if (registerTask == null) {
             registerTask = new LoginPresent(context);
         }
@@ -58,7 +58,7 @@ public class RegisterLayout extends BaseView implements
     }
 
     @Override
-    protected void onHide() {
+    protected void initViews() {
         dialog.setContentView(R.layout.vsdk_layout_register);
         loginTv = (TextView) dialog.findViewById(R.id.layout_register_login_tv);
         usernameInput = (EditInputView) dialog.findViewById(R.id.layout_register_username_eiv);

@@ -26,7 +26,7 @@ import com.welnemex.sdk.frame.info.GameConfig;
 
 /**
  * Screen that offers to link the current account to a platform login or to sign up. All views come
- * from the dialog's content, so fields stay null until onHide() runs.
+ * from the dialog's content, so fields stay null until initViews() runs.
  */
 public class SelectBindingPresenter extends BaseView {
 
@@ -54,8 +54,8 @@ public class SelectBindingPresenter extends BaseView {
     }
 
     @Override
-    protected void initView2() {
-        // Created once and reused; initView2() may run again, and attachView re-registers this
+    protected void attachPresenter() {
+        // Created once and reused; attachPresenter() may run again, and attachView re-registers this
         // view each time.
         if (null == presenter) {
             presenter = new LoginPresent(context, false);
@@ -69,7 +69,7 @@ public class SelectBindingPresenter extends BaseView {
     }
 
     @Override
-    protected void onHide() {
+    protected void initViews() {
         // Replaces the dialog's whole content, so every findViewById below must follow this call
         // and refer to this layout.
         dialog.setContentView(R.layout.vsdk_layout_selectbinding);
@@ -201,7 +201,7 @@ public class SelectBindingPresenter extends BaseView {
     @Override
     public void onClick(View v) {
         // Views are matched by identity, so these fields must hold the same instances that got
-        // this listener in onHide().
+        // this listener in initViews().
         if (switchLayout == v) {
             // Logs out before switchAccount() shows the login screen, so the next login starts
             // with no session.

@@ -114,7 +114,7 @@ public class ShareView extends BaseView {
 	}
 
 	@Override
-	protected void initView2() {
+	protected void attachPresenter() {
 	}
 
 	@Override
@@ -126,7 +126,7 @@ public class ShareView extends BaseView {
 	}
 
 	@Override
-	protected void onHide() {
+	protected void initViews() {
 		// Builds the whole picker here: inflates the layout, then adds one row of buttons per
 		// channel that supports shareType, and "More" last.
 		View layoutChooseType = LayoutInflater.from(context).inflate(

@@ -63,7 +63,7 @@ public class SignupBindingView extends BaseView implements
 	 * Reuses one presenter across rebuilds and attaches this view again each time.
 	 */
 	@Override
-	protected void initView2() {
+	protected void attachPresenter() {
 		if (presenter == null) {
 			presenter = new LoginPresent(context, false);
 		}
@@ -71,7 +71,7 @@ public class SignupBindingView extends BaseView implements
 	}
 
 	@Override
-	protected void onHide() {
+	protected void initViews() {
 		dialog.setContentView(R.layout.vsdk_layout_signupbinding);
 
 		loginLinkView = (TextView) dialog

@@ -63,7 +63,7 @@ public class SwitchLoginView extends BaseView {
 	 * Reuses one presenter across rebuilds and attaches this view again each time.
 	 */
 	@Override
-	protected void initView2() {
+	protected void attachPresenter() {
 		if (presenter == null) {
 			presenter = new LoginPresent(context);
 		}
@@ -71,7 +71,7 @@ public class SwitchLoginView extends BaseView {
 	}
 
 	@Override
-	protected void onHide() {
+	protected void initViews() {
 		dialog.setContentView(R.layout.vsdk_layout_switchlogin);
 
 		switchLayout = (LinearLayout) dialog

@@ -66,7 +66,7 @@ public class TakeoverDialog extends BaseView {
     }
 
     @Override
-    protected void initView2() {
+    protected void attachPresenter() {
 
     }
 
@@ -250,7 +250,7 @@ public class TakeoverDialog extends BaseView {
      * click and touch listeners, and then fills the note text for the current mode.
      */
     @Override
-    protected void onHide() {
+    protected void initViews() {
         // 加载弹出框布局
         dialog.setContentView(R.layout.vsdk_layout_takeover);
         backIv = (ImageView) dialog.findViewById(R.id.layout_takeover_back_iv);

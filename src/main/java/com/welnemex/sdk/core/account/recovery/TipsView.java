@@ -30,7 +30,7 @@ import com.welnemex.sdk.frame.info.VersionInfo;
 import java.util.Locale;
 
 /**
- * Builds the layout for a prompt dialog from a string key. One key drives the whole view: onHide
+ * Builds the layout for a prompt dialog from a string key. One key drives the whole view: initViews
  * picks the title, text and buttons, and the handle methods pick the action for each button.
  */
 public class TipsView extends BaseView {
@@ -56,7 +56,7 @@ public class TipsView extends BaseView {
     }
 
     @Override
-    protected void onHide() {
+    protected void initViews() {
         // The layout is set here and every view is looked up after it. Any findViewById before
         // this line would find views from the previous content, or none at all.
         dialog.setContentView(R.layout.vsdk_layout_tips);
@@ -433,7 +433,7 @@ public class TipsView extends BaseView {
     }
 
     @Override
-    protected void initView2() {
+    protected void attachPresenter() {
         // A worker thread waits five seconds and then dismisses the tip if it is still showing.
         // dismiss is called from that worker thread, not from the UI thread. If the dialog is
         // closed within the five seconds, the isShowing check skips the dismiss.
@@ -472,7 +472,7 @@ public class TipsView extends BaseView {
 
     @Override
     public void onClick(View v) {
-        // Buttons are matched by reference. Each button was registered with this view in onHide,
+        // Buttons are matched by reference. Each button was registered with this view in initViews,
         // so every click lands here.
         if (positiveButton == v) {
             handlePositive();
