@@ -56,12 +56,12 @@ public abstract class BaseDialog extends Dialog{
 
     }
 
-    public void onReShow2() {
+    public void onReShow() {
         BlackLog.showLogD(dialog.getClass().getSimpleName() + " - onReShow()");
 
     }
 
-    public void onHide2() {
+    public void onHide() {
         BlackLog.showLogD(dialog.getClass().getSimpleName() + " - onHide() isShowing = " + isShowing());
 
     }

@@ -47,7 +47,7 @@ public class DialogControl {
         }
         for (com.welnemex.sdk.core.base.BaseDialog d : dialogList) {
             if (onStopActivity == d.activity) {
-                d.onHide2();
+                d.onHide();
                 return;
             }
         }
@@ -59,7 +59,7 @@ public class DialogControl {
         }
         for (com.welnemex.sdk.core.base.BaseDialog d : dialogList) {
             if (onWindowFocusActivity == d.activity) {
-                d.onReShow2();
+                d.onReShow();
                 return;
             }
         }
@@ -121,8 +121,8 @@ public class DialogControl {
                 act.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        com.welnemex.sdk.core.ui.dialog.LoginDialog.create(act).onReShow2();
-                        com.welnemex.sdk.core.ui.dialog.AuthDialog.create(act).onReShow2();
+                        com.welnemex.sdk.core.ui.dialog.LoginDialog.create(act).onReShow();
+                        com.welnemex.sdk.core.ui.dialog.AuthDialog.create(act).onReShow();
                     }
                 });
             }

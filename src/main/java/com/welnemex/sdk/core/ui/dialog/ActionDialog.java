@@ -35,8 +35,8 @@ public class ActionDialog extends BaseDialog {
     }
 
     @Override
-    public void onHide2() {
-        super.onHide2();
+    public void onHide() {
+        super.onHide();
         // Dismisses rather than hides, so a later reshow does not bring this dialog back.
         if (this.isShowing()) {
             this.dismiss();

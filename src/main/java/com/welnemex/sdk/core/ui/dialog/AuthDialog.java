@@ -22,8 +22,8 @@ public class AuthDialog extends BaseDialog {
      */
     ISDK.Callback<String> resultCallback;
     /**
-     * Used as a "visible before host hide" marker: false only after onHide2 has hidden a visible
-     * dialog, until onReShow2 shows it again.
+     * Used as a "visible before host hide" marker: false only after onHide has hidden a visible
+     * dialog, until onReShow shows it again.
      */
     public boolean cancelable = true;
 
@@ -57,8 +57,8 @@ public class AuthDialog extends BaseDialog {
     }
 
     @Override
-    public void onHide2() {
-        super.onHide2();
+    public void onHide() {
+        super.onHide();
         if (isShowing()) {
             hide();
             cancelable = false;
@@ -69,8 +69,8 @@ public class AuthDialog extends BaseDialog {
 
 
     @Override
-    public void onReShow2() {
-        super.onReShow2();
+    public void onReShow() {
+        super.onReShow();
         if (!cancelable) {
             show();
             cancelable = true;

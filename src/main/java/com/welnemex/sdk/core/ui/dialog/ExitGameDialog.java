@@ -34,8 +34,8 @@ public class ExitGameDialog extends BaseDialog {
      * being restored later.
      */
     @Override
-    public void onHide2() {
-        super.onHide2();
+    public void onHide() {
+        super.onHide();
         if (isShowing()) {
             cancelExit();
         }

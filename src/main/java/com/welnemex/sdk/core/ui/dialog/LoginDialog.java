@@ -50,8 +50,8 @@ public class LoginDialog extends BaseDialog {
     private FeedbackPage feedbackView;
     private String nickName;
     /**
-     * True means nothing is waiting to be re-shown. It is false only between onHide2 hiding a
-     * visible dialog and onReShow2.
+     * True means nothing is waiting to be re-shown. It is false only between onHide hiding a
+     * visible dialog and onReShow.
      */
     private boolean showing = true;
     private ISDK.Callback<String> loginCallback;
@@ -82,8 +82,8 @@ public class LoginDialog extends BaseDialog {
     }
 
     @Override
-    public void onHide2() {
-        super.onHide2();
+    public void onHide() {
+        super.onHide();
         if (isShowing()) {
             showing = false;
             hide();
@@ -94,8 +94,8 @@ public class LoginDialog extends BaseDialog {
 
 
     @Override
-    public void onReShow2() {
-        super.onReShow2();
+    public void onReShow() {
+        super.onReShow();
         if (!showing) {
             show();
             // The quick-login animation restarts only when quick login was the last flow built and

@@ -46,7 +46,7 @@ public class PromptDialog extends BaseDialog {
     private int requestCode;
     private EditInputView inputView;
     /**
-     * True means nothing is waiting to be reshown; onHide2 sets it false only when it actually hid
+     * True means nothing is waiting to be reshown; onHide sets it false only when it actually hid
      * a visible dialog.
      */
     private boolean pendingShow = true;
@@ -63,8 +63,8 @@ public class PromptDialog extends BaseDialog {
     }
 
     @Override
-    public void onHide2() {
-        super.onHide2();
+    public void onHide() {
+        super.onHide();
         if (this.isShowing()) {
             pendingShow = false;
             // hide() is run on the main looper; from other threads it is posted to the activity,
@@ -85,9 +85,9 @@ public class PromptDialog extends BaseDialog {
     }
 
     @Override
-    public void onReShow2() {
-        super.onReShow2();
-        // Reshows only a dialog that onHide2 hid itself, then resets the flag so a second reshow
+    public void onReShow() {
+        super.onReShow();
+        // Reshows only a dialog that onHide hid itself, then resets the flag so a second reshow
         // does nothing.
         if (!this.pendingShow) {
             this.show();

@@ -19,8 +19,8 @@ public class TakeOverDialog extends BaseDialog {
     public TakeOverClient.TakeOverConnectionState connectionState;
     private ISDK.Callback<String> callback;
     /**
-     * True means nothing is waiting to be re-shown. Only onHide2 on a visible dialog sets it to
-     * false, so onReShow2 re-shows only a dialog that the hide actually hid.
+     * True means nothing is waiting to be re-shown. Only onHide on a visible dialog sets it to
+     * false, so onReShow re-shows only a dialog that the hide actually hid.
      */
     private boolean showPending = true;
 
@@ -31,8 +31,8 @@ public class TakeOverDialog extends BaseDialog {
     }
 
     @Override
-    public void onHide2() {
-        super.onHide2();
+    public void onHide() {
+        super.onHide();
         // If the dialog was not visible at hide time, it stays hidden on re-show instead of
         // popping up unexpectedly.
         if (isShowing()) {
@@ -44,8 +44,8 @@ public class TakeOverDialog extends BaseDialog {
     }
 
     @Override
-    public void onReShow2() {
-        super.onReShow2();
+    public void onReShow() {
+        super.onReShow();
         if (!showPending) {
             show();
             showPending = true;

@@ -19,8 +19,8 @@ public class TextPromptDialog extends BaseDialog {
     private String titleText;
 
     /**
-     * False only after onHide2 has hidden a visible dialog. dismiss sets it to true, so a
-     * dismissed dialog is never brought back by onReShow2.
+     * False only after onHide has hidden a visible dialog. dismiss sets it to true, so a
+     * dismissed dialog is never brought back by onReShow.
      */
     private boolean dismissed = false;
 
@@ -41,8 +41,8 @@ public class TextPromptDialog extends BaseDialog {
     }
 
     @Override
-    public void onHide2() {
-        super.onHide2();
+    public void onHide() {
+        super.onHide();
         if (isShowing()) {
             if (contentView != null) {
                 // The content view is started when the host hides and stopped when it comes back,
@@ -57,8 +57,8 @@ public class TextPromptDialog extends BaseDialog {
     }
 
     @Override
-    public void onReShow2() {
-        super.onReShow2();
+    public void onReShow() {
+        super.onReShow();
         if (!dismissed) {
             show();
             dismissed = true;

@@ -125,8 +125,8 @@ public class WebDialog extends BaseDialog {
      * onReShow
      */
     @Override
-    public void onReShow2() {
-        super.onReShow2();
+    public void onReShow() {
+        super.onReShow();
         resumeWebView();//onResume
     }
 
@@ -144,11 +144,11 @@ public class WebDialog extends BaseDialog {
      * onHide
      */
     @Override
-    public void onHide2() {
+    public void onHide() {
         // The page is paused before the base hide runs, mirroring the resume-after-show order in
         // show().
         pauseWebView();//onPause
-        super.onHide2();
+        super.onHide();
     }
 
     /**

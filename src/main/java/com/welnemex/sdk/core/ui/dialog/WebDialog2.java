@@ -23,8 +23,8 @@ import com.welnemex.sdk.core.base.BaseView;
  */
 public class WebDialog2 extends BaseDialog {
     /**
-     * True means nothing is waiting to be re-shown. onHide2 clears it only when it hides a visible
-     * dialog, so onReShow2 shows again only what it hid itself.
+     * True means nothing is waiting to be re-shown. onHide clears it only when it hides a visible
+     * dialog, so onReShow shows again only what it hid itself.
      */
     private boolean resumeOnShow = true;
     private boolean forceShow = false;
@@ -42,8 +42,8 @@ public class WebDialog2 extends BaseDialog {
     }
 
     @Override
-    public void onHide2() {
-        super.onHide2();
+    public void onHide() {
+        super.onHide();
         // If the dialog was not visible when the host hid, it must stay hidden when the host comes
         // back.
         if (isShowing()) {
@@ -55,8 +55,8 @@ public class WebDialog2 extends BaseDialog {
     }
 
     @Override
-    public void onReShow2() {
-        super.onReShow2();
+    public void onReShow() {
+        super.onReShow();
         if (!resumeOnShow) {
             show();
             resumeOnShow = true;
