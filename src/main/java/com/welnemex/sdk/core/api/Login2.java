@@ -118,7 +118,7 @@ public class Login2 {
         private String password, token;
     }
 
-    public static final int LOGIN_TYPE_PASSWORD = 2001;
-    public static final int LOGIN_TYPE_TOKEN = 2002;
-    public static final int LOGIN_TYPE_CODE = 2003;
+    public static final int TYPE_MAIL_CODE_SENT = 2001;
+    public static final int TYPE_MAIL_CODE_CHECKED = 2002;
+    public static final int TYPE_PASSWORD_CHANGED = 2003;
 }

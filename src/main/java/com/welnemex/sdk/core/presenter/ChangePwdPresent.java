@@ -35,15 +35,15 @@ public class ChangePwdPresent implements Presenter {
         executeChangePwd(request);
     }
 
-    public void changePwd(String oldPassword, String newPassword) {
+    public void changePwd(String password, String token) {
         BlackLog.showLogD(tag, "doChangePwd() is called");
-        BaseEntity.Request request = new Login2.LoginPasswordRequest(context, oldPassword, newPassword);
+        BaseEntity.Request request = new Login2.LoginPasswordRequest(context, password, token);
         executeChangePwd(request);
     }
 
-    public void checkChangePwdCode(String email, String code) {
+    public void checkChangePwdCode(String code, String token) {
         BlackLog.showLogD(tag, "doCheckChangePwdCode() is called");
-        BaseEntity.Request request = new Login2.LoginCodeRequest(context, email, code);
+        BaseEntity.Request request = new Login2.LoginCodeRequest(context, code, token);
         executeChangePwd(request);
     }
 

@@ -382,10 +382,10 @@ public class MailVerifyCodePage extends BaseView implements EditInputView.OnEtDr
 		// The what codes 2001 to 2003 carry a login response and 2004 to 2005 an auth-account
 		// response. The cast must match the code, or a ClassCastException is thrown. Other codes
 		// only detach the presenters and store the email.
-		if(2003 == what || 2002 == what
-				|| 2001 == what) {
+		if(Login2.TYPE_PASSWORD_CHANGED == what || Login2.TYPE_MAIL_CODE_CHECKED == what
+				|| Login2.TYPE_MAIL_CODE_SENT == what) {
 			Login2.LoginResponse response = (Login2.LoginResponse)value;
-			dialog.handleLoginResponse(response);
+			dialog.handleChangePasswordResponse(response);
 		}else if(2005 == what
 				|| 2004 == what){
 			AccountBinding.AuthAccountResponse response = (AccountBinding.AuthAccountResponse)value;

@@ -181,7 +181,7 @@ public class ModifyPasswordPage extends BaseView {
 		BlackLog.showLogD("edit pwd successfully, so dismiss the dialog's content view");
 		passwordPresenter.detachView(ModifyPasswordPage.this);
 		Login2.LoginResponse response = (Login2.LoginResponse)value;
-		dialog.handleLoginResponse(response);
+		dialog.handleChangePasswordResponse(response);
 	}
 
 }

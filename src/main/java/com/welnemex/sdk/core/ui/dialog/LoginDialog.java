@@ -24,6 +24,7 @@ import com.welnemex.sdk.core.base.BaseDialog;
 import com.welnemex.sdk.core.common.ErrorCodes;
 import com.welnemex.sdk.core.api.AccountApi.UserInfoResponse;
 import com.welnemex.sdk.core.api.AccountBinding.AuthAccountResponse;
+import com.welnemex.sdk.core.api.Login2;
 import com.welnemex.sdk.core.api.Login2.LoginResponse;
 import com.welnemex.sdk.core.session.UserInfoManager;
 import com.welnemex.sdk.core.control.BulletinControl;
@@ -397,20 +398,20 @@ public class LoginDialog extends BaseDialog {
         }
     }
 
-    public void handleLoginResponse(LoginResponse resp) {
+    public void handleChangePasswordResponse(LoginResponse resp) {
         // parseInt throws NumberFormatException on a null or non-numeric type. Codes other than
         // 2001 to 2003 are ignored.
         int loginType = Integer.parseInt(resp.getType());
         switch (loginType) {
-            case 2001:
+            case Login2.TYPE_MAIL_CODE_SENT:
                 pendingToken = resp.getToken();
                 break;
-            case 2002:
+            case Login2.TYPE_MAIL_CODE_CHECKED:
                 userToken = resp.getToken();
                 BlackLog.showLogI(userToken);
                 showModifyPassword();
                 break;
-            case 2003:
+            case Login2.TYPE_PASSWORD_CHANGED:
                 showLogin();
                 CustomLog.Toast(activity, R.string.vsdk_account_change_pwd_success);
                 break;
