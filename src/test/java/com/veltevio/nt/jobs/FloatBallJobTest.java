@@ -161,7 +161,7 @@ public class FloatBallJobTest {
         Program.waitFor(() -> false, 1);
         ((EditInputView) dialog.findViewById(R.id.layout_accountcenter_vercode_eiv)).setInputText(backend.sentCode(mail));
         dialog.findViewById(R.id.layout_accountcenter_confirm_btn).performClick();
-        assertTrue(Program.waitFor(() -> mail.equals(UserInfoManager.getInstance().getSessionId()), 10));
+        assertTrue(Program.waitFor(() -> mail.equals(UserInfoManager.getInstance().getBindMail()), 10));
         assertEquals(View.INVISIBLE, dialog.findViewById(R.id.layout_accountcenter_vercode_ll).getVisibility());
         // Closed on the email tab, the page opens again on its phone tab, and sending checks the phone number.
         dialog.findViewById(R.id.layout_accountcenter_back_iv).performClick();
@@ -273,12 +273,12 @@ public class FloatBallJobTest {
         confirm.performClick();
         // The server answers 105; the page shows no message for it and keeps asking for the code.
         Program.waitFor(() -> false, 2);
-        assertTrue(TextUtils.isEmpty(UserInfoManager.getInstance().getUid()));
+        assertTrue(TextUtils.isEmpty(UserInfoManager.getInstance().getBindPhone()));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.layout_accountcenter_vercode_ll).getVisibility());
 
         code.setInputText(backend.sentCode(phone));
         confirm.performClick();
-        assertTrue(Program.waitFor(() -> "10987654321".equals(UserInfoManager.getInstance().getUid()), 10));
+        assertTrue(Program.waitFor(() -> "10987654321".equals(UserInfoManager.getInstance().getBindPhone()), 10));
         assertEquals(game.getString(R.string.vsdk_bind_reward_receive), confirm.getText().toString());
 
         confirm.performClick();

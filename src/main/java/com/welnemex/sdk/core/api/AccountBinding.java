@@ -125,7 +125,7 @@ public class AccountBinding {
                 String bindGiftCert = json.optString(BIND_GIFT_CERT_KEY, "");
                 if (!TextUtils.isEmpty(bindGiftCert)) {
                     BlackLog.showLogD("AuthAccountResponse -> bindGiftCert:" + bindGiftCert);
-                    UserInfoManager.getInstance().setExtraInfo(bindGiftCert);
+                    UserInfoManager.getInstance().setBindGiftCert(bindGiftCert);
                 }
             }
         }
@@ -158,7 +158,7 @@ public class AccountBinding {
         @Override public RequestParamsMap buildRequestParams() {
             RequestParamsMap params = super.buildRequestParams();
             params.put("user_id", UserInfoManager.getInstance().getUserName());
-            params.put("bind_gift_cert", UserInfoManager.getInstance().getExtraInfo());
+            params.put("bind_gift_cert", UserInfoManager.getInstance().getBindGiftCert());
             /* GAME INFO */
             params.put("game_name", RoleInfo.getInstance().getGameName());
             params.put("server_id", RoleInfo.getInstance().getServerId());

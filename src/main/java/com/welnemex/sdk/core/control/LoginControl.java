@@ -447,10 +447,10 @@ public class LoginControl {
         UserInfoManager.getInstance().setUserName(userId);
         UserInfoManager.getInstance().setToken(res.getToken());
         UserInfoManager.getInstance().setLoginType(userType);
-        UserInfoManager.getInstance().setEmail(nickName);
-        UserInfoManager.getInstance().setSessionId(bindMail);
-        UserInfoManager.getInstance().setUid(bindPhone);
-        UserInfoManager.getInstance().setExtraInfo(bindGiftCert);
+        UserInfoManager.getInstance().setNickName(nickName);
+        UserInfoManager.getInstance().setBindMail(bindMail);
+        UserInfoManager.getInstance().setBindPhone(bindPhone);
+        UserInfoManager.getInstance().setBindGiftCert(bindGiftCert);
         AccountControl.saveLoginSuccess(ctx, userType, nickName);
         AccountControl.saveLastLoginUserId(ctx, userId);
         if (userType == 1) {

@@ -33,24 +33,24 @@ public class UserInfoManager {
     private String accountName;
 
     /**
-     * 用户邮箱
+     * 用户昵称
      */
-    private String email;
+    private String nickName;
 
     /**
-     * 用户账号UID
+     * 绑定的手机号
      */
-    private String uid;
+    private String bindPhone;
 
     /**
-     * 当前session_id
+     * 绑定的邮箱
      */
-    private String sessionId;
+    private String bindMail;
 
     /**
-     * 用户扩展信息
+     * 绑定礼包凭证
      */
-    private String extraInfo;
+    private String bindGiftCert;
 
     /**
      * 当前类实例
@@ -62,10 +62,10 @@ public class UserInfoManager {
         this.loginType = 0;
         this.loginTypeName = "";
         this.accountName = "";
-        this.email = "";
-        this.uid = "";
-        this.sessionId = "";
-        this.extraInfo = "";
+        this.nickName = "";
+        this.bindPhone = "";
+        this.bindMail = "";
+        this.bindGiftCert = "";
     }
 
     public static UserInfoManager getInstance(){
@@ -81,23 +81,23 @@ public class UserInfoManager {
         this.loginType = 0;
         this.loginTypeName = "";
         this.accountName = "";
-        this.email = "";
-        this.uid = "";
-        this.sessionId = "";
-        this.extraInfo = "";
+        this.nickName = "";
+        this.bindPhone = "";
+        this.bindMail = "";
+        this.bindGiftCert = "";
         BlackLog.showLogI("clearUserInfo success!");
     }
 
-    public void setSessionId(String sessionId){
-        this.sessionId = sessionId;
+    public void setBindMail(String bindMail){
+        this.bindMail = bindMail;
     }
 
-    public void setUid(String uid){
-        this.uid = uid;
+    public void setBindPhone(String bindPhone){
+        this.bindPhone = bindPhone;
     }
 
-    public void setEmail(String email){
-        this.email = email;
+    public void setNickName(String nickName){
+        this.nickName = nickName;
     }
 
     public void setAccountName(String accountName){
@@ -124,8 +124,8 @@ public class UserInfoManager {
         return loginTypeName;
     }
 
-    public String getExtraInfo() {
-        return extraInfo;
+    public String getBindGiftCert() {
+        return bindGiftCert;
     }
 
     private String capitalize(String str){
@@ -139,16 +139,16 @@ public class UserInfoManager {
         return new String(ch);
     }
 
-    public String getSessionId(){
-        return this.sessionId;
+    public String getBindMail(){
+        return this.bindMail;
     }
 
-    public String getUid(){
-        return this.uid;
+    public String getBindPhone(){
+        return this.bindPhone;
     }
 
-    public String getEmail(){
-        return this.email;
+    public String getNickName(){
+        return this.nickName;
     }
 
     public String getAccountName(){
@@ -195,8 +195,8 @@ public class UserInfoManager {
         this.setLoginTypeName(loginType);
     }
 
-    public void setExtraInfo(String extraInfo) {
-        this.extraInfo = extraInfo;
+    public void setBindGiftCert(String bindGiftCert) {
+        this.bindGiftCert = bindGiftCert;
     }
 
 }

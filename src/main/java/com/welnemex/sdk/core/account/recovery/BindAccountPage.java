@@ -158,7 +158,7 @@ public class BindAccountPage extends BaseView implements EditInputView.OnEtDropL
                     return;
                 }
                 // The server gets the phone as "<areaCode>#<number>". For area code 82 and number
-                // 1012345678 that is "82#1012345678". bindListeners splits a bound uid on the same
+                // 1012345678 that is "82#1012345678". bindListeners splits a bound phone on the same
                 // "#".
                 request2 = new AccountBinding.BindPhoneRequest(context, getAreaCode() + "#"
                         + phoneInput.getInputText());
@@ -327,18 +327,18 @@ public class BindAccountPage extends BaseView implements EditInputView.OnEtDropL
                         AccountBinding.AuthAccountResponse response = new AccountBinding.AuthAccountResponse(
                                 data);
                         // Type 2005 means the code was accepted. The bound value is then stored in
-                        // UserInfoManager, where the email goes into the session id and the phone
-                        // into the uid, and the tabs and buttons read those fields.
+                        // UserInfoManager, where the email goes into the bound mail and the phone
+                        // into the bound phone, and the tabs and buttons read those fields.
                         if (response.isSuccess()
                                 && response.getType() == 2005) {
                             if (isBindEmailTemp) {
                                 // disable edit view
                                 emailInput.setEnabled(false);
                                 verCodeLayout.setVisibility(View.INVISIBLE);
-                                UserInfoManager.getInstance().setSessionId(
+                                UserInfoManager.getInstance().setBindMail(
                                         emailInput.getInputText());
                                 if (TextUtils
-                                        .isEmpty(UserInfoManager.getInstance().getUid())) {
+                                        .isEmpty(UserInfoManager.getInstance().getBindPhone())) {
                                     confirmButton.setTextSize(smallTextSize);
                                     confirmButton.setText(context.getResources()
                                             .getString(R.string.vsdk_bind_click_to_go,
@@ -350,9 +350,9 @@ public class BindAccountPage extends BaseView implements EditInputView.OnEtDropL
                                 phoneInput.setEnabled(false);
                                 phoneInput.setEtAreaCodeDropIvVisibility(View.INVISIBLE);
                                 verCodeLayout.setVisibility(View.INVISIBLE);
-                                UserInfoManager.getInstance().setUid(phoneInput.getInputText());
+                                UserInfoManager.getInstance().setBindPhone(phoneInput.getInputText());
                                 if (TextUtils.isEmpty(UserInfoManager.getInstance()
-                                        .getSessionId())) {
+                                        .getBindMail())) {
                                     confirmButton.setTextSize(smallTextSize);
                                     confirmButton.setText(context.getResources()
                                             .getString(R.string.vsdk_bind_click_to_go,
@@ -362,7 +362,7 @@ public class BindAccountPage extends BaseView implements EditInputView.OnEtDropL
 
                             // The reward becomes claimable only while the gift state is 0, a phone
                             // is bound, and, for login type 1, an email is bound as well.
-                            if (LaunchState.bindGiftState == 0 && !TextUtils.isEmpty(UserInfoManager.getInstance().getUid()) && (UserInfoManager.getInstance().getLoginType() != 1 || !TextUtils.isEmpty(UserInfoManager.getInstance().getSessionId()))){
+                            if (LaunchState.bindGiftState == 0 && !TextUtils.isEmpty(UserInfoManager.getInstance().getBindPhone()) && (UserInfoManager.getInstance().getLoginType() != 1 || !TextUtils.isEmpty(UserInfoManager.getInstance().getBindMail()))){
                                 confirmButton.setTextSize(16);
                                 confirmButton.setText(R.string.vsdk_bind_reward_receive);
                             }
@@ -395,7 +395,7 @@ public class BindAccountPage extends BaseView implements EditInputView.OnEtDropL
         phoneInput.setVisibility(View.GONE);
         emailInput.setVisibility(View.VISIBLE);
         // determine the confirm button features
-        if (TextUtils.isEmpty(UserInfoManager.getInstance().getSessionId())) {
+        if (TextUtils.isEmpty(UserInfoManager.getInstance().getBindMail())) {
             confirmButton.setTextSize(16);
             confirmButton.setText(R.string.vsdk_btn_confirm);
 
@@ -405,7 +405,7 @@ public class BindAccountPage extends BaseView implements EditInputView.OnEtDropL
         } else {
             verCodeLayout.setVisibility(View.INVISIBLE);
 
-            if (TextUtils.isEmpty(UserInfoManager.getInstance().getUid())) {
+            if (TextUtils.isEmpty(UserInfoManager.getInstance().getBindPhone())) {
                 confirmButton.setTextSize(smallTextSize);
                 confirmButton.setText(context.getResources()
                         .getString(R.string.vsdk_bind_click_to_go,
@@ -438,7 +438,7 @@ public class BindAccountPage extends BaseView implements EditInputView.OnEtDropL
         phoneInput.setVisibility(View.VISIBLE);
         emailInput.setVisibility(View.GONE);
 
-        if (TextUtils.isEmpty(UserInfoManager.getInstance().getUid())) {
+        if (TextUtils.isEmpty(UserInfoManager.getInstance().getBindPhone())) {
             confirmButton.setTextSize(16);
             confirmButton.setText(R.string.vsdk_btn_confirm);
 
@@ -448,7 +448,7 @@ public class BindAccountPage extends BaseView implements EditInputView.OnEtDropL
         } else {
             verCodeLayout.setVisibility(View.INVISIBLE);
             if (UserInfoManager.getInstance().getLoginType() == 1) {
-                if (TextUtils.isEmpty(UserInfoManager.getInstance().getSessionId())) {
+                if (TextUtils.isEmpty(UserInfoManager.getInstance().getBindMail())) {
                     confirmButton.setTextSize(smallTextSize);
                     confirmButton.setText(context.getResources()
                             .getString(R.string.vsdk_bind_click_to_go,
@@ -465,8 +465,7 @@ public class BindAccountPage extends BaseView implements EditInputView.OnEtDropL
     }
 
     /**
-     * Builds the starting state from the stored bindings. Here a phone binding lives in the uid
-     * and an email binding in the session id.
+     * Builds the starting state from the stored bindings, the bound phone and the bound mail.
      */
     @Override
     protected void bindListeners() {
@@ -489,8 +488,8 @@ public class BindAccountPage extends BaseView implements EditInputView.OnEtDropL
         // with type 2004.
         verCodeInput.setEnabled(phoneCountdown < 120 || emailCountdown < 120);
 
-        String phone = UserInfoManager.getInstance().getUid();
-        String email = UserInfoManager.getInstance().getSessionId();
+        String phone = UserInfoManager.getInstance().getBindPhone();
+        String email = UserInfoManager.getInstance().getBindMail();
 
         if (TextUtils.isEmpty(phone)) { // no phone bound yet: let the user
                                         // pick an area code.
@@ -574,8 +573,8 @@ public class BindAccountPage extends BaseView implements EditInputView.OnEtDropL
      * jump to the tab that is still unbound, or submit the entered code.
      */
     private void onConfirm() {
-        String email = UserInfoManager.getInstance().getSessionId();
-        String phone = UserInfoManager.getInstance().getUid();
+        String email = UserInfoManager.getInstance().getBindMail();
+        String phone = UserInfoManager.getInstance().getBindPhone();
         if (!TextUtils.isEmpty(phone)
                 && (UserInfoManager.getInstance().getLoginType() != 1 || !TextUtils.isEmpty(email))) {
             receiveBindReward();

@@ -378,7 +378,7 @@ public class MailVerifyCodePage extends BaseView implements EditInputView.OnEtDr
 		BlackLog.showLogD("edit pwd successfully, so dismiss the dialog's content view");
 		passwordPresenter.detachView(MailVerifyCodePage.this);
 		bindEmailPresenter.detachView(MailVerifyCodePage.this);
-		dialog.setNickName(bindingEmail);
+		dialog.setBindingEmail(bindingEmail);
 		// The what codes 2001 to 2003 carry a login response and 2004 to 2005 an auth-account
 		// response. The cast must match the code, or a ClassCastException is thrown. Other codes
 		// only detach the presenters and store the email.

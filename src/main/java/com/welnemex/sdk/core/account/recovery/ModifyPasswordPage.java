@@ -75,7 +75,7 @@ public class ModifyPasswordPage extends BaseView {
 		dialog.setTextResId(R.id.layout_modifypwd_title_tv, R.string.vsdk_modifypwd_tv_title);
 		dialog.setTextResId(R.id.layout_modifypwd_mail_tv, R.string.vsdk_mail);
 		// This placeholder text is replaced right away by bindListeners with the value from
-		// dialog.takeNickName().
+		// dialog.takeBindingEmail().
 		bindingEmailView.setText(R.string.vsdk_mail_content);
 		passwordInput.setInputHint(context.getString(R.string.vsdk_password_et_hint));
 		confirmPasswordInput.setInputHint(context.getString(R.string.vsdk_password_et_hint));
@@ -91,7 +91,7 @@ public class ModifyPasswordPage extends BaseView {
 
 	@Override
 	protected void bindListeners() {
-		String bindingEmail = dialog.takeNickName();
+		String bindingEmail = dialog.takeBindingEmail();
 		bindingEmailView.setText(bindingEmail);
 	}
 

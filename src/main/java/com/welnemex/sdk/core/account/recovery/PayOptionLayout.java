@@ -79,7 +79,7 @@ public class PayOptionLayout extends BaseView {
     protected void initViews() {
         dialog.setContentView(R.layout.vsdk_layout_payoptionment);
         nickNameInfo = dialog.findViewById(R.id.layout_payoptionment_order_details_nick_name_oiv);
-        nickNameInfo.setValueTvContent(UserInfoManager.getInstance().getEmail());
+        nickNameInfo.setValueTvContent(UserInfoManager.getInstance().getNickName());
         tradeIdInfo = dialog.findViewById(R.id.layout_payoptionment_order_details_trade_id_oiv);
         tradeIdInfo.setValueTvContent(payInfo.cpTradeSn);
         gameNameInfo = dialog.findViewById(R.id.layout_payoptionment_order_details_game_name_oiv);

@@ -173,7 +173,7 @@ public class SelectBindingPresenter extends BaseView {
     protected void bindListeners() {
         // Shows the email if there is one, and falls back to the last login nickname when the
         // email is null or empty.
-        String account = UserInfoManager.getInstance().getEmail();
+        String account = UserInfoManager.getInstance().getNickName();
         if (TextUtils.isEmpty(account)) {
             account = AccountControl.getLastLoginNickname(activity);
         }

@@ -49,7 +49,7 @@ public class LoginDialog extends BaseDialog {
     private String userToken;
     private String pendingToken;
     private FeedbackPage feedbackView;
-    private String nickName;
+    private String bindingEmail;
     /**
      * True means nothing is waiting to be re-shown. It is false only between onHide hiding a
      * visible dialog and onReShow.
@@ -184,13 +184,13 @@ public class LoginDialog extends BaseDialog {
     }
 
     /**
-     * Returns the nickname at most once: after a read it is set to empty, and null comes back as
-     * "".
+     * Returns the binding email at most once: after a read it is set to empty, and null comes back
+     * as "".
      */
-    public String takeNickName() {
-        String name = nickName;
+    public String takeBindingEmail() {
+        String name = bindingEmail;
         if (name != null) {
-            nickName = "";
+            bindingEmail = "";
             return name;
         }
         return "";
@@ -260,8 +260,8 @@ public class LoginDialog extends BaseDialog {
         showQuickLogin(false, null, isAutoLogin);
     }
 
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
+    public void setBindingEmail(String bindingEmail) {
+        this.bindingEmail = bindingEmail;
     }
 
     public void showSignupBinding(boolean forceShow) {
@@ -426,9 +426,9 @@ public class LoginDialog extends BaseDialog {
         if (authAccountType == 2004) {
             CustomLog.Toast(activity, R.string.vsdk_vercode_send_success);
         } else if (authAccountType == 2005) {
-            // The arguments are passed as token "", then the email in the nickname position, then
-            // the nickname in the emailBased position.
-            showSwitchLogin("", UserInfoManager.getInstance().getEmail(), nickName);
+            // The arguments are passed as token "", then the nickname, then the binding email in
+            // the emailBased position.
+            showSwitchLogin("", UserInfoManager.getInstance().getNickName(), bindingEmail);
             CustomLog.Toast(activity, R.string.vsdk_security_bind_success);
         }
     }
