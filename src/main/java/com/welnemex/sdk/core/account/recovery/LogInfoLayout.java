@@ -48,7 +48,6 @@ import java.util.List;
 public class LogInfoLayout extends BaseView {
     private static final String LOG_TAG = "LogInfoLayout";
     private LoginDialog dialog;
-    private Context context2;
     private ImageView backButton;
     private TextView titleText;
     private ImageView iabOrderIcon;
@@ -75,7 +74,6 @@ public class LogInfoLayout extends BaseView {
     public LogInfoLayout(LoginDialog dialog, Activity context) {
         super(context);
         this.dialog = dialog;
-        this.context2 = context;
     }
 
     @Override
@@ -148,15 +146,15 @@ public class LogInfoLayout extends BaseView {
             tempResult = tempResult + a + ".";
         }
         versionText.setText(tempResult.substring(0 ,tempResult.length() - 1));
-        TextView gameIdTextView = new TextView(context2);
+        TextView gameIdTextView = new TextView(activity);
         gameIdTextView.setText("[ " + GameConfig.getGameId() + " ]");
         // getTextSize returns pixels while setTextSize expects sp, so the size is converted back
         // to match versionText.
-        gameIdTextView.setTextSize(DensityUtils.px2sp(context2, versionText.getTextSize()));
+        gameIdTextView.setTextSize(DensityUtils.px2sp(activity, versionText.getTextSize()));
         gameIdTextView.setTextColor(versionText.getCurrentTextColor());
         LinearLayout parent = (LinearLayout) versionText.getParent();
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        lp.leftMargin = DensityUtils.dip2px(context2, 5f);
+        lp.leftMargin = DensityUtils.dip2px(activity, 5f);
         parent.addView(gameIdTextView, lp);
         bindListeners();
     }
@@ -254,14 +252,14 @@ public class LogInfoLayout extends BaseView {
         LaunchState.isChannelEnabled(new LaunchState.ChannelChecker() {
             @Override
             public boolean GooglePlay() {
-                allIabOrders = SdCardFileHelper.loadOrdersByStore(context2, "google");
+                allIabOrders = SdCardFileHelper.loadOrdersByStore(activity, "google");
                 doEvent();
                 return false;
             }
 
             @Override
             public boolean OneStore() {
-                allIabOrders = SdCardFileHelper.loadOrdersByStore(context2, "onestore");
+                allIabOrders = SdCardFileHelper.loadOrdersByStore(activity, "onestore");
                 doEvent();
                 return false;
             }
@@ -375,7 +373,7 @@ public class LogInfoLayout extends BaseView {
         contentText.setText("");
         subItemCount = 0;
 
-        PayResultDb db = new PayResultDb(context2);
+        PayResultDb db = new PayResultDb(activity);
         ArrayList<PurchaseRecord> purchaseRecords = db.loadPayResults();
         // Calls size() directly, so loadPayResults must not return null here.
         if(purchaseRecords.size() > 0) {
@@ -463,7 +461,7 @@ public class LogInfoLayout extends BaseView {
         // The report is throttled to one per ten seconds by canCopyNow, but the clipboard copy and
         // toast below happen on every press.
         if(canCopyNow()) {
-            LogReportControl.reportRecord(context2, selectedTag, textContent);
+            LogReportControl.reportRecord(activity, selectedTag, textContent);
         }
 
         int toastMsg;
@@ -472,7 +470,7 @@ public class LogInfoLayout extends BaseView {
         } else {
             toastMsg = R.string.vsdk_copy_info_fail;
         }
-        CustomLog.Toast(context2, toastMsg);
+        CustomLog.Toast(activity, toastMsg);
     }
 
     @Override
@@ -526,7 +524,7 @@ public class LogInfoLayout extends BaseView {
         if(text == null)
             return false;
         try {
-            ClipboardManager clipboardManager = (ClipboardManager) context2.getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 
             // Uses the android.text ClipboardManager, whose setText stores plain text; any error
             // while getting the service or setting text is reported as a failed copy.

@@ -28,8 +28,6 @@ public class PayOptionLayout extends BaseView {
 
     private AuthDialog dialog;
 
-    private Activity activity2;
-
     private OrderInfoView nickNameInfo, tradeIdInfo , gameNameInfo, roleNameInfo;
     private RelativeLayout iabLayout;
     private RelativeLayout amazonLayout;
@@ -45,7 +43,6 @@ public class PayOptionLayout extends BaseView {
     public PayOptionLayout(AuthDialog dialog, Activity activity,IabOrderInfo payInfo,String payUrl, ISDK.Callback<String> callback) {
         super(activity);
         this.dialog = dialog;
-        activity2 = activity;
         this.payInfo = payInfo;
         this.payUrl = payUrl;
         this.callback = callback;
@@ -137,11 +134,11 @@ public class PayOptionLayout extends BaseView {
         String CP = "8888";
         String payNumTemp = SystemClock.currentThreadTimeMillis() + CP;
         payInfo.orderId = payNumTemp;
-        AmazonApi.getInstance().startInAppBuy(activity2, payInfo, callback);
+        AmazonApi.getInstance().startInAppBuy(activity, payInfo, callback);
     }
 
     private void startIabPay(){
-        TradeFlow.submitSdkIabOrder(activity2, payInfo, callback);
+        TradeFlow.submitSdkIabOrder(activity, payInfo, callback);
     }
 
     private void dismissDialog(){
@@ -152,6 +149,6 @@ public class PayOptionLayout extends BaseView {
         }
     }
     private void openWebPay() {
-        WebDialog.obtain(activity2).openUrlPage(payUrl, null).show();
+        WebDialog.obtain(activity).openUrlPage(payUrl, null).show();
     }
 }

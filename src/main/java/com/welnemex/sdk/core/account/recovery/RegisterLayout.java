@@ -28,10 +28,6 @@ public class RegisterLayout extends BaseView implements
         EditInputView.OnEtFocusChangeListener {
     private LoginDialog dialog;
     private LoginPresent registerTask;
-    /**
-     * The same activity is kept here for building the color selectors.
-     */
-    private Activity activity3;
 
     private EditInputView usernameInput;
     private EditInputView passwordInput;
@@ -46,7 +42,6 @@ public class RegisterLayout extends BaseView implements
     public RegisterLayout(LoginDialog dialog, Activity activity) {
         super(activity);
         this.dialog = dialog;
-        this.activity3 = activity;
     }
 
     @Override
@@ -66,11 +61,11 @@ public class RegisterLayout extends BaseView implements
         signupBtn = (Button) dialog.findViewById(R.id.layout_register_signup_btn);
         termView = (ServiceTermView) dialog.findViewById(R.id.layout_register_term_tsv);
 
-        loginTv.setTextColor(SelectorUtils.getColorSelector(activity3, R.color.vsdk_title_unfocus_text_color, R.color.vsdk_theme_main));
+        loginTv.setTextColor(SelectorUtils.getColorSelector(activity, R.color.vsdk_title_unfocus_text_color, R.color.vsdk_theme_main));
         loginTv.setOnClickListener(this);
         usernameInput.setOnEtFocusChangeListener(this);
         passwordInput.setOnEtFocusChangeListener(this);
-        signupBtn.setTextColor(SelectorUtils.getColorSelector(activity3, R.color.vsdk_white, R.color.vsdk_theme_main_pressed));
+        signupBtn.setTextColor(SelectorUtils.getColorSelector(activity, R.color.vsdk_white, R.color.vsdk_theme_main_pressed));
         signupBtn.setOnClickListener(this);
         signupBtn.setOnTouchListener(this);
         termView.setOnTvClickListener(this);
