@@ -14,6 +14,7 @@ import com.welnemex.sdk.core.session.BulletinManager;
 import com.welnemex.sdk.core.ui.dialog.WebDialog2;
 import com.welnemex.sdk.frame.ISDK;
 import com.welnemex.sdk.frame.info.ErrorInfo;
+import com.welnemex.sdk.core.common.ErrorCodes;
 
 public class BulletinControl {
 
@@ -96,7 +97,7 @@ public class BulletinControl {
         if (BulletinManager.getInstance().isCrashFinished()) {
             if (BulletinControl.showBulletinTip(activity)) {
                 if (callback != null) {
-                    callback.onError(new ErrorInfo(-1023, activity.getResources().getString(R.string.vsdk_game_crash_bulletin_tip)));
+                    callback.onError(new ErrorInfo(ErrorCodes.CODE_1023, activity.getResources().getString(R.string.vsdk_game_crash_bulletin_tip)));
                 }
                 return true;
             } else {

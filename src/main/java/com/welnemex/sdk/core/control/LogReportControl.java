@@ -15,6 +15,7 @@ import com.welnemex.sdk.core.util.FileDownloader;
 import com.welnemex.sdk.frame.ISDK;
 import com.welnemex.sdk.frame.data.entity.BaseEntity;
 import com.welnemex.sdk.frame.info.ErrorInfo;
+import com.welnemex.sdk.core.common.ErrorCodes;
 
 import java.util.HashMap;
 
@@ -87,7 +88,7 @@ public class LogReportControl {
                 public void onError(ErrorInfo error) {
                     // Only these two error states are stored for a later resend. Any other failure
                     // is dropped. The first-launch flag stays true, so the next call tries again.
-                    if (error.getState() == -1001 || error.getState() == -1019) {
+                    if (error.getState() == ErrorCodes.CODE_NO_RESPONSE || error.getState() == ErrorCodes.CODE_1019) {
 
                         ReportStorage storage = new ReportStorage(ctx);
                         storage.save(request.getRequestUrl(), request.getResendEncodedRequestParams());
@@ -144,7 +145,7 @@ public class LogReportControl {
             @Override
             public void onError(ErrorInfo error) {
                 // Same resend rule as activation. FirstGame stays true until a request succeeds.
-                if (error.getState() == -1001 || error.getState() == -1019) {
+                if (error.getState() == ErrorCodes.CODE_NO_RESPONSE || error.getState() == ErrorCodes.CODE_1019) {
                     ReportStorage storage = new ReportStorage(ctx);
                     storage.save(request.getRequestUrl(), request.getResendEncodedRequestParams());
                     storage.close();
@@ -325,7 +326,7 @@ public class LogReportControl {
 
                 // The caller is told of the error first, and the request is then saved for resend
                 // on the same two states.
-                if (error.getState() == -1001 || error.getState() == -1019) {
+                if (error.getState() == ErrorCodes.CODE_NO_RESPONSE || error.getState() == ErrorCodes.CODE_1019) {
                     ReportStorage storage = new ReportStorage(ctx);
                     storage.save(req.getRequestUrl(), req.getResendEncodedRequestParams());
                     storage.close();

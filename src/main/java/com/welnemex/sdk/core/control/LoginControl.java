@@ -882,10 +882,10 @@ public class LoginControl {
 
 
         public void onModelFail(ErrorInfo error) {
-            if (-1001 == error.getState()) {
+            if (ErrorCodes.CODE_NO_RESPONSE == error.getState()) {
                 BlackLog.showLogE("response is null");
                 CustomLog.Toast(activity, R.string.vsdk_network_error);
-            } else if (-1002 == error.getState()) {
+            } else if (ErrorCodes.CODE_USER_CANCEL == error.getState()) {
                 BlackLog.showLogE("user cancel the task");
             } else if (102 == error.getState()) {
                 PromptDialog.getInstance(activity).showAction("invalid_username_or_password")

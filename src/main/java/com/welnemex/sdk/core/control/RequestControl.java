@@ -159,7 +159,7 @@ public class RequestControl {
           public void run() {
             if (handler != null) {
               // -1019 is used for both network failures and non-200 status codes.
-              ErrorInfo errorInfo = new ErrorInfo(-1019, errorMessage);
+              ErrorInfo errorInfo = new ErrorInfo(ErrorCodes.CODE_1019, errorMessage);
               handler.onError(errorInfo);
             }
           }
@@ -203,7 +203,7 @@ public class RequestControl {
               if (handler != null) {
                 // Builds a JSON-like text with no closing brace, for example "{ code: 500,
                 // message: 'Internal Server Error'".
-                ErrorInfo errorInfo = new ErrorInfo(-1019, "{ "
+                ErrorInfo errorInfo = new ErrorInfo(ErrorCodes.CODE_1019, "{ "
                         + "code: "
                         + response.code()
                         + ", "

@@ -4,6 +4,7 @@ import com.black.tools.log.BlackLog;
 import com.welnemex.sdk.core.download.callback.DownloadCallback;
 import com.welnemex.sdk.frame.data.entity.BaseEntity;
 import com.welnemex.sdk.frame.info.ErrorInfo;
+import com.welnemex.sdk.core.common.ErrorCodes;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,7 +31,7 @@ public class FileDownloader {
             Response response = httpClient.newCall(new Request.Builder().url(url).build()).execute();
             try {
                 if (response.code() != 200 || response.body() == null) {
-                    callback.onError(new ErrorInfo(-1019, "download failed, code " + response.code()));
+                    callback.onError(new ErrorInfo(ErrorCodes.CODE_1019, "download failed, code " + response.code()));
                     return;
                 }
                 File parent = target.getParentFile();
@@ -55,7 +56,7 @@ public class FileDownloader {
         } catch (Exception e) {
             BlackLog.showLogE(TAG, "download " + url + " : " + e);
             target.delete();
-            callback.onError(new ErrorInfo(-1019, String.valueOf(e.getMessage())));
+            callback.onError(new ErrorInfo(ErrorCodes.CODE_1019, String.valueOf(e.getMessage())));
         }
     }
 

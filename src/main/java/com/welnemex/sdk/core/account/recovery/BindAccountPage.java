@@ -26,6 +26,7 @@ import com.welnemex.sdk.core.util.SdkUtils;
 import com.welnemex.sdk.frame.ISDK;
 import com.welnemex.sdk.frame.data.entity.BaseEntity;
 import com.welnemex.sdk.frame.info.ErrorInfo;
+import com.welnemex.sdk.core.common.ErrorCodes;
 
 /**
  * Account center page for binding a phone number or an e-mail address and
@@ -268,10 +269,10 @@ public class BindAccountPage extends BaseView implements EditInputView.OnEtDropL
 
     @Override
     public void onPresentError(int requestCode, ErrorInfo info) {
-        if (-1001 == info.getState()) {
+        if (ErrorCodes.CODE_NO_RESPONSE == info.getState()) {
             BlackLog.showLogE("response is null");
             CustomLog.Toast(context, R.string.vsdk_network_error);
-        } else if (-1002 == info.getState()) {
+        } else if (ErrorCodes.CODE_USER_CANCEL == info.getState()) {
             BlackLog.showLogE("user cancel the task");
         } else {
             CustomLog.Toast(context, info.getMsg());

@@ -25,6 +25,7 @@ import com.welnemex.sdk.core.ui.dialog.PromptDialog;
 import com.welnemex.sdk.core.ui.widget.ScrollPickerView;
 import com.welnemex.sdk.frame.data.entity.BaseEntity;
 import com.welnemex.sdk.frame.info.ErrorInfo;
+import com.welnemex.sdk.core.common.ErrorCodes;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -187,11 +188,11 @@ public class CountryCodePresenter extends BaseView {
 
     @Override
     public void onPresentError(int requestID, ErrorInfo errorInfo) {
-        if (-1001 == errorInfo.getState()) {
+        if (ErrorCodes.CODE_NO_RESPONSE == errorInfo.getState()) {
             BlackLog.showLogE("response is null");
             CustomLog.Toast(context, R.string.vsdk_network_error);
 
-        } else if (-1002 == errorInfo.getState()) {
+        } else if (ErrorCodes.CODE_USER_CANCEL == errorInfo.getState()) {
             BlackLog.showLogE("user cancel the task");
         } else {
             CustomLog.Toast(context, errorInfo.getMsg());

@@ -19,6 +19,7 @@ import com.welnemex.sdk.core.ui.widget.EditInputView;
 import com.welnemex.sdk.core.util.SdkUtils;
 import com.welnemex.sdk.frame.data.entity.BaseEntity;
 import com.welnemex.sdk.frame.info.ErrorInfo;
+import com.welnemex.sdk.core.common.ErrorCodes;
 
 /**
  * Feedback form with an optional email and required problem text, submitted through
@@ -76,10 +77,10 @@ public class FeedbackPage extends BaseView {
     public void onPresentError(int requestCode, ErrorInfo errorInfo) {
         // -1001 is logged as an empty response and shown as a network error; -1002 is logged as
         // user cancel with no toast.
-        if (-1001 == errorInfo.getState()) {
+        if (ErrorCodes.CODE_NO_RESPONSE == errorInfo.getState()) {
             BlackLog.showLogE("response is null");
             CustomLog.Toast(context, R.string.vsdk_network_error);
-        } else if (-1002 == errorInfo.getState()) {
+        } else if (ErrorCodes.CODE_USER_CANCEL == errorInfo.getState()) {
             BlackLog.showLogE("user cancel the task");
         } else {
             CustomLog.Toast(context, errorInfo.getMsg());

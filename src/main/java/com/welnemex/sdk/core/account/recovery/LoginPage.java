@@ -31,6 +31,7 @@ import com.welnemex.sdk.core.util.SdkUtils;
 import com.welnemex.sdk.frame.data.entity.BaseEntity;
 import com.welnemex.sdk.frame.info.ErrorInfo;
 import com.welnemex.sdk.frame.info.GameConfig;
+import com.welnemex.sdk.core.common.ErrorCodes;
 
 import java.util.Locale;
 
@@ -474,10 +475,10 @@ public class LoginPage extends BaseView implements EditInputView.OnDropTextChang
         // Error states -1001 and -1002 only log or toast, and 102 shows a prompt. Every other
         // state also logs out by the last loginType, so that path must stay set before each
         // presenter call.
-        if (-1001 == error.getState()) {
+        if (ErrorCodes.CODE_NO_RESPONSE == error.getState()) {
             BlackLog.showLogE("response is null");
             CustomLog.Toast(context, R.string.vsdk_network_error);
-        } else if (-1002 == error.getState()) {
+        } else if (ErrorCodes.CODE_USER_CANCEL == error.getState()) {
             BlackLog.showLogE("user cancel the task");
         } else if (102 == error.getState()) {
             PromptDialog.getInstance(activity)

@@ -20,6 +20,7 @@ import com.welnemex.sdk.core.ui.widget.EditInputView;
 import com.welnemex.sdk.core.util.SdkUtils;
 import com.welnemex.sdk.frame.data.entity.BaseEntity;
 import com.welnemex.sdk.frame.info.ErrorInfo;
+import com.welnemex.sdk.core.common.ErrorCodes;
 
 /**
  * 修改密码
@@ -166,10 +167,10 @@ public class ModifyPasswordPage extends BaseView {
 
 	@Override
 	public void onPresentError(int what, ErrorInfo error) {
-		if(-1001 == error.getState()){
+		if(ErrorCodes.CODE_NO_RESPONSE == error.getState()){
 			BlackLog.showLogE("response is null");
 			CustomLog.Toast(context, R.string.vsdk_network_error);
-		}else if(-1002 == error.getState()){
+		}else if(ErrorCodes.CODE_USER_CANCEL == error.getState()){
 			BlackLog.showLogE("user cancel the task");
 		}else{
 			CustomLog.Toast(context, error.getMsg());

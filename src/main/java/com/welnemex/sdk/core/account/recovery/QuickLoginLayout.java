@@ -26,6 +26,7 @@ import com.welnemex.sdk.core.ui.dialog.LoginDialog;
 import com.welnemex.sdk.core.ui.dialog.PromptDialog;
 import com.welnemex.sdk.frame.data.entity.BaseEntity;
 import com.welnemex.sdk.frame.info.ErrorInfo;
+import com.welnemex.sdk.core.common.ErrorCodes;
 
 import java.util.Locale;
 
@@ -336,10 +337,10 @@ public class QuickLoginLayout extends BaseView implements Animation.AnimationLis
     public void onPresentError(int errorId, ErrorInfo errorInfo) {
         // -1001 means no response and -1002 means the user cancelled; on every error the view goes
         // back to login and the dots stop.
-        if (-1001 == errorInfo.getState()) {
+        if (ErrorCodes.CODE_NO_RESPONSE == errorInfo.getState()) {
             BlackLog.showLogE("response is null");
             CustomLog.Toast(context, R.string.vsdk_network_error);
-        } else if (-1002 == errorInfo.getState()) {
+        } else if (ErrorCodes.CODE_USER_CANCEL == errorInfo.getState()) {
             BlackLog.showLogE("user cancel the task");
         } else if (102 == errorInfo.getState()) {
             PromptDialog promptDialog = PromptDialog.getInstance(activity);

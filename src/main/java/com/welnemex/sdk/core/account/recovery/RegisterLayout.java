@@ -19,6 +19,7 @@ import com.welnemex.sdk.core.ui.widget.ServiceTermView;
 import com.welnemex.sdk.core.util.SdkUtils;
 import com.welnemex.sdk.frame.data.entity.BaseEntity;
 import com.welnemex.sdk.frame.info.ErrorInfo;
+import com.welnemex.sdk.core.common.ErrorCodes;
 
 /**
  * Email registration form; the typed text and the focused field are kept across view switches.
@@ -178,10 +179,10 @@ public class RegisterLayout extends BaseView implements
 
     @Override
     public void onPresentError(int errorId, ErrorInfo errorInfo) {
-        if (-1001 == errorInfo.getState()) {
+        if (ErrorCodes.CODE_NO_RESPONSE == errorInfo.getState()) {
             BlackLog.showLogE("response is null");
             CustomLog.Toast(context, R.string.vsdk_network_error);
-        } else if (-1002 == errorInfo.getState()) {
+        } else if (ErrorCodes.CODE_USER_CANCEL == errorInfo.getState()) {
             BlackLog.showLogE("user cancel the task");
         } else {
             CustomLog.Toast(context, errorInfo.getMsg());

@@ -23,6 +23,7 @@ import com.welnemex.sdk.core.ui.dialog.LoginDialog;
 import com.welnemex.sdk.frame.data.entity.BaseEntity;
 import com.welnemex.sdk.frame.info.ErrorInfo;
 import com.welnemex.sdk.frame.info.GameConfig;
+import com.welnemex.sdk.core.common.ErrorCodes;
 
 /**
  * Screen that offers to link the current account to a platform login or to sign up. All views come
@@ -237,11 +238,11 @@ public class SelectBindingPresenter extends BaseView {
     public void onPresentError(int requestID, ErrorInfo errorInfo) {
         // -1001 is reported as a network error. -1002 is only logged, since the user cancelled,
         // and shows no toast. Any other state shows the server's message.
-        if (-1001 == errorInfo.getState()) {
+        if (ErrorCodes.CODE_NO_RESPONSE == errorInfo.getState()) {
             BlackLog.showLogE("response is null");
             CustomLog.Toast(context, R.string.vsdk_network_error);
 
-        } else if (-1002 == errorInfo.getState()) {
+        } else if (ErrorCodes.CODE_USER_CANCEL == errorInfo.getState()) {
             BlackLog.showLogE("user cancel the task");
         } else {
             CustomLog.Toast(context, errorInfo.getMsg());

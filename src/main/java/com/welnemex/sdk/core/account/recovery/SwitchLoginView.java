@@ -24,6 +24,7 @@ import com.welnemex.sdk.core.ui.dialog.PromptDialog;
 import com.welnemex.sdk.frame.IConfig;
 import com.welnemex.sdk.frame.data.entity.BaseEntity;
 import com.welnemex.sdk.frame.info.ErrorInfo;
+import com.welnemex.sdk.core.common.ErrorCodes;
 
 /**
  * 切换登录界面
@@ -217,10 +218,10 @@ public class SwitchLoginView extends BaseView {
 
 	@Override
 	public void onPresentError(int requestCode, ErrorInfo error) {
-		if (-1001 == error.getState()) {
+		if (ErrorCodes.CODE_NO_RESPONSE == error.getState()) {
 			BlackLog.showLogE("response is null");
 			CustomLog.Toast(context, R.string.vsdk_network_error);
-		} else if (-1002 == error.getState()) {
+		} else if (ErrorCodes.CODE_USER_CANCEL == error.getState()) {
 			BlackLog.showLogE("user cancel the task");
 		} else if (102 == error.getState()) {
 			PromptDialog.getInstance(activity).

@@ -24,6 +24,7 @@ import com.welnemex.sdk.core.util.SdkUtils;
 import com.welnemex.sdk.frame.ISDK;
 import com.welnemex.sdk.frame.data.entity.BaseEntity;
 import com.welnemex.sdk.frame.info.ErrorInfo;
+import com.welnemex.sdk.core.common.ErrorCodes;
 
 /**
  * 账号接管 Dialog
@@ -199,10 +200,10 @@ public class TakeoverDialog extends BaseView {
     public void onPresentError(int requestCode, ErrorInfo errorInfo) {
         // -1001 means the HTTP result was empty and -1002 means the user cancelled; a cancel is
         // only logged, with no toast.
-        if (-1001 == errorInfo.getState()) {//http返回结果为空
+        if (ErrorCodes.CODE_NO_RESPONSE == errorInfo.getState()) {//http返回结果为空
             BlackLog.showLogE("response is null");
             CustomLog.Toast(context, R.string.vsdk_network_error);
-        } else if (-1002 == errorInfo.getState()) {// 用户取消操作
+        } else if (ErrorCodes.CODE_USER_CANCEL == errorInfo.getState()) {// 用户取消操作
             BlackLog.showLogE("user cancel the task");
         } else {
             CustomLog.Toast(context, errorInfo.getMsg());
