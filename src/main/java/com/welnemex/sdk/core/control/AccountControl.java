@@ -13,6 +13,7 @@ import com.welnemex.sdk.core.store.LaunchState;
 import com.welnemex.sdk.frame.ISDK;
 import com.welnemex.sdk.frame.info.ErrorInfo;
 import com.welnemex.sdk.frame.info.GameConfig;
+import com.welnemex.sdk.core.api.AccountBinding;
 
 import java.util.Date;
 import java.util.List;
@@ -156,7 +157,7 @@ public class AccountControl {
 
             @Override
             public void onError(ErrorInfo error) {
-                LaunchState.bindGiftState = 0;
+                LaunchState.bindGiftState = AccountBinding.BindGiftStateResponse._STATE_UNRECEIVE;
             }
         });
     }

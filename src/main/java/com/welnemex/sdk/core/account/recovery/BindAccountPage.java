@@ -188,7 +188,7 @@ public class BindAccountPage extends BaseView implements EditInputView.OnEtDropL
                             // Response type 2004 means a code was sent. Only then does the full
                             // 120-second countdown start and the code field become enabled.
                             if (response.isSuccess()
-                                    && response.getType() == 2004) {
+                                    && response.getType() == AccountBinding.AuthAccountResponse.AUTHACCOUNT_TYPE_SENDCODE_FLAG) {
                                 if (emailMode) {
                                     countdownHandler.sendEmptyMessage(MSG_EMAIL_TICK);
                                 } else {
@@ -331,7 +331,7 @@ public class BindAccountPage extends BaseView implements EditInputView.OnEtDropL
                         // UserInfoManager, where the email goes into the bound mail and the phone
                         // into the bound phone, and the tabs and buttons read those fields.
                         if (response.isSuccess()
-                                && response.getType() == 2005) {
+                                && response.getType() == AccountBinding.AuthAccountResponse.AUTHACCOUNT_TYPE_BIND_FLAG) {
                             if (isBindEmailTemp) {
                                 // disable edit view
                                 emailInput.setEnabled(false);
@@ -363,7 +363,7 @@ public class BindAccountPage extends BaseView implements EditInputView.OnEtDropL
 
                             // The reward becomes claimable only while the gift state is 0, a phone
                             // is bound, and, for login type 1, an email is bound as well.
-                            if (LaunchState.bindGiftState == 0 && !TextUtils.isEmpty(UserInfoManager.getInstance().getBindPhone()) && (UserInfoManager.getInstance().getLoginType() != 1 || !TextUtils.isEmpty(UserInfoManager.getInstance().getBindMail()))){
+                            if (LaunchState.bindGiftState == AccountBinding.BindGiftStateResponse._STATE_UNRECEIVE && !TextUtils.isEmpty(UserInfoManager.getInstance().getBindPhone()) && (UserInfoManager.getInstance().getLoginType() != 1 || !TextUtils.isEmpty(UserInfoManager.getInstance().getBindMail()))){
                                 confirmButton.setTextSize(16);
                                 confirmButton.setText(R.string.vsdk_bind_reward_receive);
                             }
@@ -558,7 +558,7 @@ public class BindAccountPage extends BaseView implements EditInputView.OnEtDropL
                     + LaunchState.bindGiftState);
             // A gift state of 2 means the reward was already received. Otherwise the button offers
             // to claim it.
-            if (LaunchState.bindGiftState == 2) {
+            if (LaunchState.bindGiftState == AccountBinding.BindGiftStateResponse._STATE_RECEIVED) {
                 confirmButton.setText(R.string.vsdk_bind_gift_received);
                 confirmButton.setTextSize(smallTextSize);
             } else {
@@ -596,7 +596,7 @@ public class BindAccountPage extends BaseView implements EditInputView.OnEtDropL
 
         // The request is sent only while the gift state is 0. State 2 shows a notice, and any
         // other value does nothing.
-        if (LaunchState.bindGiftState == 0) {
+        if (LaunchState.bindGiftState == AccountBinding.BindGiftStateResponse._STATE_UNRECEIVE) {
 
             BlackLog.showLogD("doRewardReceive called");
             AccountBinding.BindRewardRequest mReq = new AccountBinding.BindRewardRequest(context);
@@ -617,11 +617,11 @@ public class BindAccountPage extends BaseView implements EditInputView.OnEtDropL
                             // the response is handled. This method never changes that state
                             // itself. State 2006 shows the reward tip.
                             if (response.isSuccess()
-                                    && LaunchState.bindGiftState == 2) {
+                                    && LaunchState.bindGiftState == AccountBinding.BindGiftStateResponse._STATE_RECEIVED) {
                                 confirmButton.setTextSize(smallTextSize);
                                 confirmButton.setText(R.string.vsdk_bind_gift_received);
 
-                            } else if (response.getState() == 2006) {
+                            } else if (response.getState() == AccountBinding.BindGiftStateResponse.AUTHACCOUNT_TYPE_TIP_ENTER_GAME_FLAG) {
                                 CustomLog.Toast(activity, R.string.vsdk_bind_reward_receive_tip,
                                         true);
                             } else {
@@ -636,7 +636,7 @@ public class BindAccountPage extends BaseView implements EditInputView.OnEtDropL
 
                         }
                     });
-        } else if (LaunchState.bindGiftState == 2) {
+        } else if (LaunchState.bindGiftState == AccountBinding.BindGiftStateResponse._STATE_RECEIVED) {
             CustomLog.Toast(activity, R.string.vsdk_bind_gift_received);
         }
     }

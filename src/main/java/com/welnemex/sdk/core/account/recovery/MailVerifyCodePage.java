@@ -387,8 +387,8 @@ public class MailVerifyCodePage extends BaseView implements EditInputView.OnEtDr
 				|| Login2.TYPE_MAIL_CODE_SENT == what) {
 			Login2.LoginResponse response = (Login2.LoginResponse)value;
 			dialog.handleChangePasswordResponse(response);
-		}else if(2005 == what
-				|| 2004 == what){
+		}else if(AccountBinding.AuthAccountResponse.AUTHACCOUNT_TYPE_BIND_FLAG == what
+				|| AccountBinding.AuthAccountResponse.AUTHACCOUNT_TYPE_SENDCODE_FLAG == what){
 			AccountBinding.AuthAccountResponse response = (AccountBinding.AuthAccountResponse)value;
 			dialog.handleAuthAccountResponse(response);
 		}

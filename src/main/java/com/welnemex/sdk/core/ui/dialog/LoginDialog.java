@@ -36,6 +36,7 @@ import com.welnemex.sdk.core.control.PrefsStore;
 import com.welnemex.sdk.core.store.ApiUrls;
 import com.welnemex.sdk.frame.ISDK;
 import com.welnemex.sdk.frame.info.ErrorInfo;
+import com.welnemex.sdk.core.api.AccountBinding;
 
 public class LoginDialog extends BaseDialog {
     public static final int IMPORT_MODE = 0;
@@ -423,9 +424,9 @@ public class LoginDialog extends BaseDialog {
     public void handleAuthAccountResponse(AuthAccountResponse resp) {
         int authAccountType = resp.getType();
         BlackLog.showLogD("authAccountType = " + authAccountType);
-        if (authAccountType == 2004) {
+        if (authAccountType == AccountBinding.AuthAccountResponse.AUTHACCOUNT_TYPE_SENDCODE_FLAG) {
             CustomLog.Toast(activity, R.string.vsdk_vercode_send_success);
-        } else if (authAccountType == 2005) {
+        } else if (authAccountType == AccountBinding.AuthAccountResponse.AUTHACCOUNT_TYPE_BIND_FLAG) {
             // The arguments are passed as token "", then the nickname, then the binding email in
             // the emailBased position.
             showSwitchLogin("", UserInfoManager.getInstance().getNickName(), bindingEmail);
