@@ -70,7 +70,7 @@ public class TradeFlow {
      * Held statically, so one registered listener serves every flow. A later call to the setter
      * replaces it.
      */
-    private static ISDK.SubmitCpTradeSnListener setSubmitCpTradeSnListener;
+    private static ISDK.SubmitCpTradeSnListener cpTradeSnListener;
 
     /**
      * 设置获取CP订单ID流程
@@ -79,7 +79,7 @@ public class TradeFlow {
      */
     public static void setSubmitCpTradeSnListener(final ISDK.SubmitCpTradeSnListener submitCpTradeSnListener) {
         BlackLog.showLogI("setSubmitCpTradeSnFlow called");
-        setSubmitCpTradeSnListener = submitCpTradeSnListener;
+        cpTradeSnListener = submitCpTradeSnListener;
     }
 
     /**
@@ -88,7 +88,7 @@ public class TradeFlow {
      * incomplete order or no logged-in user, and callers must treat null as "abort".
      */
     static IabOrderInfo submitCpTradeSn(String productId) {
-        SubmitCpTradeSnListener submitCpTradeSnListener = setSubmitCpTradeSnListener;
+        SubmitCpTradeSnListener submitCpTradeSnListener = cpTradeSnListener;
         if (submitCpTradeSnListener == null) {
             BlackLog.showLogE("submitCpTradeSn() ->  SubmitCpTradeSnListener == null");
             return null;
@@ -148,7 +148,7 @@ public class TradeFlow {
         }
         // Without a listener, submitCpTradeSn would return null later anyway, so no prompt is
         // shown.
-        if (setSubmitCpTradeSnListener == null) {
+        if (cpTradeSnListener == null) {
             BlackLog.showLogE("startAskRedeemPromo() ->  mSubmitCpTradeSnListener == null");
             return;
         }
@@ -187,8 +187,8 @@ public class TradeFlow {
         postIabOrder(activity, iabOrderInfo, new ISDK.Callback<OrderResponse>() {
             @Override
             public void onSuccess(OrderResponse data) {
-                // The order id returned by the server becomes field a. Every store purchase and
-                // every stored key below depends on it.
+                // The order id returned by the server becomes the order's orderId. Every store
+                // purchase and every stored key below depends on it.
                 if (TextUtils.isEmpty(data.getOrder())) {
                     if (null != callback) {
                         callback.onError(new ErrorInfo(0, activity.getString(R.string.vsdk_order_id_empty)));
@@ -464,8 +464,7 @@ public class TradeFlow {
                     int length = gplayPurchaseList.size();
                     for (int i = 0; i < length; i++) {
                         Purchase purchase = gplayPurchaseList.get(i);
-                        // The match is made on purchase.getSku() against the product id in field
-                        // n.
+                        // The match is made on purchase.getSku() against the order's productId.
                         if (purchase != null && iabOrderInfo.productId.equals(purchase.getSku())) {
                             TradeFlow.submitSdkIabOrder(activity, iabOrderInfo, callback);
                             return true;
