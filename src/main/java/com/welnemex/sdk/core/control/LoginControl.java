@@ -41,44 +41,44 @@ public class LoginControl {
         StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
         // frame of the method that called checkPlatformAvailability()
         StackTraceElement element = stackTraceElements[2];
-        boolean flag2 = GoogleApi.getInstance().isClassRun(element);
-        if (!flag2)
+        boolean sdkPresent = GoogleApi.getInstance().isClassRun(element);
+        if (!sdkPresent)
         {
             BlackLog.showLogW(
-                    "GoogleApiLogin -> " + flag2 + " , So chang to No Open Google");
+                    "GoogleApiLogin -> " + sdkPresent + " , So chang to No Open Google");
             LoginTypes.GOOGLE = false;
         }
-        flag2 = FacebookApi.getInstance().isClassRun(element);
-        if (!flag2)
+        sdkPresent = FacebookApi.getInstance().isClassRun(element);
+        if (!sdkPresent)
         {
             BlackLog.showLogW(
-                    "FacebookApiLogin -> " + flag2 + " , So chang to No Open Facebook");
+                    "FacebookApiLogin -> " + sdkPresent + " , So chang to No Open Facebook");
             LoginTypes.FACEBOOK = false;
         }
-        flag2 = TwitterApi.getInstance().isClassRun(element);
-        if (!flag2)
+        sdkPresent = TwitterApi.getInstance().isClassRun(element);
+        if (!sdkPresent)
         {
             BlackLog.showLogW(
-                    "TwitterApiLogin -> " + flag2 + " , So chang to No Open Twitter");
+                    "TwitterApiLogin -> " + sdkPresent + " , So chang to No Open Twitter");
             LoginTypes.TWITTER = false;
         }
-        flag2 = NaverApi.getInstance().isClassRun(element);
-        if (!flag2)
+        sdkPresent = NaverApi.getInstance().isClassRun(element);
+        if (!sdkPresent)
         {
-            BlackLog.showLogW("NaverApiLogin -> " + flag2 + " , So chang to No Open Naver");
+            BlackLog.showLogW("NaverApiLogin -> " + sdkPresent + " , So chang to No Open Naver");
             LoginTypes.NAVER = false;
         }
-        flag2 = AmazonApi.getInstance().isClassRun(element);
-        if (!flag2)
+        sdkPresent = AmazonApi.getInstance().isClassRun(element);
+        if (!sdkPresent)
         {
             BlackLog.showLogW(
-                    "AmazonApiLogin -> " + flag2 + " , So chang to No Open Amazon");
+                    "AmazonApiLogin -> " + sdkPresent + " , So chang to No Open Amazon");
             LoginTypes.AMAZON = false;
         }
-        flag2 = WechatApi.getInstance().isClassRun(element);
-        if (!flag2)
+        sdkPresent = WechatApi.getInstance().isClassRun(element);
+        if (!sdkPresent)
         {
-            BlackLog.showLogW("WechatApiLogin -> " + flag2 + " , So chang to No Open Wechat");
+            BlackLog.showLogW("WechatApiLogin -> " + sdkPresent + " , So chang to No Open Wechat");
             LoginTypes.WECHAT = false;
         }
 

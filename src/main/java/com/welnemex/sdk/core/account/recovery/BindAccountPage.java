@@ -145,14 +145,14 @@ public class BindAccountPage extends BaseView implements EditInputView.OnEtDropL
             }
         }
         if (verify) {
-            BaseEntity.Request request2 = null;
+            BaseEntity.Request request = null;
             if (emailMode) {
                 // A value below 120 means a cooldown is running, so a repeated click sends no
                 // second request.
                 if (emailCountdown < 120) {
                     return;
                 }
-                request2 = new AccountBinding.BindMailRequest(context, emailInput.getInputText());
+                request = new AccountBinding.BindMailRequest(context, emailInput.getInputText());
 
             } else {
                 if (phoneCountdown < 120) {
@@ -161,11 +161,11 @@ public class BindAccountPage extends BaseView implements EditInputView.OnEtDropL
                 // The server gets the phone as "<areaCode>#<number>". For area code 82 and number
                 // 1012345678 that is "82#1012345678". bindListeners splits a bound phone on the same
                 // "#".
-                request2 = new AccountBinding.BindPhoneRequest(context, getAreaCode() + "#"
+                request = new AccountBinding.BindPhoneRequest(context, getAreaCode() + "#"
                         + phoneInput.getInputText());
             }
 
-            RequestControl.getInstance().requestWithLoading(activity, request2,
+            RequestControl.getInstance().requestWithLoading(activity, request,
                     new ISDK.Callback<String>() {
 
                         @Override
@@ -305,15 +305,15 @@ public class BindAccountPage extends BaseView implements EditInputView.OnEtDropL
 
         final boolean isBindEmailTemp = emailMode;
 
-        BaseEntity.Request request2 = null;
+        BaseEntity.Request request = null;
         if (emailMode) {
-            request2 = new AccountBinding.BindMailCodeRequest(context, emailInput.getInputText(),
+            request = new AccountBinding.BindMailCodeRequest(context, emailInput.getInputText(),
                     code);
         } else {
-            request2 = new AccountBinding.BindPhoneCodeRequest(context, getAreaCode() + "#"
+            request = new AccountBinding.BindPhoneCodeRequest(context, getAreaCode() + "#"
                     + phoneInput.getInputText(), code);
         }
-        RequestControl.getInstance().requestWithLoading(activity, request2,
+        RequestControl.getInstance().requestWithLoading(activity, request,
                 new ISDK.Callback<String>() {
 
                     @Override
