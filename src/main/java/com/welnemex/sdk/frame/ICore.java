@@ -37,7 +37,7 @@ public interface ICore {
     String getVersionDate();
 
     //在窗口的大小发生变化或方向切换时被调用。
-    void onConfigurationChanged(Activity mActivity, Configuration arg1);
+    void onConfigurationChanged(Activity mActivity, Configuration newConfig);
 
     //生命周期 初始化对象
     void onCreate(Activity mActivity, Bundle savedInstanceState);
@@ -202,15 +202,15 @@ public interface ICore {
 
     void appGuestLogin(final Activity mActivity, final ISDK.Callback<String> callback);
 
-    void setDebug(final boolean param);
+    void setDebug(final boolean isDebug);
 
-    void setSubmitCpTradeSnFlow(final ISDK.SubmitCpTradeSnListener param);
+    void setSubmitCpTradeSnFlow(final ISDK.SubmitCpTradeSnListener listener);
 
-    boolean advertReady(final Activity mActivity, final ISDK.AdsListener param);
+    boolean advertReady(final Activity mActivity, final ISDK.AdsListener listener);
 
     boolean advertShow(final Activity mActivity);
 
-    boolean recordScreenInit(final Activity mActivity, final ISDK.RecordListener param);
+    boolean recordScreenInit(final Activity mActivity, final ISDK.RecordListener listener);
 
     void recordScreenResume(final Activity mActivity);
 
@@ -224,11 +224,11 @@ public interface ICore {
      * The three splashPopUp overloads differ only in the third argument: none, an int, or a
      * String.
      */
-    void splashPopUp(final Activity mActivity, final long xCount, final ISDK.SplashListener param);
+    void splashPopUp(final Activity mActivity, final long durationMS, final ISDK.SplashListener listener);
 
-    void splashPopUp(final Activity mActivity, final long xCount, final int paramInt, final ISDK.SplashListener param);
+    void splashPopUp(final Activity mActivity, final long durationMS, final int bitmapResourceId, final ISDK.SplashListener listener);
 
-    void splashPopUp(final Activity mActivity, final long xCount, final String param, final ISDK.SplashListener param2);
+    void splashPopUp(final Activity mActivity, final long durationMS, final String bitmapResourceName, final ISDK.SplashListener listener);
 
     void splashRecoUp(final Activity mActivity);
 
