@@ -24,7 +24,6 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.gms.location.DetectedActivity;
 import com.google.android.gms.location.places.PlaceReport;
-import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.welnemex.sdk.core.base.ClassRunChecker;
 import com.welnemex.sdk.core.common.ErrorCodes;
@@ -231,14 +230,10 @@ public class GoogleApi extends ClassRunChecker {
                 if (lastAccount != null) {
                     // The cached account is refreshed silently, so a current ID token is returned
                     // without any UI; a failed refresh is reported as no account.
-                    SignInHelper.getInstance().buildClient(activity).silentSignIn().addOnCompleteListener(new OnCompleteListener<GoogleSignInAccount>() {
+                    SignInHelper.getInstance().silentSignIn(activity, callback, new Runnable() {
                         @Override
-                        public void onComplete(Task<GoogleSignInAccount> task) {
-                            if (task.isSuccessful() && task.getResult() != null) {
-                                callback.onSuccess(task.getResult().getIdToken());
-                            } else {
-                                callback.onError(ErrorCodes.ERROR_GOOGLE_SIGNIN_RESULT_NULL);
-                            }
+                        public void run() {
+                            callback.onError(ErrorCodes.ERROR_GOOGLE_SIGNIN_RESULT_NULL);
                         }
                     });
                 } else {

@@ -52,7 +52,7 @@ public class SignInHelper {
         return signInAccount != null && signInAccount.getAccount() != null;
     }
 
-    public GoogleSignInClient buildClient(Activity act) {
+    private GoogleSignInClient buildClient(Activity act) {
         // A new client is built on every call with the same options, so sign-out and sign-in see
         // the same requested scopes and client id.
         return GoogleSignIn.getClient(
@@ -80,21 +80,33 @@ public class SignInHelper {
         }
     }
 
+    /**
+     * Refreshes the cached account without any UI and hands its current id token to the callback;
+     * a failed refresh runs onFailure instead.
+     */
+    public void silentSignIn(Activity act, final ISDK.Callback<String> callback, final Runnable onFailure) {
+        buildClient(act).silentSignIn().addOnCompleteListener(new OnCompleteListener<GoogleSignInAccount>() {
+            @Override
+            public void onComplete(Task<GoogleSignInAccount> task) {
+                if (task.isSuccessful() && task.getResult() != null) {
+                    callback.onSuccess(task.getResult().getIdToken());
+                } else {
+                    onFailure.run();
+                }
+            }
+        });
+    }
+
     public void signIn(final Activity act, final ISDK.Callback<String> callback) {
         // A cached account is refreshed silently so a current id token is returned and no sign-in
         // screen is shown; if the silent refresh fails the sign-in screen is shown instead.
         final GoogleSignInAccount signInAccount = GoogleSignIn.getLastSignedInAccount(act);
         if (signInAccount != null) {
-            final GoogleSignInClient client = buildClient(act);
-            client.silentSignIn().addOnCompleteListener(new OnCompleteListener<GoogleSignInAccount>() {
+            silentSignIn(act, callback, new Runnable() {
                 @Override
-                public void onComplete(Task<GoogleSignInAccount> task) {
-                    if (task.isSuccessful() && task.getResult() != null) {
-                        callback.onSuccess(task.getResult().getIdToken());
-                    } else {
-                        SignInHelper.this.callback = callback;
-                        act.startActivityForResult(client.getSignInIntent(), StoragePaths.ActionCodes.ACTION_GOOGLE_API_RC_SIGN_IN);
-                    }
+                public void run() {
+                    SignInHelper.this.callback = callback;
+                    act.startActivityForResult(buildClient(act).getSignInIntent(), StoragePaths.ActionCodes.ACTION_GOOGLE_API_RC_SIGN_IN);
                 }
             });
         } else {
