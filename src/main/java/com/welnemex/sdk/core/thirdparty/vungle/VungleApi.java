@@ -304,13 +304,7 @@ public class VungleApi extends ClassRunChecker {
             // Report codes: completed view gives 1, a click gives 2, and neither gives 3. A
             // completed view with a click reports both 1 and 2.
             if (adsListener != null && placementId.equals(placementReferenceId)) {
-                if (!finishDelivered) {
-                    finishDelivered = true;
-                    adsListener.onAdsFinish(wasSuccessfulView);
-                    if (activity != null && wasSuccessfulView) {
-                        LogReportControl.reportEventWithExtra(activity, "vungle", placementId, "adsend", 1);
-                    }
-                }
+                deliverFinish(wasSuccessfulView);
                 if (activity != null && wasCallToActionClicked) {
                     LogReportControl.reportEventWithExtra(activity, "vungle", placementId, "adsend", 2);
                 }
@@ -329,13 +323,19 @@ public class VungleApi extends ClassRunChecker {
         public void onAdRewarded(String placementReferenceId) {
             BlackLog.showLogD(tag, "onAdsFinish onAdRewarded ->  mPlacementReferenceId = " + placementId);
             if (adsListener != null && placementId.equals(placementReferenceId)) {
-                if (!finishDelivered) {
-                    finishDelivered = true;
-                    adsListener.onAdsFinish(true);
-                    if (activity != null) {
-                        LogReportControl.reportEventWithExtra(activity, "vungle", placementId, "adsend", 1);
-                    }
-                }
+                deliverFinish(true);
+            }
+        }
+
+        /** Delivers onAdsFinish once per playback, and reports 1 for a completed view. */
+        private void deliverFinish(boolean completed) {
+            if (finishDelivered) {
+                return;
+            }
+            finishDelivered = true;
+            adsListener.onAdsFinish(completed);
+            if (activity != null && completed) {
+                LogReportControl.reportEventWithExtra(activity, "vungle", placementId, "adsend", 1);
             }
         }
 
