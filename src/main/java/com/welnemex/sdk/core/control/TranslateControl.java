@@ -66,19 +66,18 @@ public class TranslateControl {
 
             @Override
             public void onCancel() {
-                LaunchState.translateApiUrl = "";
-                LaunchState.translateSubscriptionKey = "";
-                CustomLog.showLogE(TAG, "Translate Init Cancel , onAvailable = false");
-                if (initListener != null) {
-                    initListener.onAvailable(false);
-                }
+                unavailable("Cancel");
             }
 
             @Override
             public void onError(ErrorInfo error) {
+                unavailable("Error");
+            }
+
+            private void unavailable(String reason) {
                 LaunchState.translateApiUrl = "";
                 LaunchState.translateSubscriptionKey = "";
-                CustomLog.showLogE(TAG, "Translate Init Error , onAvailable = false");
+                CustomLog.showLogE(TAG, "Translate Init " + reason + " , onAvailable = false");
                 if (initListener != null) {
                     initListener.onAvailable(false);
                 }
