@@ -58,6 +58,15 @@ public class RecordScreenJobTest {
                 Robolectric.buildService(ProxyService.class, intent).create().get().onBind(intent));
     }
 
+    /** The system screen-capture prompt that the recorder's start asked for, or null. */
+    private static ShadowActivity.IntentForResult captureRequest(GameActivity game) {
+        ShadowActivity.IntentForResult capture;
+        do {
+            capture = shadowOf(game).getNextStartedActivityForResult();
+        } while (capture != null && capture.requestCode != 1925);
+        return capture;
+    }
+
     @Test
     public void theGrantReachesTheRecordersStartAndItsEventIsPosted() throws Exception {
         GameActivity game = Program.startGame();
@@ -68,11 +77,7 @@ public class RecordScreenJobTest {
         shadowOf(game.getApplication()).grantPermissions(MEDIA);
         SDK.getInstance().recordScreenStart(game);
         Program.waitFor(() -> false, 1);
-        ShadowActivity.IntentForResult capture;
-        do {
-            capture = shadowOf(game).getNextStartedActivityForResult();
-        } while (capture.requestCode != 1925);
-        shadowOf(game).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(game).receiveResult(captureRequest(game).intent, Activity.RESULT_OK, new Intent());
         // Robolectric has no MediaProjection: getMediaProjection gives null, so the recorder's start refuses it.
         backend.Backend server = Program.backend();
         assertTrue(Program.waitFor(() -> server.received("recordscreen.record_android_log").size() > 0, 5));
@@ -93,11 +98,7 @@ public class RecordScreenJobTest {
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         SDK.getInstance().recordScreenStart(game);
         Program.waitFor(() -> false, 1);
-        ShadowActivity.IntentForResult capture;
-        do {
-            capture = shadowOf(game).getNextStartedActivityForResult();
-        } while (capture != null && capture.requestCode != 1925);
-        assertNotNull(capture);
+        assertNotNull(captureRequest(game));
     }
 
     @Test
