@@ -229,7 +229,7 @@ public class Core implements ICore {
         // destroyed activity from being returned.
         AmazonApi.getInstance().onDestroy(act);
         RecordScreenControl.release();
-        FloatBallControl.onGameStart();
+        FloatBallControl.onGameExit();
 
         AdsControl.destroyAds();
         // Dialogs tied to this activity are torn down last, after ads and screen recording have
@@ -287,8 +287,8 @@ public class Core implements ICore {
         // that every subsystem moved into one state on resume is moved back on pause.
         AdjustApi.getInstance().onResume();
         AmazonApi.getInstance().onResume(act);
-        AdsControl.pauseAds();
-        FloatBallControl.onGameExit();
+        AdsControl.resumeAds();
+        FloatBallControl.onGameStart();
         RecordScreenControl.onStandby();
     }
 
@@ -308,7 +308,7 @@ public class Core implements ICore {
         // Counterpart of onResume. Adjust, ads, the float ball and screen recording each receive
         // one call.
         AdjustApi.getInstance().onPause();
-        AdsControl.resumeAds();
+        AdsControl.pauseAds();
         FloatBallControl.onGameStop();
         RecordScreenControl.onIdle();
     }
