@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -2097,16 +2098,16 @@ public class Core implements ICore {
                 && !TextUtils.isEmpty(roleLevel) && !TextUtils.isEmpty(callerUid)) {
             StringBuilder builder = new StringBuilder();
             // Each query part starts with "&", so the download URL is expected to carry its own
-            // "?" already. Values are appended without URL encoding. For example, roleName "A B"
-            // goes in as "&role_name=A B".
+            // "?" already. Values are URL-encoded. For example, roleName "A B" goes in as
+            // "&role_name=A%20B".
             builder.append(ApiUrls.getDownloadUrl());
-            builder.append("&game_id=").append(gameId);
-            builder.append("&user_id=").append(userId);
-            builder.append("&server_id=").append(serverId);
-            builder.append("&role_id=").append(roleId);
-            builder.append("&role_name=").append(roleName);
-            builder.append("&role_level=").append(roleLevel);
-            builder.append("&invite_code=").append(callerUid);
+            builder.append("&game_id=").append(Uri.encode(gameId));
+            builder.append("&user_id=").append(Uri.encode(userId));
+            builder.append("&server_id=").append(Uri.encode(serverId));
+            builder.append("&role_id=").append(Uri.encode(roleId));
+            builder.append("&role_name=").append(Uri.encode(roleName));
+            builder.append("&role_level=").append(Uri.encode(roleLevel));
+            builder.append("&invite_code=").append(Uri.encode(callerUid));
             shareLink = builder.toString();
             // The listing is shown only when a link was built. An empty result produces only the
             // return value.

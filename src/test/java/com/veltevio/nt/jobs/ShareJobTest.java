@@ -201,6 +201,10 @@ public class ShareJobTest {
         assertEquals(Program.backend().getBaseUrl() + "index.php?ct=game&ac=download&share_type=native&game_id=1001&user_id="
                 + com.welnemex.sdk.core.session.UserInfoManager.getInstance().getUserName()
                 + "&server_id=s1&role_id=r1&role_name=Hero&role_level=12&invite_code=INV1", link);
+        // A name with a space, an ampersand and an equals sign comes back whole.
+        link = sdk.getGameInviteShareLink(game, "s1", "Server 1", "r1", "Sir A&B=1", 12, "INV1");
+        assertEquals("Sir A&B=1", android.net.Uri.parse(link).getQueryParameter("role_name"));
+        assertEquals("12", android.net.Uri.parse(link).getQueryParameter("role_level"));
     }
 
     @Test
