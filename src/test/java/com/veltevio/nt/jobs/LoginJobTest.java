@@ -26,6 +26,8 @@ import com.welnemex.sdk.frame.ISDK;
 import com.welnemex.sdk.frame.SDK;
 import com.welnemex.sdk.frame.info.ErrorInfo;
 
+import backend.Backend;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -150,6 +152,54 @@ public class LoginJobTest {
                 && invalid.equals(((TextView) view(R.id.layout_tips_content_tv)).getText().toString()), 5));
         assertNotNull(view(R.id.layout_login_login_btn));
         assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void forgottenPasswordIsChangedByMailCodeAndEachStepCanBeRetriedAfterANetworkError() throws Exception {
+        Backend backend = Program.backend();
+        String email = "forgot" + System.nanoTime() + "@example.com";
+        SDK.getInstance().login(game, callback);
+        signUp(email, "secret12");
+        tap(R.id.layout_switchlogin_continue_bt);
+        results.clear();
+
+        SDK.getInstance().login(game, callback);
+        type(R.id.layout_login_username_eiv, email);
+        type(R.id.layout_login_pwd_eiv, "wrong123");
+        tap(R.id.layout_login_login_btn);
+        tap(R.id.layout_tips_positive_btn);
+        type(R.id.layout_mailverifycode_bindingemail_eiv, email);
+        tap(R.id.layout_mailverifycode_sendcode_btn);
+        assertTrue(Program.waitFor(() -> backend.sentCode(email) != null, 5));
+        type(R.id.layout_mailverifycode_vercode_eiv, backend.sentCode(email));
+        failOnceThenTap(backend, R.id.layout_mailverifycode_confirm_btn);
+
+        type(R.id.layout_modifypwd_inputpwd_eiv, "newpass12");
+        type(R.id.layout_modifypwd_confirmpwd_eiv, "newpass12");
+        failOnceThenTap(backend, R.id.layout_modifypwd_confirm_btn);
+        String changed = game.getString(R.string.vsdk_account_change_pwd_success);
+        assertTrue(Program.waitFor(() -> changed.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5));
+
+        type(R.id.layout_login_username_eiv, email);
+        type(R.id.layout_login_pwd_eiv, "newpass12");
+        tap(R.id.layout_login_login_btn);
+        tap(R.id.layout_switchlogin_continue_bt);
+        assertTrue(Program.waitFor(() -> !results.isEmpty(), 5));
+        assertEquals(SDK.getInstance().getLatestLoginToken(game), results.get(0));
+    }
+
+    /** Taps the button while the server is down, waits for the network error, then taps it again. */
+    private void failOnceThenTap(Backend backend, int id) {
+        String networkError = game.getString(R.string.vsdk_network_error);
+        backend.setDown(true);
+        try {
+            tap(id);
+            assertTrue(Program.waitFor(() -> networkError.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5));
+        } finally {
+            backend.setDown(false);
+        }
+        ShadowToast.reset();
+        tap(id);
     }
 
     @Test

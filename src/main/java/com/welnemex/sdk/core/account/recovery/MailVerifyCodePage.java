@@ -309,8 +309,7 @@ public class MailVerifyCodePage extends BaseView implements EditInputView.OnEtDr
 			}
 		}else{
 			// In the password flow a pending token from the dialog is required. It is cleared
-			// right after the check request is sent, so a second submit fails until a new token is
-			// set.
+			// once the code is checked, so a failed check can be submitted again.
 			String userToken = dialog.getPendingToken();
 			if(!TextUtils.isEmpty(userToken)){
 				// Inside the else branch flowType is never BINDSECURITYEMAIL, so only the password
@@ -321,7 +320,6 @@ public class MailVerifyCodePage extends BaseView implements EditInputView.OnEtDr
 				}else{
 					passwordPresenter.attachView(MailVerifyCodePage.this);
 					passwordPresenter.checkChangePwdCode(vercode, userToken);
-					dialog.clearPendingToken();
 				}
 			}else{
 				CustomLog.Toast(context, R.string.vsdk_first_get_vercode);

@@ -142,7 +142,6 @@ public class ModifyPasswordPage extends BaseView {
 			return;
 		}else if(isValidPassword(password)){
 			passwordPresenter.changePwd(password, userToken);
-			dialog.clearUserToken();
 		}
 	}
 

@@ -408,11 +408,13 @@ public class LoginDialog extends BaseDialog {
                 pendingToken = resp.getToken();
                 break;
             case Login2.TYPE_MAIL_CODE_CHECKED:
+                clearPendingToken();
                 userToken = resp.getToken();
                 BlackLog.showLogI(userToken);
                 showModifyPassword();
                 break;
             case Login2.TYPE_PASSWORD_CHANGED:
+                clearUserToken();
                 showLogin();
                 CustomLog.Toast(activity, R.string.vsdk_account_change_pwd_success);
                 break;
