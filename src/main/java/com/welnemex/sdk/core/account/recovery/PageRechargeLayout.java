@@ -191,7 +191,7 @@ public class PageRechargeLayout extends BaseView implements DialogInterface.OnKe
                 }else {
                     //new window can not goBack
                     switchWebView(webView,webViewChild);
-                    return false;
+                    return true;
                 }
             }
 
@@ -231,7 +231,7 @@ public class PageRechargeLayout extends BaseView implements DialogInterface.OnKe
 
                     if (url.equals(handName + "://webview/?method=webview_pay_success")){
                         marketJsInterface.webview_pay_success();
-                    } else if (url.equals(handName + "://webview/?method=webview_pay_fail")){
+                    } else if (url.startsWith(handName + "://webview/?method=webview_pay_fail")){
                         int state = -1;
                         String errMsg = "Error";
                         int j = url.lastIndexOf("state=");
@@ -244,7 +244,7 @@ public class PageRechargeLayout extends BaseView implements DialogInterface.OnKe
                             }
                         }
                         if (k > 0){
-                            k+=10;
+                            k+=11;
                             errMsg = url.substring(k);
                         }
                         marketJsInterface.webview_pay_fail(state,errMsg);
