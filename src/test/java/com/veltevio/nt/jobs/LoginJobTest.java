@@ -137,16 +137,7 @@ public class LoginJobTest {
 
     @Test
     public void wrongPasswordShowsTheInvalidPromptAndStaysOnTheDialog() {
-        String email = "wrongpwd" + System.nanoTime() + "@example.com";
-        SDK.getInstance().login(game, callback);
-        signUp(email, "secret12");
-        tap(R.id.layout_switchlogin_continue_bt);
-        results.clear();
-
-        SDK.getInstance().login(game, callback);
-        type(R.id.layout_login_username_eiv, email);
-        type(R.id.layout_login_pwd_eiv, "wrong123");
-        tap(R.id.layout_login_login_btn);
+        logInWithAWrongPassword("wrongpwd");
         String invalid = game.getString(R.string.vsdk_tips_content_invalid_username_or_password);
         assertTrue(Program.waitFor(() -> view(R.id.layout_tips_content_tv) != null
                 && invalid.equals(((TextView) view(R.id.layout_tips_content_tv)).getText().toString()), 5));
@@ -157,16 +148,7 @@ public class LoginJobTest {
     @Test
     public void forgottenPasswordIsChangedByMailCodeAndEachStepCanBeRetriedAfterANetworkError() throws Exception {
         Backend backend = Program.backend();
-        String email = "forgot" + System.nanoTime() + "@example.com";
-        SDK.getInstance().login(game, callback);
-        signUp(email, "secret12");
-        tap(R.id.layout_switchlogin_continue_bt);
-        results.clear();
-
-        SDK.getInstance().login(game, callback);
-        type(R.id.layout_login_username_eiv, email);
-        type(R.id.layout_login_pwd_eiv, "wrong123");
-        tap(R.id.layout_login_login_btn);
+        String email = logInWithAWrongPassword("forgot");
         tap(R.id.layout_tips_positive_btn);
         type(R.id.layout_mailverifycode_bindingemail_eiv, email);
         tap(R.id.layout_mailverifycode_sendcode_btn);
@@ -244,6 +226,21 @@ public class LoginJobTest {
 
         SDK.getInstance().guestBindingPopUp(game, callback);
         assertEquals("-1021 Current user type is not guest account", results.get(0));
+    }
+
+    /** Signs up a new account, then tries to log in to it with a wrong password; returns its mail. */
+    private String logInWithAWrongPassword(String prefix) {
+        String email = prefix + System.nanoTime() + "@example.com";
+        SDK.getInstance().login(game, callback);
+        signUp(email, "secret12");
+        tap(R.id.layout_switchlogin_continue_bt);
+        results.clear();
+
+        SDK.getInstance().login(game, callback);
+        type(R.id.layout_login_username_eiv, email);
+        type(R.id.layout_login_pwd_eiv, "wrong123");
+        tap(R.id.layout_login_login_btn);
+        return email;
     }
 
     private void signUp(String email, String password) {
